@@ -1,0 +1,22 @@
+package com.ixveria.aqtc.fragment;
+
+import android.view.View;
+
+import com.ixveria.aqtc.R;
+
+/**
+ * Shows the aboutusitem layout; initlayout binds no views.
+ */
+public class TextFragmengt extends BaseFragmentActivity {
+
+	@Override
+	public int getFragmentLayout() {
+		return R.layout.aboutusitem;
+	}
+
+	@Override
+	public void initlayout(View view) {
+
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.ixveria.aqtc.photeview;
+
+import android.view.MotionEvent;
+
+public interface GestureDetector {
+    public abstract boolean onTouchEvent(MotionEvent ev);
+
+    public abstract boolean isScaling();
+
+    public abstract void setOnGestureListener(OnGestureListener listener);
+}

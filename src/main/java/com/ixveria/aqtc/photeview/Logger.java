@@ -1,0 +1,23 @@
+package com.ixveria.aqtc.photeview;
+
+public interface Logger {
+    public int d(String tag, String messge);
+
+    public int d(String tag, String messge, Throwable tr);
+
+    public int e(String tag, String messge);
+
+    public int e(String tag, String messge, Throwable tr);
+
+    public int i(String tag, String messge);
+
+    public int i(String tag, String messge, Throwable tr);
+
+    public int w(String tag, String messge);
+
+    public int w(String tag, String messge, Throwable tr);
+
+    public int v(String tag, String messge);
+
+    public int v(String tag, String messge, Throwable tr);
+}

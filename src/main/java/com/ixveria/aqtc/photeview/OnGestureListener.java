@@ -1,0 +1,10 @@
+package com.ixveria.aqtc.photeview;
+
+public interface OnGestureListener {
+    public void onDrag(float dx, float dy);
+
+    public void onFling(float startX, float startY, float velocityX,
+                        float velocityY);
+
+    public void onScale(float scaleFactor, float focusX, float focusY);
+}
