@@ -20,7 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
 import com.ixveria.aqtc.adapter.DiscountCardAdapter;
-import com.ixveria.aqtc.model.CardModel;
+import com.ixveria.aqtc.model.SystemCouponModel;
 import com.ixveria.aqtc.model.DiscountCardModel;
 import com.ixveria.aqtc.util.UrlUtil;
 
@@ -68,7 +68,7 @@ public class DiscountCardActivity extends Activity implements View.OnClickListen
 					long arg3) {
 				// Returns the coupon id, its minimum order amount (man) and discount (jian), and
 				// echoes coupon_type back so the caller knows which slot this answers.
-				CardModel model = (CardModel) adapter.getList().get(pos);
+				SystemCouponModel model = (SystemCouponModel) adapter.getList().get(pos);
 				Intent in = new Intent();
 				in.putExtra("id", model.getHad_id());
 				in.putExtra("man", model.getOrder_money());

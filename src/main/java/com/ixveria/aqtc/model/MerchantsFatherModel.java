@@ -31,6 +31,7 @@ public class MerchantsFatherModel extends BaseModel {
 
 	public String store_id;
 	public String store_name;
+	public String mer_id;
 
 	@Override
 	public String toString() {

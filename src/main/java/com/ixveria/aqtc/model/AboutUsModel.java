@@ -1,0 +1,7 @@
+package com.ixveria.aqtc.model;
+
+public class AboutUsModel {
+
+    public String title;
+    public String url;
+}

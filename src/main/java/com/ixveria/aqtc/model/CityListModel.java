@@ -1,0 +1,7 @@
+package com.ixveria.aqtc.model;
+
+public class CityListModel {
+
+    public String area_id;
+    public String area_name;
+}

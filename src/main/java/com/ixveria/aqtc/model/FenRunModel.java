@@ -1,0 +1,7 @@
+package com.ixveria.aqtc.model;
+
+public class FenRunModel {
+
+    public String money;
+    public String url;
+}

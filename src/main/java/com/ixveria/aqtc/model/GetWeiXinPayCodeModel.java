@@ -1,0 +1,6 @@
+package com.ixveria.aqtc.model;
+
+public class GetWeiXinPayCodeModel extends BaseModel {
+
+    public String code;
+}

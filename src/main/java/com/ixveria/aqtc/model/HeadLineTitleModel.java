@@ -1,0 +1,7 @@
+package com.ixveria.aqtc.model;
+
+public class HeadLineTitleModel {
+
+    public String title;
+    public String title2;
+}

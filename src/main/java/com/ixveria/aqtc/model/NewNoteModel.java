@@ -1,0 +1,10 @@
+package com.ixveria.aqtc.model;
+
+public class NewNoteModel {
+
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}
