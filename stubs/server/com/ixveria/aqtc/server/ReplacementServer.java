@@ -119,13 +119,22 @@ public class ReplacementServer {
     private int nextId = 1000;
 
     public ReplacementServer() {
-        try (InputStream in = ReplacementServer.class.getResourceAsStream("data.json")) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        seed("data.json");
+        StartApi.register(this);
+        AccountApi.register(this);
+    }
+
+    /** Adds the top-level sections of a seed file beside this class to the data. */
+    public void seed(String name) {
+        try (InputStream in = ReplacementServer.class.getResourceAsStream(name)) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+                data.add(e.getKey(), e.getValue());
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        StartApi.register(this);
-        AccountApi.register(this);
     }
 
     public void route(String c, String a, Handler handler) {

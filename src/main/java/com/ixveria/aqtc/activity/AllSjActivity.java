@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.ixveria.aqtc.AppManager;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
-import com.ixveria.aqtc.adapter.DoCallAdapter;
+import com.ixveria.aqtc.adapter.UpdateAdapter;
 import com.ixveria.aqtc.adapter.NewGroupAdressAdapter;
 import com.ixveria.aqtc.model.NewGroupMerchanterModel;
 
@@ -77,7 +77,7 @@ public class AllSjActivity extends BaseActivityForSwipeBack implements View.OnCl
 							}
 						});
 				ListView listView =(ListView)window.findViewById(R.id.plistview);
-				DoCallAdapter adapter=new DoCallAdapter(getApplicationContext());
+				UpdateAdapter adapter=new UpdateAdapter(getApplicationContext());
 				// One merchant may list several numbers separated by single spaces. Each becomes a
 				// row, and hyphens are removed before dialing, e.g. "010-123" → "010123".
 				final String [] list=number.split(" ");

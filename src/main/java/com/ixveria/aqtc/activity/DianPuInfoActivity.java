@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixveria.aqtc.AppManager;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
-import com.ixveria.aqtc.adapter.DoCallAdapter;
+import com.ixveria.aqtc.adapter.UpdateAdapter;
 import com.ixveria.aqtc.adapter.NewOtherAdapter;
 import com.ixveria.aqtc.model.NewGroupOtherModel;
 import com.ixveria.aqtc.util.DataUtil;
@@ -329,7 +329,7 @@ public class DianPuInfoActivity extends Activity implements View.OnClickListener
 				});
 				ListView listview = (ListView) window
 						.findViewById(R.id.plistview);
-				DoCallAdapter adapter = new DoCallAdapter(
+				UpdateAdapter adapter = new UpdateAdapter(
 						getApplicationContext());
 				// The phone field may hold several numbers separated by single spaces, one row
 				// each. For example, "12-34 56" gives rows "12-34" and "56", and the first is

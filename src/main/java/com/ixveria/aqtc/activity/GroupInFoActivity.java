@@ -48,7 +48,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.ixveria.aqtc.AppManager;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
-import com.ixveria.aqtc.adapter.DoCallAdapter;
+import com.ixveria.aqtc.adapter.UpdateAdapter;
 import com.ixveria.aqtc.adapter.NewGroupAdressAdapter;
 import com.ixveria.aqtc.adapter.NewOtherAdapter;
 import com.ixveria.aqtc.adapter.PPAdapter;
@@ -373,7 +373,7 @@ public class GroupInFoActivity extends Activity implements
 						});
 				final ListView listView = (ListView) window
 						.findViewById(R.id.plistview);
-				final DoCallAdapter adapter = new DoCallAdapter(
+				final UpdateAdapter adapter = new UpdateAdapter(
 						getApplicationContext());
 
 				final String[] list = number.split(" ");

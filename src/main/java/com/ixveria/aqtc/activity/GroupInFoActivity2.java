@@ -47,7 +47,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.ixveria.aqtc.AppManager;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
-import com.ixveria.aqtc.adapter.DoCallAdapter;
+import com.ixveria.aqtc.adapter.UpdateAdapter;
 import com.ixveria.aqtc.adapter.NewGroupAdressAdapter;
 import com.ixveria.aqtc.adapter.NewOtherAdapter;
 import com.ixveria.aqtc.adapter.PPAdapter;
@@ -379,7 +379,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
                 });
 
                 ListView listView = (ListView) window.findViewById(R.id.plistview);
-                DoCallAdapter adapter = new DoCallAdapter(getApplicationContext());
+                UpdateAdapter adapter = new UpdateAdapter(getApplicationContext());
                 // The number string is split on spaces, giving one row per number. Dashes are
                 // removed before dialing, so "123-456" is dialed as "123456".
                 final String list[] = call.split(" ");

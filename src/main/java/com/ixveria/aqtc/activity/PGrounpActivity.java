@@ -52,7 +52,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.ixveria.aqtc.AppManager;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
-import com.ixveria.aqtc.adapter.DoCallAdapter;
+import com.ixveria.aqtc.adapter.UpdateAdapter;
 import com.ixveria.aqtc.adapter.NewGroupAdressAdapter;
 import com.ixveria.aqtc.adapter.PGroupTipsAdapter;
 import com.ixveria.aqtc.adapter.PPAdapter;
@@ -630,7 +630,7 @@ public class PGrounpActivity extends Activity implements OnClickListener{
                     });
                     ListView listView = (ListView) window
                             .findViewById(R.id.plistview);
-                    DoCallAdapter adapter = new DoCallAdapter(
+                    UpdateAdapter adapter = new UpdateAdapter(
                             getApplicationContext());
                     // The number field may hold several numbers separated by single spaces; each
                     // becomes one row. Dashes are removed before dialing, so "12-34 56" offers

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixveria.aqtc.R;
-import com.ixveria.aqtc.adapter.ChooseValueAdapter;
+import com.ixveria.aqtc.adapter.HelpMeBuyChooseTimeLeftAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ import java.util.Arrays;
 public class ChooseValueDialog extends Dialog {
 
     private ListView listview;
-    private ChooseValueAdapter adapter;
+    private HelpMeBuyChooseTimeLeftAdapter adapter;
     /**
      * Static and shared by every instance, so any change to this list shows up in all dialogs;
      * list positions double as selection indexes.
@@ -67,7 +67,7 @@ public class ChooseValueDialog extends Dialog {
         listview = (ListView) findViewById(R.id.listview);
         TextView name = (TextView) findViewById(R.id.name);
         name.setText("物品价值");
-        adapter = new ChooseValueAdapter(context);
+        adapter = new HelpMeBuyChooseTimeLeftAdapter(context);
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

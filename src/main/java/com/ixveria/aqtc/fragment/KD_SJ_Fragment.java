@@ -36,7 +36,7 @@ import com.ixveria.aqtc.SHTApp;
 import com.ixveria.aqtc.activity.ImagePagerActivity;
 import com.ixveria.aqtc.activity.NewKDOrderActivity;
 import com.ixveria.aqtc.activity.NewKDOrderActivity2;
-import com.ixveria.aqtc.adapter.DoCallAdapter;
+import com.ixveria.aqtc.adapter.UpdateAdapter;
 import com.ixveria.aqtc.adapter.SJCZGridAdapter;
 import com.ixveria.aqtc.adapter.SJGridAdapter;
 import com.ixveria.aqtc.model.CouponModel;
@@ -405,7 +405,7 @@ public class KD_SJ_Fragment extends Fragment implements View.OnClickListener{
             }
         });
         ListView listView = (ListView) window.findViewById(R.id.plistview);
-        DoCallAdapter adapter = new DoCallAdapter(getActivity().getApplicationContext());
+        UpdateAdapter adapter = new UpdateAdapter(getActivity().getApplicationContext());
         adapter.setList(list);
         listView.setAdapter(adapter);
         // A transparent selector, so tapped rows show no highlight.

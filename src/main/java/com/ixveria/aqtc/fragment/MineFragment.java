@@ -48,7 +48,7 @@ import com.ixveria.aqtc.util.ActionUtil;
 
 import java.util.List;
 
-public class MineFragment_Recover_170923 extends BaseFragmentActivity implements View.OnClickListener {
+public class MineFragment extends BaseFragmentActivity implements View.OnClickListener {
 	private TextView forgetpsw;
 	private EditText phone, password;
 	private Button btn_sure;

@@ -12,7 +12,7 @@ public class UrlUtil {
     //结构类型
     public static final int pigcms_type  = 1;
 
-    public static final String ROOT_URL = "https://www.mall.example";
+    public static final String ROOT_URL = System.getProperty("aqtc.root.url", "https://www.mall.example");
 
     public static String getNetInfos() {
         return ROOT_URL + "/appapi.php?c=Config&a=index";
@@ -526,6 +526,26 @@ public class UrlUtil {
 
     public static String getPGroupData() {
         return ROOT_URL + "/appapi.php?c=Group&a=group_pin_detail";
+    }
+
+    public static String getNewGroupData() {
+        return ROOT_URL + "/appapi.php?c=Group&a=group_detail";
+    }
+
+    public static String getPingLunData() {
+        return ROOT_URL + "/appapi.php?c=Group&a=group_reply";
+    }
+
+    public static String getDianPuData() {
+        return ROOT_URL + "/appapi.php?c=Group&a=group_store";
+    }
+
+    public static String getTuWenData() {
+        return ROOT_URL + "/appapi.php?c=Group&a=group_content";
+    }
+
+    public static String createOrder() {
+        return ROOT_URL + "/appapi.php?c=Group&a=group_buy";
     }
 
     //------下面这个用于获得baiduweb

@@ -1,0 +1,33 @@
+package com.ixveria.aqtc.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The pages of a tab screen, in the order they are added.
+ */
+public class MainPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments = new ArrayList<Fragment>();
+
+    public MainPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void add(Fragment fragment) {
+        fragments.add(fragment);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,40 @@
+package com.ixveria.aqtc.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The signed-in user: ticket, uid, phone and the other fields of the login reply, and
+ * where the login screen was opened from.
+ * Writes are kept until commit().
+ */
+public class UserStore {
+
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor editor;
+
+    public UserStore(Context context) {
+        preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+        editor = preferences.edit();
+    }
+
+    public String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        editor.putString(key, value);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        editor.putBoolean(key, value);
+    }
+
+    public void commit() {
+        editor.commit();
+    }
+}

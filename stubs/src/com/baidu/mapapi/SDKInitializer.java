@@ -1,0 +1,11 @@
+// Stand-in here for Baidu's map SDK SDKInitializer (the SDK is not served): the stand-in map needs no
+// set-up, so initialize does nothing.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}
