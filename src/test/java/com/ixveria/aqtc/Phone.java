@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric the way a phone does: against the replacement server, one screen after another. */
@@ -55,11 +56,11 @@ public final class Phone {
                 android.Manifest.permission.CALL_PHONE);
     }
 
-    /** Lets the main looper and the network run until the condition holds (or the time is up). */
+    /** Lets the main looper, its clock and the network run until the condition holds (or the time is up). */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -123,6 +123,9 @@ public class ReplacementServer {
         seed("data.json");
         StartApi.register(this);
         AccountApi.register(this);
+        GroupApi.register(this);
+        MealApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Adds the top-level sections of a seed file beside this class to the data. */
