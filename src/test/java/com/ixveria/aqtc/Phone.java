@@ -25,22 +25,27 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric the way a phone does: against the replacement server, one screen after another. */
 public final class Phone {
-    private static ReplacementServer server;
-
     private Phone() {
     }
 
-    /** The replacement server of this run, started once; the app's ROOT_URL points at it. */
-    public static synchronized ReplacementServer server() {
-        if (server == null) {
-            try {
-                server = ReplacementServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+    /**
+     * The replacement server of this run, started once (AppRunner loads it outside the sandboxes and the
+     * system properties hold it); the app's ROOT_URL points at it. Call it before the app starts.
+     */
+    public static ReplacementServer server() {
+        synchronized (System.getProperties()) {
+            ReplacementServer server = (ReplacementServer) System.getProperties().get("aqtc.server");
+            if (server == null) {
+                try {
+                    server = ReplacementServer.start(0);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                System.getProperties().put("aqtc.server", server);
+                System.setProperty("aqtc.root.url", server.url());
             }
-            System.setProperty("aqtc.root.url", server.url());
+            return server;
         }
-        return server;
     }
 
     public static Application app() {
@@ -98,8 +103,12 @@ public final class Phone {
 
     /** The texts a user sees on the screen, one per line. */
     public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 

@@ -7,19 +7,12 @@ import android.content.Intent;
 import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The start: LauncherActivity, the config call, then MainActivity's home tab filled from Home&a=index. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartTest {
-    @BeforeClass
-    public static void server() {
-        Phone.server();
-    }
-
     @Test
     public void startReachesTheHomePage() throws Exception {
         Phone.grantAll();

@@ -126,6 +126,7 @@ public class ReplacementServer {
         GroupApi.register(this);
         MealApi.register(this);
         SearchApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Adds the top-level sections of a seed file beside this class to the data. */
