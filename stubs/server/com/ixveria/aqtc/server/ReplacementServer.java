@@ -127,6 +127,11 @@ public class ReplacementServer {
         MealApi.register(this);
         SearchApi.register(this);
         ShopApi.register(this);
+        PayApi.register(this);
+        ErrandApi.register(this);
+        AddressApi.register(this);
+        CommunityApi.register(this);
+        MiscApi.register(this);
     }
 
     /** Adds the top-level sections of a seed file beside this class to the data. */
@@ -209,6 +214,10 @@ public class ReplacementServer {
         if (path.startsWith("/img/")) {
             body = png(path.hashCode());
             type = "image/png";
+        } else if (path.startsWith("/download/")) {
+            // the update package of config.appConfig.android_download_url: a small stand-in file
+            body = ("update package stand-in " + path).getBytes(StandardCharsets.UTF_8);
+            type = "application/vnd.android.package-archive";
         } else {
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));

@@ -4,7 +4,7 @@ public class QianBaoUserModel {
 
     private int is_recharge;
     private int is_withdraw;
-    private int now_money2;
+    private double now_money2;
     private String withdraw;
 
     public int getIs_recharge() {
@@ -15,7 +15,7 @@ public class QianBaoUserModel {
         return is_withdraw;
     }
 
-    public int getNow_money2() {
+    public double getNow_money2() {
         return now_money2;
     }
 
