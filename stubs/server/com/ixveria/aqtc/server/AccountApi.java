@@ -2,7 +2,6 @@
 package com.ixveria.aqtc.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixveria.aqtc.server.ReplacementServer.Refusal;
 
@@ -45,19 +44,7 @@ class AccountApi {
                 throw new Refusal("手机号已注册");
             }
             checkCode(s, call);
-            JsonObject user = new JsonObject();
-            user.addProperty("uid", s.newId());
-            user.addProperty("phone", phone);
-            user.addProperty("passwd", call.get("passwd"));
-            user.addProperty("nickname", phone.substring(0, 3) + "****" + phone.substring(7));
-            user.addProperty("now_money", "0.00");
-            user.addProperty("score_count", "0");
-            user.addProperty("level", "1");
-            user.addProperty("spread_code", call.get("spread_code"));
-            user.add("coupons", new JsonArray());
-            user.add("coupon_days", new JsonArray());
-            users.add(user);
-            return userReply(s, user);
+            return userReply(s, newUser(s, users, call));
         });
         s.route("Login", "login", call -> {
             JsonObject user;
@@ -65,12 +52,15 @@ class AccountApi {
                 user = call.needUser();
             } else {
                 user = ReplacementServer.findBy(users, "phone", call.get("phone"));
-                if (user == null) {
-                    throw new Refusal("账号不存在");
-                }
                 if (!call.get("code").isEmpty()) {
+                    // a phone not yet registered is registered by its code login (the login screen says so)
                     checkCode(s, call);
-                } else if (!user.get("passwd").getAsString().equals(call.get("passwd"))) {
+                    if (user == null) {
+                        user = newUser(s, users, call);
+                    }
+                } else if (user == null) {
+                    throw new Refusal("账号不存在");
+                } else if (call.get("passwd").isEmpty() || !user.get("passwd").getAsString().equals(call.get("passwd"))) {
                     throw new Refusal("密码错误");
                 }
             }
@@ -111,14 +101,14 @@ class AccountApi {
             return null;
         });
         s.route("My", "account_management", call -> {
+            // the app opens a row's screen by its title: 昵称, 修改/绑定手机号, 修改/设置密码, 收货地址
             JsonObject user = call.needUser();
+            String phone = user.get("phone").getAsString();
             JsonArray rows = new JsonArray();
-            for (JsonElement e : s.data.getAsJsonArray("account_rows")) {
-                JsonObject row = e.getAsJsonObject().deepCopy();
-                String field = row.get("content").getAsString();
-                row.addProperty("content", user.has(field) ? user.get(field).getAsString() : "");
-                rows.add(row);
-            }
+            rows.add(row("昵称", user.get("nickname").getAsString()));
+            rows.add(row(phone.isEmpty() ? "绑定手机号" : "修改手机号", phone));
+            rows.add(row(user.get("passwd").getAsString().isEmpty() ? "设置密码" : "修改密码", ""));
+            rows.add(row("收货地址", ""));
             return rows;
         });
         s.route("My", "my_new", call -> {
@@ -128,6 +118,21 @@ class AccountApi {
                 u.add(key, user.has(key) ? user.get(key) : new com.google.gson.JsonPrimitive(""));
             }
             u.addProperty("sign_today", 0);
+            // profit sharing (shown when the config opens it): the user's share money and the config's pages
+            JsonObject config = s.data.getAsJsonObject("config").getAsJsonObject("config");
+            JsonArray fenrun = new JsonArray();
+            for (String key : new String[] {"fenrun_money", "fenrun_frozen"}) {
+                JsonObject f = new JsonObject();
+                f.addProperty("money", user.has(key) ? user.get(key).getAsString() : "0.00");
+                f.addProperty("url", config.get("fenrun_award_url").getAsString());
+                fenrun.add(f);
+            }
+            u.add("fenrun_money", fenrun.get(0).getAsJsonObject().get("money"));
+            u.addProperty("fenrun_name", "分润钱包");
+            u.addProperty("fenrun_url", config.get("fenrun_money_url").getAsString());
+            u.addProperty("fenrun_now_money_url", "/wap.php?c=My&a=my_money");
+            u.addProperty("fenrun_score_url", "/wap.php?c=My&a=integral");
+            u.addProperty("fenrun_level_url", "/wap.php?c=My&a=levelUpdate");
             JsonObject r = new JsonObject();
             r.add("user", u);
             r.addProperty("sign_get_score", 0);
@@ -139,14 +144,39 @@ class AccountApi {
             r.add("discount", discount);
             JsonArray order = new JsonArray();
             order.add(link("团购订单", "/wap.php?c=My&a=group_order_list", null));
-            order.add(link("快店订单", "/wap.php?c=Shop&a=order_list", null));
+            order.add(link("快店订单", "/wap.php?c=My&a=shop_order_list", null));
             order.add(link("餐饮订单", "/wap.php?c=My&a=meal_order_list", null));
             r.add("order", order);
             r.add("collection", new JsonArray());
             r.add("release", new JsonArray());
-            r.add("fenrun", new JsonArray());
+            r.add("fenrun", fenrun);
             return r;
         });
+    }
+
+    static JsonObject newUser(ReplacementServer s, JsonArray users, ReplacementServer.Call call) {
+        String phone = call.get("phone");
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", s.newId());
+        user.addProperty("phone", phone);
+        user.addProperty("passwd", call.get("passwd"));
+        user.addProperty("nickname", phone.substring(0, 3) + "****" + phone.substring(7));
+        user.addProperty("now_money", "0.00");
+        user.addProperty("score_count", "0");
+        user.addProperty("level", "1");
+        user.addProperty("spread_code", call.get("spread_code"));
+        user.add("coupons", new JsonArray());
+        user.add("coupon_days", new JsonArray());
+        users.add(user);
+        return user;
+    }
+
+    static JsonObject row(String title, String content) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.addProperty("content", content);
+        o.addProperty("url", "");
+        return o;
     }
 
     static JsonObject link(String title, String url, Object number) {
