@@ -13,9 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixveria.aqtc.activity.AccountManagerActivity;
 import com.ixveria.aqtc.activity.CheckPhoneActivity;
 import com.ixveria.aqtc.activity.ForgetPasswordActivity;
@@ -41,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -325,56 +322,22 @@ public class AccountJobTest {
         form.put("code", code);
         form.put("passwd", passwd);
         form.put("type", "1");
-        String reply = invoke(Phone.server(), "answer", "Login/register", form).toString();
+        String reply = Phone.server().answer("Login/register", form).toString();
         assertTrue(reply, reply.contains("\"success\""));
         return phone;
     }
 
-    /** The server's data lives outside the sandbox (its own Gson): reached by reflection. */
-    private static Object invoke(Object target, String name, Object... args) {
-        try {
-            for (Method m : target.getClass().getMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.length
-                        && (args.length < 2 || m.getParameterTypes()[1].isInstance(args[1]))) {
-                    return m.invoke(target, args);
-                }
-            }
-            throw new IllegalArgumentException(name);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object serverData() {
-        try {
-            return ReplacementServer.class.getField("data").get(Phone.server());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The server's user of a phone as it stands now (a copy). */
+    /** The server's user of a phone as it stands now. */
     private static JsonObject serverUser(String phone) {
-        for (JsonElement e : JsonParser.parseString(serverData().toString()).getAsJsonObject().getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return ReplacementServer.findBy(Phone.server().data.getAsJsonArray("users"), "phone", phone);
     }
 
     private static void setUser(String phone, String key, String value) {
-        Object users = invoke(serverData(), "getAsJsonArray", "users");
-        for (Object user : (Iterable<?>) users) {
-            if (user.toString().contains("\"phone\":\"" + phone + "\"")) {
-                invoke(user, "addProperty", key, value);
-            }
-        }
+        serverUser(phone).addProperty(key, value);
     }
 
     private static void setConfig(String key, Object value) {
-        Object config = invoke(invoke(serverData(), "getAsJsonObject", "config"), "getAsJsonObject", "config");
-        invoke(config, "addProperty", key, value);
+        Phone.server().data.getAsJsonObject("config").getAsJsonObject("config").addProperty(key, String.valueOf(value));
     }
 
     /** Clicks the button, then reads the code the server "sent" to the phone (its log). */

@@ -21,6 +21,5 @@ public class StartTest {
         MainActivity main = Phone.next(MainActivity.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(main).contains("合肥头条"), 10000));
         System.out.println(Phone.texts(main));
-        Phone.screenshot(main, "home");
     }
 }
