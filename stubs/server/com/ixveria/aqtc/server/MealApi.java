@@ -92,17 +92,21 @@ class MealApi {
             order.addProperty("order_id", s.newId());
             order.addProperty("type", "store");
             order.add("uid", user.get("uid"));
-            order.addProperty("total", pay);
-            order.addProperty("status", "unpaid");
             order.addProperty("name", text(st, "name") + "买单");
+            order.addProperty("total", money(pay));
+            order.addProperty("status", "unpaid");
+            order.add("mer_id", st.get("mer_id"));
             order.add("store_id", st.get("store_id"));
-            order.addProperty("total_money", total);
-            order.addProperty("no_discount_money", keep);
-            order.addProperty("discount", GroupApi.sub(total, pay));
+            order.addProperty("total_money", money(total));
+            order.addProperty("no_discount_money", money(keep));
+            order.addProperty("discount", money(GroupApi.sub(total, pay)));
             order.addProperty("score_return", Math.round(pay * num(st, "score_precent") / 100));
             order.addProperty("create_time", GroupApi.now());
+            if (!d.has("orders")) {
+                d.add("orders", new JsonArray());
+            }
             d.getAsJsonArray("orders").add(order);
-            s.log("store order " + order.get("order_id").getAsString() + " total " + pay);
+            s.log("store order " + order.get("order_id").getAsString() + " total " + order.get("total").getAsString());
             JsonObject r = new JsonObject();
             r.add("order_id", order.get("order_id"));
             r.addProperty("order_type", "store");
@@ -123,6 +127,10 @@ class MealApi {
             return GroupApi.sub(total, GroupApi.mul(num(st, "minus_price"), (int) (part / num(st, "condition_price"))));
         }
         return total;
+    }
+
+    static String money(double v) {
+        return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     static String discountText(JsonObject m) {
