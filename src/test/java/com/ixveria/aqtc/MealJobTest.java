@@ -16,9 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixveria.aqtc.activity.AppointActivity;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
 import com.ixveria.aqtc.activity.GroupInFoActivity;
@@ -28,7 +25,6 @@ import com.ixveria.aqtc.activity.TipsActivity;
 import com.ixveria.aqtc.activity.WebViewActivity;
 import com.ixveria.aqtc.activity.YHMDActivity;
 import com.ixveria.aqtc.fragment.MealFragment;
-import com.ixveria.aqtc.server.ReplacementServer;
 import com.ixveria.aqtc.util.ParserUtil;
 
 import org.junit.Before;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 /** Restaurants (the meal tab), paying a store with its discount (优惠买单) and booking a service (预约). */
 @RunWith(AppRunner.class)
@@ -72,7 +67,7 @@ public class MealJobTest {
 
     @Test
     public void discountedPaymentOfTwoAmountsReachesThePayScreen() throws Exception {
-        login();
+        Phone.newUser();
         View tab = mealTab(start());
         row((ListView) tab.findViewById(R.id.can_content_view), "合肥牛排馆(三里庵店)").findViewById(R.id.re_discount).performClick();
         YHMDActivity pay = Phone.next(YHMDActivity.class, 5000);
@@ -88,12 +83,12 @@ public class MealJobTest {
         pay.findViewById(R.id.btn_sure).performClick();
         Intent confirm = started(ConfirmOrderActivity.class);
         assertEquals("store", confirm.getStringExtra("type"));
-        assertEquals("182.00", order(confirm.getStringExtra("orderId")).get("total").getAsString());
+        assertEquals("182.00", Phone.order(confirm.getStringExtra("orderId")).get("total").getAsString());
     }
 
     @Test
     public void eachFullStepOfTheDiscountablePartTakesTheReduction() throws Exception {
-        login();
+        Phone.newUser();
         YHMDActivity pay = openPay("402");
         assertTrue(Phone.waitFor(() -> Phone.texts(pay).contains("每满100元优惠10元"), 5000));
         type(pay, "80", "");
@@ -103,12 +98,12 @@ public class MealJobTest {
         assertEquals("确认支付¥320", text(pay, R.id.btn_sure));
         assertEquals("-30元", text(pay, R.id.tv_youhui));
         pay.findViewById(R.id.btn_sure).performClick();
-        assertEquals("320.00", order(started(ConfirmOrderActivity.class).getStringExtra("orderId")).get("total").getAsString());
+        assertEquals("320.00", Phone.order(started(ConfirmOrderActivity.class).getStringExtra("orderId")).get("total").getAsString());
     }
 
     @Test
     public void anEmptyOrTooSmallAmountIsRefused() {
-        login();
+        Phone.newUser();
         YHMDActivity pay = openPay("401");
         assertTrue(Phone.waitFor(() -> Phone.texts(pay).contains("8.8折优惠"), 5000));
         Button sure = (Button) pay.findViewById(R.id.btn_sure);
@@ -221,30 +216,5 @@ public class MealJobTest {
         assertTrue(cls.getSimpleName(), Phone.waitFor(() -> (next[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(cls.getName()), 5000));
         return next[0];
-    }
-
-    /** A fresh user, logged in the way the app's login stores one. */
-    private static void login() {
-        ReplacementServer s = Phone.server();
-        String phone = "137" + String.format("%08d", Long.parseLong(s.newId()));
-        try {
-            // the server's gson is not the sandbox's: its replies are read as text
-            Object reply = s.getClass().getMethod("answer", String.class, Map.class)
-                    .invoke(s, "Login/register", Map.of("phone", phone, "code", s.sendCode(phone), "passwd", "123456"));
-            SHTApp.storeUser(ParserUtil.parserUserModel(reply.toString()));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The server's stored order of that id. */
-    private static JsonObject order(String id) throws Exception {
-        String data = ReplacementServer.class.getField("data").get(Phone.server()).toString();
-        for (JsonElement o : JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("orders")) {
-            if (o.getAsJsonObject().get("order_id").getAsString().equals(id)) {
-                return o.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + id);
     }
 }

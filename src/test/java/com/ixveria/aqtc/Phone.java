@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixveria.aqtc.server.ReplacementServer;
+import com.ixveria.aqtc.util.ParserUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric the way a phone does: against the replacement server, one screen after another. */
@@ -46,6 +49,24 @@ public final class Phone {
             }
             return server;
         }
+    }
+
+    /** A fresh user registered on the server and logged in the way the app's own login stores one; its phone. */
+    public static String newUser() {
+        ReplacementServer s = server();
+        String phone = "137" + String.format("%08d", Long.parseLong(s.newId()));
+        JsonObject reply = s.answer("Login/register", Map.of("phone", phone, "code", s.sendCode(phone), "passwd", "123456"));
+        SHTApp.storeUser(ParserUtil.parserUserModel(reply.toString()));
+        return phone;
+    }
+
+    /** The server's stored order of that id. */
+    public static JsonObject order(String id) {
+        JsonObject order = ReplacementServer.findBy(server().data.getAsJsonArray("orders"), "order_id", id);
+        if (order == null) {
+            throw new AssertionError("no order " + id);
+        }
+        return order;
     }
 
     public static Application app() {
