@@ -11,6 +11,7 @@ import com.ixveria.aqtc.server.ReplacementServer.Call;
 import com.ixveria.aqtc.server.ReplacementServer.Refusal;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -267,7 +268,7 @@ class GroupApi {
             order.addProperty("order_id", s.newId());
             order.addProperty("type", "group");
             order.addProperty("uid", uid);
-            order.addProperty("total", add(goods, fee));
+            order.addProperty("total", BigDecimal.valueOf(add(goods, fee)).setScale(2, RoundingMode.HALF_UP).toPlainString());
             order.addProperty("status", "unpaid");
             order.addProperty("name", text(g, "group_name"));
             order.add("group_id", g.get("group_id"));

@@ -1,0 +1,387 @@
+package com.ixveria.aqtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixveria.aqtc.activity.ConfirmOrderActivity;
+import com.ixveria.aqtc.activity.CreateOrderActivity;
+import com.ixveria.aqtc.activity.DianPuInfoActivity;
+import com.ixveria.aqtc.activity.GroupInFoActivity;
+import com.ixveria.aqtc.activity.GroupInFoActivity2;
+import com.ixveria.aqtc.activity.LauncherActivity;
+import com.ixveria.aqtc.activity.LoginActivity;
+import com.ixveria.aqtc.activity.MainActivity;
+import com.ixveria.aqtc.activity.PGrounpActivity;
+import com.ixveria.aqtc.activity.PingLunInFoActivity;
+import com.ixveria.aqtc.activity.TuWenInfosActivity;
+import com.ixveria.aqtc.activity.ZiTiAddressActivity;
+import com.ixveria.aqtc.fragment.TuanGouFragment;
+import com.ixveria.aqtc.util.ParserUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Group-buy deals (jobs 5-8): browse with filters, the deal page and collect, buy, pin-group join. */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "h900dp")
+public class GroupJobTest {
+
+    @Test
+    public void twoFiltersGiveTheirOwnLists() {
+        MainActivity main = groupTab();
+        filter(main, 0, "休闲娱乐", "KTV");
+        assertTrue(Phone.waitFor(() -> !Phone.texts(list(main)).contains("双人牛排套餐"), 5000));
+        assertTrue(Phone.texts(list(main)).contains("中包欢唱3小时"));
+        filter(main, 0, "全部分类", null);
+        filter(main, 1, "蜀山区", "大蜀山");
+        assertTrue(Phone.waitFor(() -> Phone.texts(list(main)).contains("当季水果礼盒"), 5000));
+        assertFalse(Phone.texts(list(main)).contains("中包欢唱3小时"));
+        assertFalse(Phone.texts(list(main)).contains("双人牛排套餐"));
+    }
+
+    @Test
+    public void dealPageShowsTheDealAndCollectNeedsLogin() {
+        String[] user = newUser();
+        MainActivity main = groupTab();
+        tap(list(main), "双人牛排套餐");
+        GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 5000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("合肥牛排馆(万达店)"), 5000));
+        assertTrue(Phone.texts(deal).contains("牛排很嫩，环境也不错"));
+        deal.findViewById(R.id.re_shoucang).performClick();
+        LoginActivity login = Phone.next(LoginActivity.class, 2000);
+        ((TextView) login.findViewById(R.id.phone)).setText(user[0]);
+        ((TextView) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.btn_sure).performClick();
+        assertTrue(Phone.waitFor(login::isFinishing, 5000));
+        deal.findViewById(R.id.re_shoucang).performClick();
+        assertTrue(Phone.waitFor(() -> "已加入收藏！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(serverUser(user[1]).toString().contains("\"group_collects\":[\"101\"]"));
+    }
+
+    @Test
+    public void twoBoughtByDeliveryBecomeAnOrderWithTheRightTotal() throws Exception {
+        String[] user = newUser();
+        login(user);
+        addAddress(user[1]);
+        MainActivity main = groupTab();
+        tap(list(main), "当季水果礼盒");
+        GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 5000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("产地直发，当季鲜果混装5斤"), 5000));
+        tap(deal.getWindow().getDecorView(), "立即购买");
+        CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 5000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(buy).contains("8.0元"), 5000));
+        buy.findViewById(R.id.add).performClick();
+        assertEquals("127.8元", text(buy, R.id.total_money));
+        buy.findViewById(R.id.btn_sure).performClick();
+        ConfirmOrderActivity pay = Phone.next(ConfirmOrderActivity.class, 5000);
+        assertEquals("group", pay.getIntent().getStringExtra("type"));
+        JSONObject order = order(pay.getIntent().getStringExtra("orderId"));
+        assertEquals("127.80", order.getString("total"));
+        assertEquals(2, order.getInt("num"));
+    }
+
+    @Test
+    public void pinGroupJoinReachesThePayScreen() throws Exception {
+        String[] user = newUser();
+        login(user);
+        MainActivity main = groupTab();
+        tap(list(main), "中包欢唱3小时");
+        PGrounpActivity pin = Phone.next(PGrounpActivity.class, 5000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(pin).contains("K歌达人"), 5000));
+        assertFalse(Phone.texts(pin).contains("麦霸")); // a full group is not offered
+        tap(pin.getWindow().getDecorView(), "去参团");
+        CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 5000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(buy).contains(user[0]), 5000));
+        buy.findViewById(R.id.btn_sure).performClick();
+        ConfirmOrderActivity pay = Phone.next(ConfirmOrderActivity.class, 5000);
+        JSONObject order = order(pay.getIntent().getStringExtra("orderId"));
+        assertEquals("701", order.getString("gid"));
+        assertEquals("68.00", order.getString("total"));
+    }
+
+    @Test
+    public void dealLeadsToItsDetailReviewsStoreOtherDealsAndShare() throws Exception {
+        tap(list(groupTab()), "双人牛排套餐");
+        GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 5000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("合肥牛排馆(万达店)"), 5000));
+        View d = deal.getWindow().getDecorView();
+        tap(d, "图文详情");
+        Activity detail = Phone.next(TuWenInfosActivity.class, 3000);
+        File html = new File(detail.getCacheDir(), "hello.html");
+        assertTrue(Phone.waitFor(() -> html.exists() && read(html).contains("西冷牛排2份+例汤2份+甜品1份"), 5000));
+        tap(d, "2人评论");
+        Activity replies = Phone.next(PingLunInFoActivity.class, 3000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(replies).contains("分量足，周末人有点多"), 5000));
+        ListView stores = deal.findViewById(R.id.address_listview);
+        stores.performItemClick(stores.getChildAt(1), 1, 0);
+        Activity store = Phone.next(DianPuInfoActivity.class, 3000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(store).contains("包河区马鞍山路130号万达广场3楼"), 5000));
+        ListView others = deal.findViewById(R.id.otherListview);
+        others.performItemClick(others.getChildAt(0), 0, 0);
+        Activity other = Phone.next(GroupInFoActivity2.class, 3000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(other).contains("菲力牛排1份+例汤1份"), 5000));
+        tap(d, "分享");
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quantityOutsideTheLimitsIsRefused() {
+        login(newUser());
+        CreateOrderActivity buy = Phone.open(CreateOrderActivity.class, new Intent().putExtra("group_id", "101"));
+        assertTrue(Phone.waitFor(() -> "128.0元".equals(text(buy, R.id.total_money)), 5000));
+        buy.findViewById(R.id.jian).performClick();
+        assertEquals("1", text(buy, R.id.counts));
+        for (int i = 0; i < 5; i++) {
+            buy.findViewById(R.id.add).performClick();
+        }
+        assertEquals("限购5份", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", text(buy, R.id.counts));
+        assertEquals("640.0元", text(buy, R.id.total_money));
+    }
+
+    @Test
+    public void expressFeeIsWaivedFromTheFreeShippingAmount() throws Exception {
+        CreateOrderActivity buy = fruitOrder();
+        assertEquals("67.9元", text(buy, R.id.total_money));
+        buy.findViewById(R.id.add).performClick();
+        buy.findViewById(R.id.add).performClick();
+        assertEquals("包邮", text(buy, R.id.tv_freight));
+        assertEquals("179.7元", text(buy, R.id.total_money));
+        buy.findViewById(R.id.btn_sure).performClick();
+        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 5000).getIntent().getStringExtra("orderId"));
+        assertEquals("179.70", order.getString("total"));
+        assertEquals(0, order.getDouble("express_fee"), 0);
+    }
+
+    @Test
+    public void pickUpAtAChosenAddressPaysNoExpressFee() throws Exception {
+        CreateOrderActivity buy = fruitOrder();
+        buy.findViewById(R.id.ddzt).performClick();
+        assertEquals("59.9元", text(buy, R.id.total_money));
+        buy.findViewById(R.id.li_ddzt).performClick();
+        ZiTiAddressActivity pick = Phone.next(ZiTiAddressActivity.class, 3000);
+        ListView places = pick.findViewById(R.id.mlistview);
+        assertTrue(Phone.waitFor(() -> places.getChildCount() == 2, 5000));
+        places.performItemClick(places.getChildAt(1), 1, 0);
+        shadowOf(buy).receiveResult(new Intent(buy, ZiTiAddressActivity.class), shadowOf(pick).getResultCode(),
+                shadowOf(pick).getResultIntent());
+        assertTrue(Phone.texts(buy).contains("包河区徽州大道6669号自提点"));
+        buy.findViewById(R.id.btn_sure).performClick();
+        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 5000).getIntent().getStringExtra("orderId"));
+        assertEquals("59.90", order.getString("total"));
+        assertEquals("602", order.getJSONObject("pick_address").getString("pick_addr_id"));
+    }
+
+    @Test
+    public void startingAPinGroupChargesTheLeaderPriceAndOpensTheGroup() throws Exception {
+        String[] user = newUser();
+        login(user);
+        String nickname = new JSONObject(user[2]).getJSONObject("result").getJSONObject("user").getString("nickname");
+        SHTApp.screenWidth = Phone.app().getResources().getDisplayMetrics().widthPixels; // as the launcher sets it
+        PGrounpActivity pin = Phone.open(PGrounpActivity.class, new Intent().putExtra("group_id", "102"));
+        assertTrue(Phone.waitFor(() -> Phone.texts(pin).contains("K歌达人"), 5000));
+        pin.findViewById(R.id.re_pintuan).performClick();
+        CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 5000);
+        assertTrue(Phone.waitFor(() -> "63.0元".equals(text(buy, R.id.total_money)), 5000));
+        assertEquals("单价(团长优惠)", text(buy, R.id.textdanjia));
+        buy.findViewById(R.id.btn_sure).performClick();
+        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 5000).getIntent().getStringExtra("orderId"));
+        assertEquals("63.00", order.getString("total"));
+        PGrounpActivity again = Phone.open(PGrounpActivity.class, new Intent().putExtra("group_id", "102"));
+        assertTrue(Phone.waitFor(() -> Phone.texts(again).contains(nickname), 5000));
+    }
+
+    // ---- helpers ----
+
+    /** The order screen of the fruit box (delivered, 8 yuan express fee, free from 150) for a new user with an address. */
+    static CreateOrderActivity fruitOrder() throws Exception {
+        String[] user = newUser();
+        login(user);
+        addAddress(user[1]);
+        CreateOrderActivity buy = Phone.open(CreateOrderActivity.class, new Intent().putExtra("group_id", "105"));
+        assertTrue(Phone.waitFor(() -> text(buy, R.id.tv_freight).contains("8.0元"), 5000));
+        return buy;
+    }
+
+    /** Start → home → the group tab, its first page loaded. */
+    static MainActivity groupTab() {
+        Phone.grantAll();
+        Phone.open(LauncherActivity.class, new Intent());
+        MainActivity main = Phone.next(MainActivity.class, 10000);
+        main.findViewById(R.id.tv_tab_menu1).performClick();
+        assertTrue(Phone.waitFor(() -> Phone.texts(list(main)).contains("双人牛排套餐"), 10000));
+        return main;
+    }
+
+    static View list(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TuanGouFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no group tab");
+    }
+
+    /** Opens filter tab i and taps the entry, then the sub-entry if given. */
+    static void filter(MainActivity main, int i, String entry, String sub) {
+        ((ViewGroup) list(main).findViewById(R.id.expandtab_view)).getChildAt(i).performClick();
+        Phone.idle(100);
+        PopupWindow popup = shadowOf(Phone.app()).getLatestPopupWindow();
+        tap(popup.getContentView().findViewById(R.id.listView), entry);
+        Phone.idle(100);
+        if (sub != null) {
+            tap(popup.getContentView().findViewById(R.id.listView2), sub);
+        }
+        Phone.idle(600);
+    }
+
+    /** Taps the row or button showing the text, as a finger on it would. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in\n" + Phone.texts(root));
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String read(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // The server lives outside the sandbox (its gson classes too), so it is reached by reflection
+    // and its JSON read as text.
+
+    static Object call(Object target, String name, Object... args) {
+        try {
+            for (Method m : target.getClass().getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    return m.invoke(target, args);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("no " + name);
+    }
+
+    static JSONObject answer(String route, String... form) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < form.length; i += 2) {
+            map.put(form[i], form[i + 1]);
+        }
+        return new JSONObject(call(Phone.server(), "answer", route, map).toString());
+    }
+
+    static Object dataObject() {
+        try {
+            return Phone.server().getClass().getField("data").get(Phone.server());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object serverUser(String uid) {
+        for (Object u : (Iterable<?>) call(dataObject(), "getAsJsonArray", "users")) {
+            if (u.toString().contains("\"uid\":\"" + uid + "\"")) {
+                return u;
+            }
+        }
+        throw new AssertionError("no user " + uid);
+    }
+
+    static JSONObject order(String id) throws Exception {
+        JSONArray orders = new JSONArray(call(dataObject(), "get", "orders").toString());
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).getString("order_id").equals(id)) {
+                return orders.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    /** A fresh account, registered with an SMS code: {phone, uid, register reply}. */
+    static String[] newUser() {
+        try {
+            String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+            answer("Login/sendCode", "phone", phone, "type", "1");
+            String code = null;
+            for (String line : Phone.server().log) {
+                if (line.startsWith("SMS to " + phone + ": code ")) {
+                    code = line.substring(line.lastIndexOf(' ') + 1);
+                }
+            }
+            JSONObject reply = answer("Login/register", "phone", phone, "code", code, "passwd", "123456");
+            return new String[] {phone, reply.getJSONObject("result").getJSONObject("user").getString("uid"), reply.toString()};
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps the user logged in the way the app's login does. */
+    static void login(String[] user) {
+        SHTApp.storeUser(ParserUtil.parserUserModel(user[2]));
+    }
+
+    /** A delivery address for the user (the address screens keep them in the user's addresses). */
+    static void addAddress(String uid) throws Exception {
+        Object parsed = Class.forName("com.google.gson.JsonParser", true, Phone.server().getClass().getClassLoader())
+                .getMethod("parseString", String.class).invoke(null, "[{\"adress_id\":\"" + uid + "1\",\"name\":\"张三\","
+                        + "\"phone\":\"13900000000\",\"province_txt\":\"安徽省\",\"city_txt\":\"合肥市\",\"area_txt\":\"蜀山区\","
+                        + "\"adress\":\"长江西路100号\",\"detail\":\"2栋301\",\"zipcode\":\"230000\"}]");
+        call(serverUser(uid), "add", "addresses", parsed);
+    }
+}
