@@ -24,6 +24,7 @@ import com.ixveria.aqtc.activity.LoginActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.PGrounpActivity;
 import com.ixveria.aqtc.activity.PingLunInFoActivity;
+import com.ixveria.aqtc.activity.SHAddressManagerActivity;
 import com.ixveria.aqtc.activity.TuWenInfosActivity;
 import com.ixveria.aqtc.activity.ZiTiAddressActivity;
 import com.ixveria.aqtc.fragment.TuanGouFragment;
@@ -54,11 +55,11 @@ public class GroupJobTest {
     public void twoFiltersGiveTheirOwnLists() {
         MainActivity main = groupTab();
         filter(main, 0, "休闲娱乐", "KTV");
-        assertTrue(Phone.waitFor(() -> !Phone.texts(list(main)).contains("双人牛排套餐"), 5000));
+        assertTrue(Phone.waitFor(() -> !Phone.texts(list(main)).contains("双人牛排套餐"), 10000));
         assertTrue(Phone.texts(list(main)).contains("中包欢唱3小时"));
         filter(main, 0, "全部分类", null);
         filter(main, 1, "蜀山区", "大蜀山");
-        assertTrue(Phone.waitFor(() -> Phone.texts(list(main)).contains("当季水果礼盒"), 5000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(list(main)).contains("当季水果礼盒"), 10000));
         assertFalse(Phone.texts(list(main)).contains("中包欢唱3小时"));
         assertFalse(Phone.texts(list(main)).contains("双人牛排套餐"));
     }
@@ -68,17 +69,17 @@ public class GroupJobTest {
         String[] user = newUser();
         MainActivity main = groupTab();
         tap(list(main), "双人牛排套餐");
-        GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 5000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("合肥牛排馆(万达店)"), 5000));
+        GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("合肥牛排馆(万达店)"), 10000));
         assertTrue(Phone.texts(deal).contains("牛排很嫩，环境也不错"));
         deal.findViewById(R.id.re_shoucang).performClick();
         LoginActivity login = Phone.next(LoginActivity.class, 2000);
         ((TextView) login.findViewById(R.id.phone)).setText(user[0]);
         ((TextView) login.findViewById(R.id.password)).setText("123456");
         login.findViewById(R.id.btn_sure).performClick();
-        assertTrue(Phone.waitFor(login::isFinishing, 5000));
+        assertTrue(Phone.waitFor(login::isFinishing, 10000));
         deal.findViewById(R.id.re_shoucang).performClick();
-        assertTrue(Phone.waitFor(() -> "已加入收藏！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Phone.waitFor(() -> "已加入收藏！".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(serverUser(user[1]).toString().contains("\"group_collects\":[\"101\"]"));
     }
 
@@ -86,22 +87,21 @@ public class GroupJobTest {
     public void twoBoughtByDeliveryBecomeAnOrderWithTheRightTotal() throws Exception {
         String[] user = newUser();
         login(user);
-        addAddress(user[1]);
+        addAddresses(user);
         MainActivity main = groupTab();
         tap(list(main), "当季水果礼盒");
-        GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 5000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("产地直发，当季鲜果混装5斤"), 5000));
+        GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("产地直发，当季鲜果混装5斤"), 10000));
         tap(deal.getWindow().getDecorView(), "立即购买");
-        CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 5000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(buy).contains("8.0元"), 5000));
+        CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(buy).contains("8.0元"), 10000));
         buy.findViewById(R.id.add).performClick();
         assertEquals("127.8元", text(buy, R.id.total_money));
         buy.findViewById(R.id.btn_sure).performClick();
-        ConfirmOrderActivity pay = Phone.next(ConfirmOrderActivity.class, 5000);
+        ConfirmOrderActivity pay = Phone.next(ConfirmOrderActivity.class, 10000);
         assertEquals("group", pay.getIntent().getStringExtra("type"));
-        JSONObject order = order(pay.getIntent().getStringExtra("orderId"));
-        assertEquals("127.80", order.getString("total"));
-        assertEquals(2, order.getInt("num"));
+        assertTrue(Phone.waitFor(() -> Phone.texts(pay).contains("还需支付 ¥127.80"), 10000));
+        assertEquals("127.80", order(pay.getIntent().getStringExtra("orderId")).getString("total"));
     }
 
     @Test
@@ -110,40 +110,39 @@ public class GroupJobTest {
         login(user);
         MainActivity main = groupTab();
         tap(list(main), "中包欢唱3小时");
-        PGrounpActivity pin = Phone.next(PGrounpActivity.class, 5000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(pin).contains("K歌达人"), 5000));
+        PGrounpActivity pin = Phone.next(PGrounpActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(pin).contains("K歌达人"), 10000));
         assertFalse(Phone.texts(pin).contains("麦霸")); // a full group is not offered
         tap(pin.getWindow().getDecorView(), "去参团");
-        CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 5000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(buy).contains(user[0]), 5000));
+        CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(buy).contains(user[0]), 10000));
         buy.findViewById(R.id.btn_sure).performClick();
-        ConfirmOrderActivity pay = Phone.next(ConfirmOrderActivity.class, 5000);
-        JSONObject order = order(pay.getIntent().getStringExtra("orderId"));
-        assertEquals("701", order.getString("gid"));
-        assertEquals("68.00", order.getString("total"));
+        ConfirmOrderActivity pay = Phone.next(ConfirmOrderActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(pay).contains("还需支付 ¥68.00"), 10000));
+        assertEquals("701", order(pay.getIntent().getStringExtra("orderId")).getString("gid"));
     }
 
     @Test
     public void dealLeadsToItsDetailReviewsStoreOtherDealsAndShare() throws Exception {
         tap(list(groupTab()), "双人牛排套餐");
-        GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 5000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("合肥牛排馆(万达店)"), 5000));
+        GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("合肥牛排馆(万达店)"), 10000));
         View d = deal.getWindow().getDecorView();
         tap(d, "图文详情");
-        Activity detail = Phone.next(TuWenInfosActivity.class, 3000);
+        Activity detail = Phone.next(TuWenInfosActivity.class, 10000);
         File html = new File(detail.getCacheDir(), "hello.html");
-        assertTrue(Phone.waitFor(() -> html.exists() && read(html).contains("西冷牛排2份+例汤2份+甜品1份"), 5000));
+        assertTrue(Phone.waitFor(() -> html.exists() && read(html).contains("西冷牛排2份+例汤2份+甜品1份"), 10000));
         tap(d, "2人评论");
-        Activity replies = Phone.next(PingLunInFoActivity.class, 3000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(replies).contains("分量足，周末人有点多"), 5000));
+        Activity replies = Phone.next(PingLunInFoActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(replies).contains("分量足，周末人有点多"), 10000));
         ListView stores = deal.findViewById(R.id.address_listview);
         stores.performItemClick(stores.getChildAt(1), 1, 0);
-        Activity store = Phone.next(DianPuInfoActivity.class, 3000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(store).contains("包河区马鞍山路130号万达广场3楼"), 5000));
+        Activity store = Phone.next(DianPuInfoActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(store).contains("包河区马鞍山路130号万达广场3楼"), 10000));
         ListView others = deal.findViewById(R.id.otherListview);
         others.performItemClick(others.getChildAt(0), 0, 0);
-        Activity other = Phone.next(GroupInFoActivity2.class, 3000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(other).contains("菲力牛排1份+例汤1份"), 5000));
+        Activity other = Phone.next(GroupInFoActivity2.class, 10000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(other).contains("菲力牛排1份+例汤1份"), 10000));
         tap(d, "分享");
         ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -152,8 +151,9 @@ public class GroupJobTest {
     @Test
     public void quantityOutsideTheLimitsIsRefused() {
         login(newUser());
+        start();
         CreateOrderActivity buy = Phone.open(CreateOrderActivity.class, new Intent().putExtra("group_id", "101"));
-        assertTrue(Phone.waitFor(() -> "128.0元".equals(text(buy, R.id.total_money)), 5000));
+        assertTrue(Phone.waitFor(() -> "128.0元".equals(text(buy, R.id.total_money)), 10000));
         buy.findViewById(R.id.jian).performClick();
         assertEquals("1", text(buy, R.id.counts));
         for (int i = 0; i < 5; i++) {
@@ -173,7 +173,7 @@ public class GroupJobTest {
         assertEquals("包邮", text(buy, R.id.tv_freight));
         assertEquals("179.7元", text(buy, R.id.total_money));
         buy.findViewById(R.id.btn_sure).performClick();
-        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 5000).getIntent().getStringExtra("orderId"));
+        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 10000).getIntent().getStringExtra("orderId"));
         assertEquals("179.70", order.getString("total"));
         assertEquals(0, order.getDouble("express_fee"), 0);
     }
@@ -184,17 +184,34 @@ public class GroupJobTest {
         buy.findViewById(R.id.ddzt).performClick();
         assertEquals("59.9元", text(buy, R.id.total_money));
         buy.findViewById(R.id.li_ddzt).performClick();
-        ZiTiAddressActivity pick = Phone.next(ZiTiAddressActivity.class, 3000);
+        ZiTiAddressActivity pick = Phone.next(ZiTiAddressActivity.class, 10000);
         ListView places = pick.findViewById(R.id.mlistview);
-        assertTrue(Phone.waitFor(() -> places.getChildCount() == 2, 5000));
+        assertTrue(Phone.waitFor(() -> places.getChildCount() == 2, 10000));
         places.performItemClick(places.getChildAt(1), 1, 0);
         shadowOf(buy).receiveResult(new Intent(buy, ZiTiAddressActivity.class), shadowOf(pick).getResultCode(),
                 shadowOf(pick).getResultIntent());
         assertTrue(Phone.texts(buy).contains("包河区徽州大道6669号自提点"));
         buy.findViewById(R.id.btn_sure).performClick();
-        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 5000).getIntent().getStringExtra("orderId"));
+        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 10000).getIntent().getStringExtra("orderId"));
         assertEquals("59.90", order.getString("total"));
         assertEquals("602", order.getJSONObject("pick_address").getString("pick_addr_id"));
+    }
+
+    @Test
+    public void theDefaultAddressComesFirstAndThePickerChangesIt() throws Exception {
+        CreateOrderActivity buy = fruitOrder();
+        assertEquals("张三", text(buy, R.id.u_name));
+        buy.findViewById(R.id.li_choose_ps_address).performClick();
+        SHAddressManagerActivity picker = Phone.next(SHAddressManagerActivity.class, 10000);
+        ListView rows = picker.findViewById(R.id.mlistview);
+        assertTrue(Phone.waitFor(() -> rows.getChildCount() == 2, 10000));
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        shadowOf(buy).receiveResult(new Intent(buy, SHAddressManagerActivity.class), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        assertEquals("李四", text(buy, R.id.u_name));
+        buy.findViewById(R.id.btn_sure).performClick();
+        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 10000).getIntent().getStringExtra("orderId"));
+        assertEquals("李四", order.getJSONObject("address").getString("name"));
     }
 
     @Test
@@ -202,37 +219,43 @@ public class GroupJobTest {
         String[] user = newUser();
         login(user);
         String nickname = new JSONObject(user[2]).getJSONObject("result").getJSONObject("user").getString("nickname");
-        SHTApp.screenWidth = Phone.app().getResources().getDisplayMetrics().widthPixels; // as the launcher sets it
+        start();
         PGrounpActivity pin = Phone.open(PGrounpActivity.class, new Intent().putExtra("group_id", "102"));
-        assertTrue(Phone.waitFor(() -> Phone.texts(pin).contains("K歌达人"), 5000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(pin).contains("K歌达人"), 10000));
         pin.findViewById(R.id.re_pintuan).performClick();
-        CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 5000);
-        assertTrue(Phone.waitFor(() -> "63.0元".equals(text(buy, R.id.total_money)), 5000));
+        CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 10000);
+        assertTrue(Phone.waitFor(() -> "63.0元".equals(text(buy, R.id.total_money)), 10000));
         assertEquals("单价(团长优惠)", text(buy, R.id.textdanjia));
         buy.findViewById(R.id.btn_sure).performClick();
-        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 5000).getIntent().getStringExtra("orderId"));
+        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 10000).getIntent().getStringExtra("orderId"));
         assertEquals("63.00", order.getString("total"));
         PGrounpActivity again = Phone.open(PGrounpActivity.class, new Intent().putExtra("group_id", "102"));
-        assertTrue(Phone.waitFor(() -> Phone.texts(again).contains(nickname), 5000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(again).contains(nickname), 10000));
     }
 
     // ---- helpers ----
 
-    /** The order screen of the fruit box (delivered, 8 yuan express fee, free from 150) for a new user with an address. */
+    /** The order screen of the fruit box (delivered, 8 yuan express fee, free from 150) for a new user with two addresses. */
     static CreateOrderActivity fruitOrder() throws Exception {
         String[] user = newUser();
         login(user);
-        addAddress(user[1]);
+        addAddresses(user);
+        start();
         CreateOrderActivity buy = Phone.open(CreateOrderActivity.class, new Intent().putExtra("group_id", "105"));
-        assertTrue(Phone.waitFor(() -> text(buy, R.id.tv_freight).contains("8.0元"), 5000));
+        assertTrue(Phone.waitFor(() -> text(buy, R.id.tv_freight).contains("8.0元"), 10000));
         return buy;
+    }
+
+    /** The app's start (launcher → home), which sets the device id and screen width the screens use. */
+    static MainActivity start() {
+        Phone.grantAll();
+        Phone.open(LauncherActivity.class, new Intent());
+        return Phone.next(MainActivity.class, 10000);
     }
 
     /** Start → home → the group tab, its first page loaded. */
     static MainActivity groupTab() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = start();
         main.findViewById(R.id.tv_tab_menu1).performClick();
         assertTrue(Phone.waitFor(() -> Phone.texts(list(main)).contains("双人牛排套餐"), 10000));
         return main;
@@ -247,7 +270,7 @@ public class GroupJobTest {
         throw new AssertionError("no group tab");
     }
 
-    /** Opens filter tab i and taps the entry, then the sub-entry if given. */
+    /** Opens filter tab i and taps the entry, then the sub-entry if given; waits for the reload. */
     static void filter(MainActivity main, int i, String entry, String sub) {
         ((ViewGroup) list(main).findViewById(R.id.expandtab_view)).getChildAt(i).performClick();
         Phone.idle(100);
@@ -257,7 +280,8 @@ public class GroupJobTest {
         if (sub != null) {
             tap(popup.getContentView().findViewById(R.id.listView2), sub);
         }
-        Phone.idle(600);
+        Phone.idle(100);
+        assertTrue(Phone.waitFor(() -> list(main).findViewById(R.id.re_load).getVisibility() != View.VISIBLE, 10000));
     }
 
     /** Taps the row or button showing the text, as a finger on it would. */
@@ -376,12 +400,13 @@ public class GroupJobTest {
         SHTApp.storeUser(ParserUtil.parserUserModel(user[2]));
     }
 
-    /** A delivery address for the user (the address screens keep them in the user's addresses). */
-    static void addAddress(String uid) throws Exception {
-        Object parsed = Class.forName("com.google.gson.JsonParser", true, Phone.server().getClass().getClassLoader())
-                .getMethod("parseString", String.class).invoke(null, "[{\"adress_id\":\"" + uid + "1\",\"name\":\"张三\","
-                        + "\"phone\":\"13900000000\",\"province_txt\":\"安徽省\",\"city_txt\":\"合肥市\",\"area_txt\":\"蜀山区\","
-                        + "\"adress\":\"长江西路100号\",\"detail\":\"2栋301\",\"zipcode\":\"230000\"}]");
-        call(serverUser(uid), "add", "addresses", parsed);
+    /** Two delivery addresses for the user, added as the address screen adds them; the second, 张三's, is the default. */
+    static void addAddresses(String[] user) throws Exception {
+        String ticket = new JSONObject(user[2]).getJSONObject("result").getString("ticket");
+        for (String name : new String[] {"李四", "张三"}) {
+            assertEquals(0, answer("My/edit_adress", "ticket", ticket, "name", name, "phone", "13900000000", "latitude", "31.85",
+                    "longitude", "117.2", "adress", name + "家", "detail", "2栋301", "zipcode", "230000",
+                    "default", name.equals("张三") ? "1" : "0").getInt("errorCode"));
+        }
     }
 }

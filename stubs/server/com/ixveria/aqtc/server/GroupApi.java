@@ -217,7 +217,16 @@ class GroupApi {
                 phone.addProperty("phone", text(user, "phone"));
                 JsonArray adress = new JsonArray();
                 for (JsonObject a : addresses(user)) {
-                    adress.add(pick(a, "adress_id", "name", "phone", "province_txt", "city_txt", "area_txt", "adress", "detail", "zipcode"));
+                    JsonObject o = pick(a, "adress_id", "name", "phone", "province_txt", "city_txt", "area_txt", "adress", "detail", "zipcode");
+                    // the app takes the first address as the default one
+                    if (num(a, "defaults") == 1) {
+                        JsonArray first = new JsonArray();
+                        first.add(o);
+                        first.addAll(adress);
+                        adress = first;
+                    } else {
+                        adress.add(o);
+                    }
                 }
                 r.add("now_group", n);
                 r.add("user", phone);
