@@ -11,6 +11,7 @@ import com.ixveria.aqtc.server.ReplacementServer.Call;
 import com.ixveria.aqtc.server.ReplacementServer.Refusal;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -216,7 +217,16 @@ class GroupApi {
                 phone.addProperty("phone", text(user, "phone"));
                 JsonArray adress = new JsonArray();
                 for (JsonObject a : addresses(user)) {
-                    adress.add(pick(a, "adress_id", "name", "phone", "province_txt", "city_txt", "area_txt", "adress", "detail", "zipcode"));
+                    JsonObject o = pick(a, "adress_id", "name", "phone", "province_txt", "city_txt", "area_txt", "adress", "detail", "zipcode");
+                    // the app takes the first address as the default one
+                    if (num(a, "defaults") == 1) {
+                        JsonArray first = new JsonArray();
+                        first.add(o);
+                        first.addAll(adress);
+                        adress = first;
+                    } else {
+                        adress.add(o);
+                    }
                 }
                 r.add("now_group", n);
                 r.add("user", phone);
@@ -267,7 +277,7 @@ class GroupApi {
             order.addProperty("order_id", s.newId());
             order.addProperty("type", "group");
             order.addProperty("uid", uid);
-            order.addProperty("total", add(goods, fee));
+            order.addProperty("total", BigDecimal.valueOf(add(goods, fee)).setScale(2, RoundingMode.HALF_UP).toPlainString());
             order.addProperty("status", "unpaid");
             order.addProperty("name", text(g, "group_name"));
             order.add("group_id", g.get("group_id"));
