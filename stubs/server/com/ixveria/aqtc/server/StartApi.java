@@ -25,9 +25,22 @@ class StartApi {
             result.add("city", c);
             return result;
         });
+        final long start = System.currentTimeMillis() / 1000;
         s.route("Home", "index", call -> {
-            JsonObject home = d.getAsJsonObject("home").getAsJsonObject(cityOf(d, call.get("now_city")).get("area_id").getAsString());
-            return home.deepCopy();
+            JsonObject home = d.getAsJsonObject("home").getAsJsonObject(cityOf(d, call.get("now_city")).get("area_id").getAsString()).deepCopy();
+            // the rolling deals run until their end (seconds after the server's start); the reply gives the time left
+            long left = home.has("activity_end_offset") ? start + home.remove("activity_end_offset").getAsLong() - System.currentTimeMillis() / 1000 : 0;
+            if (left > 0) {
+                JsonObject t = new JsonObject();
+                t.addProperty("d", left / 86400);
+                t.addProperty("h", left % 86400 / 3600);
+                t.addProperty("m", left % 3600 / 60);
+                t.addProperty("s", left % 60);
+                home.add("activity_time", t);
+            } else {
+                home.remove("sActivity");
+            }
+            return home;
         });
         s.route("Home", "get_city_id_by_name", call -> {
             JsonObject city = ReplacementServer.findBy(d.getAsJsonArray("cities"), "area_name", call.get("now_city"));
@@ -72,7 +85,7 @@ class StartApi {
                     items.add(e);
                 }
             }
-            int size = 10;
+            int size = 3;
             int page = Math.max(1, call.getInt("page", 1));
             JsonArray content = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) {

@@ -8,13 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
 /**
  * The splash skip button: a text in a ring that fills over the given seconds and then calls
  * loadCompleted, unless stop() came first.
  */
-public class RoundProgressBar extends View {
+public class RoundProgressBar extends TextView {
 
     public interface progressLoadCompleted {
         void loadCompleted();
@@ -24,7 +25,6 @@ public class RoundProgressBar extends View {
     private final RectF ring = new RectF();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private progressLoadCompleted loadCompleted;
-    private String text = "跳过";
     private int time = 3;
     private long startTime;
     private float progress;
@@ -46,17 +46,14 @@ public class RoundProgressBar extends View {
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         stroke = 3 * context.getResources().getDisplayMetrics().density;
-        paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
-        paint.setTextAlign(Paint.Align.CENTER);
+        setGravity(Gravity.CENTER);
+        setTextSize(12);
+        setTextColor(0xFFFFFFFF);
+        setText("跳过");
     }
 
     public void setLoadCompleted(progressLoadCompleted loadCompleted) {
         this.loadCompleted = loadCompleted;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-        invalidate();
     }
 
     /**
@@ -88,8 +85,6 @@ public class RoundProgressBar extends View {
         paint.setStrokeWidth(stroke);
         paint.setColor(0xFFFF5722);
         canvas.drawArc(ring, -90, 360 * progress, false, paint);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFFFFFFFF);
-        canvas.drawText(text, size / 2, size / 2 - (paint.descent() + paint.ascent()) / 2, paint);
+        super.onDraw(canvas);
     }
 }
