@@ -1,0 +1,398 @@
+package com.ixveria.aqtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixveria.aqtc.activity.ChangeCityActivity;
+import com.ixveria.aqtc.activity.LauncherActivity;
+import com.ixveria.aqtc.activity.MainActivity;
+import com.ixveria.aqtc.activity.TuanGouOtherActivity;
+import com.ixveria.aqtc.model.CityListModel;
+import com.ixveria.aqtc.server.ReplacementServer;
+import com.ixveria.aqtc.service.DownloadPicIntentService;
+import com.ixveria.aqtc.store.ChooseAddressGPSStore;
+import com.ixveria.aqtc.store.UpdateStore;
+import com.ixveria.aqtc.util.DBSelectInfo;
+import com.ixveria.aqtc.util.FileUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Start with the splash advert and the config, the home page, and choosing or switching city. */
+@RunWith(AppRunner.class)
+public class HomeJobTest {
+    private static int serial;
+
+    @After
+    public void tearDown() {
+        SHTApp.isChangCity = false;
+        SHTApp.isChangCityForKuaiDian = false;
+    }
+
+    @Test
+    public void advertStoredByOneStartIsTheSplashOfTheNextWithItsSkipCountdown() {
+        SHTApp.cidList = null;
+        startMain();
+        runService();
+        UpdateStore store = new UpdateStore(Phone.app());
+        assertTrue(Phone.waitFor(() -> "7".equals(store.getString("id", null)), 10000));
+        assertTrue(Phone.waitFor(() -> SHTApp.cidList != null && !SHTApp.cidList.isEmpty(), 5000)); // errand categories
+        int jumps = advertStat("7/jump");
+
+        LauncherActivity launcher = Phone.open(LauncherActivity.class, new Intent());
+        assertTrue(Phone.waitFor(() -> launcher.findViewById(R.id.roundbar) != null
+                && launcher.findViewById(R.id.roundbar).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(((ImageView) launcher.findViewById(R.id.launcher_background)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过3秒"), 3000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过2秒"), 3000));
+        launcher.findViewById(R.id.roundbar).performClick();
+        Intent main = nextIntent(MainActivity.class);
+        assertEquals("jump", main.getStringExtra("advType"));
+        assertEquals("7", main.getStringExtra("advId"));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        runService();
+        assertTrue(Phone.waitFor(() -> advertStat("7/jump") == jumps + 1, 10000));
+    }
+
+    @Test
+    public void systemClosedReplyShowsItsDialogAndGoesNoFurther() {
+        System.setProperty("aqtc.server.closed", "true");
+        try {
+            Phone.grantAll();
+            Phone.open(LauncherActivity.class, new Intent());
+            assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("系统关闭", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+            assertEquals("系统维护中，暂停服务", ((TextView) dialog.findViewById(R.id.dialog_description)).getText().toString());
+            Phone.idle(1500);
+            assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+        } finally {
+            System.clearProperty("aqtc.server.closed");
+            SHTApp.errorCode = null;
+            SHTApp.errorMsg = null;
+        }
+    }
+
+    @Test
+    public void homePageShowsTheCityContentsTheRandomCouponAndPagesGuessYouLike() {
+        Phone.grantAll();
+        String phone = freshUser();
+        MainActivity main = startMain().get();
+        View home = home(main);
+        assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("一元抢合肥电影票"), 10000));
+        String texts = Phone.texts(home);
+        for (String s : new String[] {"合肥市", "团购", "餐饮", "快店", "帮我买", "合肥社区", "合肥头条：新店开业", "合肥美食", "剩余64"}) {
+            assertTrue(s, texts.contains(s));
+        }
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.li_threeimg).getVisibility());
+
+        String coupon = serverUser(phone).getAsJsonArray("coupons").get(0).getAsJsonObject().get("name").getAsString();
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(coupon), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ListView list = home.findViewById(R.id.can_content_view);
+        assertTrue(Phone.waitFor(() -> list.getCount() == 3 + 2, 5000));
+        swipeToTheEnd(list);
+        assertTrue(Phone.waitFor(() -> list.getCount() == 4 + 2, 5000));
+        swipeToTheEnd(list);
+        assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("当季水果礼盒5斤"), 5000));
+    }
+
+    @Test
+    public void choosingAndSwitchingCityChangesTheHomePageAndKeepsTheHistory() {
+        ActivityController<MainActivity> main = startMain();
+        View home = home(main.get());
+        assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("一元抢合肥电影票"), 10000));
+
+        ChangeCityActivity city = chooseCity(main);
+        assertEquals(View.GONE, city.findViewById(R.id.li_zuijin).getVisibility());
+        pickHotCity(city, "南京市");
+        back(main, city);
+        assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("一元抢南京盐水鸭"), 5000));
+        assertTrue(Phone.texts(home).startsWith("南京市"));
+
+        ChangeCityActivity again = chooseCity(main);
+        pickHotCity(again, "合肥市");
+        back(main, again);
+        assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("一元抢合肥电影票"), 5000));
+
+        ChangeCityActivity third = chooseCity(main);
+        assertEquals("合肥市\n南京市\n", Phone.texts(third.findViewById(R.id.zuijingcitygridview)));
+    }
+
+    // ---- the rules and branches the jobs rest on ----
+
+    @Test
+    public void splashShowsOnlyInsideItsTimeWindowAndForAtLeastThreeSeconds() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        storeAdvert(now - 7200, now - 3600, 1, "");
+        Phone.grantAll();
+        LauncherActivity expired = Phone.open(LauncherActivity.class, new Intent());
+        nextIntent(MainActivity.class);
+        assertEquals(View.GONE, expired.findViewById(R.id.roundbar).getVisibility());
+
+        storeAdvert(now - 3600, now + 3600, 1, "");
+        LauncherActivity shown = Phone.open(LauncherActivity.class, new Intent());
+        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过2秒"), 5000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过0秒"), 5000));
+        nextIntent(MainActivity.class);
+    }
+
+    @Test
+    public void tappingTheSplashOpensItsTargetAndReportsTheClick() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        storeAdvert(now - 3600, now + 3600, 4, Phone.server().url() + "/wap.php?c=Group&a=index&cat_url=meishi");
+        int clicks = advertStat("7/click");
+        try {
+            Phone.grantAll();
+            LauncherActivity launcher = Phone.open(LauncherActivity.class, new Intent());
+            assertTrue(Phone.waitFor(() -> launcher.findViewById(R.id.roundbar).getVisibility() == View.VISIBLE, 5000));
+            launcher.findViewById(R.id.launcher_background).performClick();
+            Robolectric.buildActivity(MainActivity.class, nextIntent(MainActivity.class)).setup();
+            assertEquals("meishi", nextIntent(TuanGouOtherActivity.class).getStringExtra("catUrl"));
+            runService();
+            assertTrue(Phone.waitFor(() -> advertStat("7/click") == clicks + 1, 10000));
+        } finally {
+            SHTApp.advUrl = null;
+        }
+    }
+
+    @Test
+    public void guessYouLikeListsTheKindTheConfigNames() throws Exception {
+        try {
+            setConfig("home_like_type", "meal");
+            View meals = home(startMain().get());
+            swipeToTheEnd((ListView) meals.findViewById(R.id.can_content_view));
+            assertTrue(Phone.waitFor(() -> Phone.texts(meals).contains("蜀香火锅(黄山路店)"), 5000));
+            setConfig("home_like_type", "shop");
+            View shops = home(startMain().get());
+            swipeToTheEnd((ListView) shops.findViewById(R.id.can_content_view));
+            assertTrue(Phone.waitFor(() -> Phone.texts(shops).contains("邻家便利超市"), 5000));
+        } finally {
+            setConfig("home_like_type", "group");
+        }
+    }
+
+    @Test
+    public void locatedInAnotherCityTheHomePageOffersToSwitchToIt() {
+        System.setProperty("stub.location.city", "南京市");
+        try {
+            MainActivity main = startMain().get();
+            assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("切换城市"), 10000));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+            assertTrue(Phone.waitFor(() -> Phone.texts(home(main)).contains("一元抢南京盐水鸭"), 5000));
+            assertEquals("2", new ChooseAddressGPSStore(Phone.app()).getString("addressId", null));
+        } finally {
+            System.clearProperty("stub.location.city");
+        }
+    }
+
+    @Test
+    public void aChosenCityOutlastsTheNextStartAndOneCityHidesTheChoice() {
+        ChooseAddressGPSStore chosen = new ChooseAddressGPSStore(Phone.app());
+        chosen.putString("addressName", "南京市");
+        chosen.putString("addressId", "2");
+        chosen.commit();
+        View home = home(startMain().get());
+        assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("一元抢南京盐水鸭"), 10000));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.leftname).getVisibility());
+        try {
+            setConfig("many_city", 0);
+            View single = home(startMain().get());
+            assertEquals(View.GONE, single.findViewById(R.id.leftname).getVisibility());
+        } finally {
+            setConfig("many_city", 1);
+        }
+    }
+
+    @Test
+    public void cityHistoryKeepsTheSixLatestNewestFirstWithoutRepeats() {
+        DBSelectInfo db = new DBSelectInfo(Phone.app());
+        for (int i = 1; i <= 7; i++) {
+            db.insertHistorySearchForCity("城市" + i, String.valueOf(i));
+        }
+        db.insertHistorySearchForCity("城市5", "5");
+        StringBuilder names = new StringBuilder();
+        for (Object city : db.getHistorySearchListForCity()) {
+            names.append(((CityListModel) city).area_name).append(' ');
+        }
+        assertEquals("城市7 城市6 城市5 城市4 城市3 城市2 ", names.toString());
+    }
+
+    // ---- helpers ----
+
+    private static ActivityController<MainActivity> startMain() {
+        Phone.grantAll();
+        Phone.open(LauncherActivity.class, new Intent());
+        return Robolectric.buildActivity(MainActivity.class, nextIntent(MainActivity.class)).setup();
+    }
+
+    private static Intent nextIntent(Class<? extends Activity> cls) {
+        final Intent[] next = new Intent[1];
+        Phone.waitFor(() -> (next[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(cls.getName()), 10000);
+        assertNotNull("not started: " + cls.getSimpleName(), next[0]);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Runs the service MainActivity started, as the system does. */
+    private static void runService() {
+        Intent intent = shadowOf(Phone.app()).getNextStartedService();
+        assertEquals(DownloadPicIntentService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(DownloadPicIntentService.class, intent).create().handleIntent().destroy();
+    }
+
+    private static View home(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    /** Taps the city name on the home page; the city list opens over the paused home page. */
+    private static ChangeCityActivity chooseCity(ActivityController<MainActivity> main) {
+        main.get().findViewById(R.id.leftname).performClick();
+        main.pause();
+        return Phone.next(ChangeCityActivity.class, 5000);
+    }
+
+    private static void back(ActivityController<MainActivity> main, Activity closed) {
+        assertTrue(closed.isFinishing());
+        main.resume();
+    }
+
+    private static void pickHotCity(ChangeCityActivity city, String name) {
+        GridView grid = city.findViewById(R.id.hotcitygridview);
+        assertTrue(Phone.waitFor(() -> Phone.texts(grid).contains(name), 5000));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Phone.texts(grid.getChildAt(i)).contains(name)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in " + Phone.texts(grid));
+    }
+
+    /** Swipes the list up until its last row shows. */
+    private static void swipeToTheEnd(ListView list) {
+        for (int i = 0; i < 5 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            swipeUp(list);
+        }
+    }
+
+    private static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() * 0.8f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * 0.06f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.6f, 0));
+        Phone.idle(1000);
+    }
+
+    /** A newly registered user, logged in the way the app's login leaves it (SHTApp.ticket). */
+    private static String freshUser() {
+        String phone;
+        do {
+            phone = "137" + String.format("%08d", serial++);
+        } while (serverUser(phone) != null);
+        Map<String, String> form = new HashMap<>();
+        form.put("phone", phone);
+        form.put("code", Phone.server().sendCode(phone));
+        form.put("passwd", "abc123");
+        SHTApp.ticket = answer("Login/register", form).getAsJsonObject("result").get("ticket").getAsString();
+        return phone;
+    }
+
+    /** The server's reply to a call (a copy: the server lives outside the sandbox). */
+    private static JsonObject answer(String route, Map<String, String> form) {
+        try {
+            Object reply = ReplacementServer.class.getMethod("answer", String.class, Map.class).invoke(Phone.server(), route, form);
+            return JsonParser.parseString(reply.toString()).getAsJsonObject();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject serverData() {
+        try {
+            return JsonParser.parseString(ReplacementServer.class.getField("data").get(Phone.server()).toString()).getAsJsonObject();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject serverUser(String phone) {
+        for (JsonElement e : serverData().getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** An advert as a previous start leaves it: UpdateStore's fields and the downloaded picture. */
+    private static void storeAdvert(long begin, long end, int playTime, String url) throws Exception {
+        UpdateStore store = new UpdateStore(Phone.app());
+        store.putString("android_pic", Phone.server().url() + "/img/splash_hefei.png");
+        store.putLong("begin_time", begin);
+        store.putLong("end_time", end);
+        store.putString("url", url);
+        store.putString("id", "7");
+        store.putInt("play_time", playTime);
+        store.commit();
+        FileUtil.createFile2("down_adv_img");
+        try (FileOutputStream out = new FileOutputStream(FileUtil.updateFile)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Changes the server's config (its live data, outside the sandbox). */
+    private static void setConfig(String key, Object value) {
+        try {
+            Object data = ReplacementServer.class.getField("data").get(Phone.server());
+            Object config = data.getClass().getMethod("getAsJsonObject", String.class).invoke(data, "config");
+            config.getClass().getMethod("addProperty", String.class, value instanceof String ? String.class : Number.class)
+                    .invoke(config, key, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int advertStat(String key) {
+        JsonObject stats = serverData().getAsJsonObject("advert_stats");
+        return stats.has(key) ? stats.get(key).getAsInt() : 0;
+    }
+}
