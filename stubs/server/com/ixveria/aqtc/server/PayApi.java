@@ -9,6 +9,7 @@
  * - A store "scans" a pay code with ScanPay&a=store_scan (this replacement's own route, for tests and the README):
  *   form code=<the user's current code>, money=<amount>, store_id=<a store of data.stores, optional>. It creates a
  *   "store" order for the code's user and answers {order_id, order_type}; the user's next scan_order poll answers it.
+ *   The live codes are data "pay_codes" ({code, uid, order_id once scanned}).
  */
 package com.ixveria.aqtc.server;
 
@@ -27,6 +28,7 @@ class PayApi {
         final JsonObject d = s.data;
         final JsonObject conf = d.getAsJsonObject("pay_config");
         final JsonArray codes = new JsonArray();
+        d.add("pay_codes", codes);
         for (JsonElement e : d.getAsJsonArray("user_coupons")) {
             JsonObject u = ReplacementServer.findBy(d.getAsJsonArray("users"), "uid", e.getAsJsonObject().get("uid").getAsString());
             u.getAsJsonArray("coupons").add(e);
@@ -217,7 +219,7 @@ class PayApi {
             if (c == null || c.has("order_id")) {
                 throw new Refusal("付款码无效");
             }
-            BigDecimal amount = new BigDecimal(call.getDouble("money", 0)).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal amount = BigDecimal.valueOf(call.getDouble("money", 0)).setScale(2, RoundingMode.HALF_UP);
             if (amount.signum() <= 0) {
                 throw new Refusal("请输入消费金额");
             }
@@ -263,7 +265,7 @@ class PayApi {
         });
         s.route("Recharge", "index", call -> {
             JsonObject user = call.needUser();
-            BigDecimal amount = new BigDecimal(call.getDouble("money", 0)).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal amount = BigDecimal.valueOf(call.getDouble("money", 0)).setScale(2, RoundingMode.HALF_UP);
             if (amount.signum() <= 0 || amount.compareTo(conf.get("recharge_max").getAsBigDecimal()) > 0) {
                 throw new Refusal("充值金额须在0.01到" + conf.get("recharge_max").getAsString() + "元之间");
             }

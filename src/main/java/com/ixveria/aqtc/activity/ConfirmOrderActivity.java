@@ -23,13 +23,15 @@ import java.util.List;
 
 /**
  * 确认订单: the pay screen every purchase ends in (extras "type" and "orderId"). Pay&a=check gives the
- * order, the balances, the score and the pay methods; coupons are picked in DiscountCardActivity.
+ * order, the balances, the score and the pay methods; coupons are picked in DiscountCardActivity, a
+ * member card (when the order's merchant has one for the user) in OldDiscountCardActivity, after which
+ * Pay&a=check is asked again with the card.
  * Balance, score, coupons and WeChat go through Pay&a=go_pay; the other pay methods are paid on the
  * web page (WebPayActivity).
  */
 public class ConfirmOrderActivity extends BaseActivity implements View.OnClickListener {
     private String type, orderId;
-    private String sysCouponId = "", merCouponId = "";
+    private String sysCouponId = "", merCouponId = "", cardId = "";
     private double sysJian, merJian;
     private List<PayWayModel> payWays;
     private PayWayModel info;
@@ -53,6 +55,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.top_backs).setOnClickListener(this);
         findViewById(R.id.sys_coupon).setOnClickListener(this);
         findViewById(R.id.mer_coupon).setOnClickListener(this);
+        findViewById(R.id.member_card).setOnClickListener(this);
         findViewById(R.id.btn_pay).setOnClickListener(this);
         need_pay = (TextView) findViewById(R.id.need_pay);
         paylist = (RadioGroup) findViewById(R.id.paylist);
@@ -68,7 +71,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         cb_score.setOnCheckedChangeListener(recount);
         cb_merchant_money.setOnCheckedChangeListener(recount);
         cb_balance.setOnCheckedChangeListener(recount);
+        load();
+    }
 
+    private void load() {
         showProgressDialog("正在加载...", true);
         ActionUtil actionUtil = ActionUtil.getInstance();
         actionUtil.setGetPayWay(new InterFaces.interGetPayWay() {
@@ -85,7 +91,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        actionUtil.getPayWay(new UserStore(this).getString("uid", ""), type, orderId, SHTApp.phone, null);
+        actionUtil.getPayWay(new UserStore(this).getString("uid", ""), type, orderId, SHTApp.phone, cardId);
     }
 
     /**
@@ -109,6 +115,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             cb_balance.setText("使用平台余额（¥" + info.now_money + "）");
             cb_balance.setVisibility(View.VISIBLE);
         }
+        findViewById(R.id.member_card).setVisibility(info.show_card == 1 ? View.VISIBLE : View.GONE);
+        paylist.removeAllViews();
         for (int i = 0; i < payWays.size(); i++) {
             RadioButton button = new RadioButton(this);
             button.setId(i + 1);
@@ -160,6 +168,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("id", sys ? sysCouponId : merCouponId);
                 startActivityForResult(intent, sys ? 1 : 2);
                 break;
+            case R.id.member_card:
+                startActivityForResult(new Intent(this, OldDiscountCardActivity.class).putExtra("type", type)
+                        .putExtra("orderId", orderId), 3);
+                break;
             case R.id.btn_pay:
                 if (info != null) {
                     pay();
@@ -169,11 +181,18 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * DiscountCardActivity answers 100 with the coupon ("id", "jian") or 110 for no coupon.
+     * DiscountCardActivity answers 100 with the coupon ("id", "jian") or 110 for no coupon;
+     * OldDiscountCardActivity answers 20 with the card ("card_id", "price").
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 20) {
+            cardId = data.getStringExtra("card_id");
+            ((TextView) findViewById(R.id.member_card)).setText("会员卡：减 ¥" + data.getDoubleExtra("price", 0));
+            load();
+            return;
+        }
         if (resultCode != 100 && resultCode != 110) {
             return;
         }
@@ -204,6 +223,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("_paytype", payType);
             intent.putExtra("orderId", orderId);
             intent.putExtra("type", type);
+            intent.putExtra("card_id", cardId);
             intent.putExtra("coupon_id", "");
             intent.putExtra("use_score", useScore);
             intent.putExtra("score_deducte", info.dikouCounts);
@@ -237,7 +257,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 Toast(TextUtils.isEmpty(msg) ? "支付失败" : msg);
             }
         });
-        actionUtil.checkPreWeiXinPay(orderId, type, null, useScore, info.dikouCounts, scoreCount, null,
+        actionUtil.checkPreWeiXinPay(orderId, type, cardId, useScore, info.dikouCounts, scoreCount, null,
                 sysCouponId, merCouponId, useMerchantMoney, useBalance);
     }
 
