@@ -1,6 +1,7 @@
 package com.ixveria.aqtc.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,8 @@ public class KDGoodsModel implements Serializable {
     private double o_price;
     private double packing_charge;
     private double product_price;
-    private List<TypeModel1> typeList1;
+    // OrderDetailActivity fills the list of a new model in place (getTypeList1().clear(), then add).
+    private List<TypeModel1> typeList1 = new ArrayList<>();
     private List<TypeModel2> typeList2;
     private boolean has_format;
     private boolean is_seckill_price;

@@ -1,0 +1,286 @@
+package com.ixveria.aqtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixveria.aqtc.activity.ConfirmOrderActivity;
+import com.ixveria.aqtc.activity.KDSearchActivity;
+import com.ixveria.aqtc.activity.KDSubmitActivity;
+import com.ixveria.aqtc.activity.KuaiDianActivity;
+import com.ixveria.aqtc.activity.LauncherActivity;
+import com.ixveria.aqtc.activity.MainActivity;
+import com.ixveria.aqtc.activity.NewKDOrderActivity;
+import com.ixveria.aqtc.activity.NewKDOrderActivity2;
+import com.ixveria.aqtc.activity.OrderDetailActivity;
+import com.ixveria.aqtc.activity.SubpackageActivity;
+import com.ixveria.aqtc.server.ReplacementServer;
+import com.ixveria.aqtc.util.ParserUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/**
+ * The quick shops (快店) from the home page's 附近快店 entry: browse, order goods, the shared cart and the shop
+ * orders. A tall screen keeps the goods and shop lists on it without scrolling.
+ */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class ShopJobTest {
+
+    @Test
+    public void browseShops() {
+        KuaiDianActivity shops = shops();
+        see(shops, "邻家便利超市");
+        see(shops, "花语鲜花店");
+        // scrolled past the header, the filter bar shows: 配送方式 › 到店自提 leaves the pick-up shop only
+        ListView list = shops.findViewById(R.id.can_content_view);
+        list.scrollListBy(600);
+        Phone.idle(300);
+        shops.findViewById(R.id.c3).performClick();
+        Phone.idle(300);
+        click(popup(), "到店自提");
+        assertTrue(Phone.waitFor(() -> !Phone.texts(shops).contains("徽味小厨"), 10000));
+        see(shops, "花语鲜花店");
+        // the search box finds shops by name
+        shops.findViewById(R.id.re_search).performClick();
+        KDSearchActivity search = Phone.next(KDSearchActivity.class, 5000);
+        ((EditText) search.findViewById(R.id.edit_main)).setText("便利");
+        see(search, "邻家便利超市");
+        assertFalse(Phone.texts(search).contains("徽味小厨"));
+    }
+
+    @Test
+    public void orderGoodsWithACoupon() {
+        login();
+        NewKDOrderActivity shop = shop("徽味小厨");
+        // take the shop's coupons, then a plain goods, a goods with a spec, and a drink past its limit
+        shop.findViewById(R.id.tv_get_coupon).performClick();
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+        add(shop, "红烧肉盖饭");
+        spec(shop, "臭鳜鱼", "大份");
+        for (int i = 0; i < 4; i++) {
+            add(shop, "酸梅汤");
+        }
+        assertEquals("该商品每单限购3杯", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(row(shop, "酸梅汤"), R.id.numcounts));
+        // 22 + 68 + 3 × 6 goods, 1 + 2 + 3 × 0.5 packing
+        see(shop, "¥112.5");
+        click(shop.findViewById(R.id.btn_sure), "选好了");
+        KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
+        // less 满60减12 and the 8 yuan coupon, 5 delivery less 3
+        see(submit, "待支付 ¥94.5");
+        submit.findViewById(R.id.btn_sure).performClick();
+        Intent pay = started(ConfirmOrderActivity.class);
+        assertEquals("shop", pay.getStringExtra("type"));
+        assertEquals("94.50", order(pay.getStringExtra("orderId")).get("total").getAsString());
+        // the order list shows it, unpaid, at the server's total
+        KuaiDianActivity shops = (KuaiDianActivity) shopsScreen;
+        shops.findViewById(R.id.tv_tab_menu2).performClick();
+        see(shops, "总价: ¥94.50");
+        see(shops, "待付款");
+    }
+
+    private static Activity shopsScreen;
+
+    /** From the start to the home page's 附近快店 entry: the shop home with its list. */
+    private static KuaiDianActivity shops() {
+        Phone.grantAll();
+        Phone.open(LauncherActivity.class, new Intent());
+        MainActivity main = Phone.next(MainActivity.class, 10000);
+        see(main, "附近快店");
+        main.findViewById(R.id.fjkd).performClick();
+        KuaiDianActivity shops = Phone.next(KuaiDianActivity.class, 5000);
+        see(shops, "徽味小厨");
+        shopsScreen = shops;
+        return shops;
+    }
+
+    /** A shop of the list, opened, with its goods shown. */
+    private static NewKDOrderActivity shop(String name) {
+        KuaiDianActivity shops = shops();
+        ListView list = shops.findViewById(R.id.can_content_view);
+        View row = rowOf(find(list, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())), list);
+        list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
+        NewKDOrderActivity shop = Phone.next(NewKDOrderActivity.class, 5000);
+        see(shop, "红烧肉盖饭");
+        return shop;
+    }
+
+    /** Taps + on the row of a goods. */
+    private static void add(Activity shop, String goods) {
+        row(shop, goods).findViewById(R.id.add).performClick();
+        Phone.idle(200);
+    }
+
+    /** Opens a goods, picks a spec and puts it into the cart. */
+    private static void spec(Activity shop, String goods, String spec) {
+        row(shop, goods).performClick();
+        OrderDetailActivity detail = Phone.next(OrderDetailActivity.class, 5000);
+        see(detail, spec);
+        click(detail.findViewById(R.id.li_add), spec);
+        Phone.idle(300);
+        detail.findViewById(R.id.te_join_shopcar).performClick();
+        Phone.idle(500);
+        detail.findViewById(R.id.top_backs).performClick();
+        Phone.idle(300);
+    }
+
+    /** Registers a fresh user on the server with one delivery address near the 合肥 shops and logs in as the app does. */
+    private static String login() {
+        ReplacementServer s = Phone.server();
+        String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
+        answer("Login/sendCode", "phone", phone, "type", "1");
+        String code = s.log.get(s.log.size() - 2).replaceAll(".*code ", "");
+        JsonObject reply = answer("Login/register", "phone", phone, "code", code, "passwd", "123456");
+        // the address calls are not in this tree: the address goes straight into the user's server data
+        Object user = call(null, "findBy", call(field("data"), "getAsJsonArray", "users"), "phone", phone);
+        call(user, "add", "addresses", call(null, "parseString", "[{adress_id:'" + s.newId() + "',name:'张三',phone:'" + phone
+                + "',province_txt:'安徽省',city_txt:'合肥市',area_txt:'蜀山区',adress:'长江西路口',detail:'1栋101',zipcode:'230000',"
+                + "defaults:'1',lat:31.824,lng:117.228}]"));
+        SHTApp.storeUser(ParserUtil.parserUserModel(reply.toString()));
+        return reply.getAsJsonObject("result").get("ticket").getAsString();
+    }
+
+    /** A reply of the server (its Gson lives outside the sandbox, so replies cross as text). */
+    private static JsonObject answer(String route, String... form) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < form.length; i += 2) {
+            map.put(form[i], form[i + 1]);
+        }
+        return JsonParser.parseString(call(Phone.server(), "answer", route, map).toString()).getAsJsonObject();
+    }
+
+    private static JsonObject order(String id) {
+        JsonObject data = JsonParser.parseString(field("data").toString()).getAsJsonObject();
+        for (JsonElement o : data.getAsJsonArray("orders")) {
+            if (o.getAsJsonObject().get("order_id").getAsString().equals(id)) {
+                return o.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    private static Object field(String name) {
+        try {
+            return ReplacementServer.class.getField(name).get(Phone.server());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls a method of the server side by name (target null: ReplacementServer.findBy or JsonParser.parseString). */
+    private static Object call(Object target, String name, Object... args) {
+        try {
+            Class<?> c = target != null ? target.getClass() : name.equals("findBy") ? ReplacementServer.class
+                    : Class.forName("com.google.gson.JsonParser", true, ReplacementServer.class.getClassLoader());
+            for (java.lang.reflect.Method m : c.getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length
+                        && (args.length == 0 || m.getParameterTypes()[0].isInstance(args[0]))) {
+                    return m.invoke(target, args);
+                }
+            }
+            throw new IllegalStateException("no " + name);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The intent of the next activity of a class the app started (not opened). */
+    private static Intent started(Class<? extends Activity> cls) {
+        Intent[] next = new Intent[1];
+        Phone.waitFor(() -> (next[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(cls.getName()), 10000);
+        assertTrue("not started: " + cls.getSimpleName(), next[0] != null && next[0].getComponent().getClassName().equals(cls.getName()));
+        return next[0];
+    }
+
+    /** Waits until the screen shows the text; fails with what it shows. */
+    private static void see(Activity screen, String text) {
+        if (!Phone.waitFor(() -> Phone.texts(screen).contains(text), 10000)) {
+            throw new AssertionError("no " + text + " on " + screen.getClass().getSimpleName() + " (toast "
+                    + ShadowToast.getTextOfLatestToast() + "):\n" + Phone.texts(screen));
+        }
+    }
+
+    private static View popup() {
+        PopupWindow p = shadowOf(Phone.app()).getLatestPopupWindow();
+        assertTrue("no popup", p != null && p.isShowing());
+        return p.getContentView();
+    }
+
+    /** The list row (a child of the goods list) that shows a goods' name. */
+    private static View row(Activity shop, String goods) {
+        ViewGroup list = shop.findViewById(R.id.goods_recycleView);
+        View name = find(list, v -> v.getId() == R.id.name && goods.equals(((TextView) v).getText().toString()));
+        return rowOf(name, list);
+    }
+
+    private static View rowOf(View v, ViewGroup list) {
+        while (v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the shown view whose text is the text (or the clickable view holding it). */
+    private static void click(View root, String text) {
+        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString().trim()));
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View root, Predicate<View> is) {
+        View found = findOrNull(root, is);
+        if (found == null) {
+            throw new AssertionError("not shown in " + Phone.texts(root));
+        }
+        return found;
+    }
+
+    private static View findOrNull(View v, Predicate<View> is) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (is.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findOrNull(((ViewGroup) v).getChildAt(i), is);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
