@@ -33,6 +33,8 @@ import com.ixveria.aqtc.util.ParserUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,13 +99,68 @@ public class ShopJobTest {
         assertEquals("shop", pay.getStringExtra("type"));
         assertEquals("94.50", order(pay.getStringExtra("orderId")).get("total").getAsString());
         // the order list shows it, unpaid, at the server's total
-        KuaiDianActivity shops = (KuaiDianActivity) shopsScreen;
+        KuaiDianActivity shops = shopsScreen.get();
         shops.findViewById(R.id.tv_tab_menu2).performClick();
         see(shops, "总价: ¥94.50");
         see(shops, "待付款");
     }
 
-    private static Activity shopsScreen;
+    @Test
+    public void sharedCartOfTwoIsLockedAndPaid() {
+        login();
+        NewKDOrderActivity shop = shop("徽味小厨");
+        add(shop, "红烧肉盖饭");
+        // the cart's 分包下单 starts a shared cart with the goods chosen as its first person's
+        shop.findViewById(R.id.img_car).performClick();
+        Phone.idle(300);
+        click(popup(), "分包下单");
+        SubpackageActivity cart = Phone.next(SubpackageActivity.class, 5000);
+        see(cart, "红烧肉盖饭");
+        // a second person joins and chooses his goods on the shop's own page
+        cart.findViewById(R.id.re_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.re_fendai).performClick();
+        see(cart, "添加商品");
+        click(cart.findViewById(R.id.mlistview), "添加商品");
+        NewKDOrderActivity2 second = Phone.next(NewKDOrderActivity2.class, 5000);
+        see(second, "臭鳜鱼");
+        add(second, "鸭血粉丝汤(限时特价)");
+        click(second.findViewById(R.id.btn_sure), "选好了");
+        see(cart, "鸭血粉丝汤(限时特价)");
+        // 去结算 locks the cart and goes on to the order: 22 + 9.9 goods, 1 + 1 packing, less 满30减5, 5 delivery less 0
+        click(cart.findViewById(R.id.tv_btn_sure), "去结算");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
+        see(submit, "待支付 ¥33.9");
+        submit.findViewById(R.id.btn_sure).performClick();
+        Intent pay = started(ConfirmOrderActivity.class);
+        assertEquals("shop", pay.getStringExtra("type"));
+        assertEquals("33.90", order(pay.getStringExtra("orderId")).get("total").getAsString());
+    }
+
+    @Test
+    public void trackOrders() {
+        String ticket = login();
+        // an order placed for pick-up: 2 × 22 goods, 2 packing, less 满30减5
+        String id = answer("Shop/save_order", "ticket", ticket, "store_id", "301", "deliver_type", "1", "pick_id", "501",
+                "productCart", "[{count:2,productId:'3101',productName:'红烧肉盖饭',productParam:[]}]")
+                .getAsJsonObject("result").get("order_id").getAsString();
+        KuaiDianActivity shops = shops();
+        shops.findViewById(R.id.tv_tab_menu2).performClick();
+        see(shops, "总价: ¥41.00");
+        see(shops, "待付款");
+        click(shops.findViewById(R.id.tv_tab_menu2).getRootView(), "去支付");
+        Intent pay = started(ConfirmOrderActivity.class);
+        assertEquals("shop", pay.getStringExtra("type"));
+        assertEquals(id, pay.getStringExtra("orderId"));
+        // paid meanwhile (as the pay calls do), the order is refreshed when the list shows again
+        call(call(null, "findBy", call(field("data"), "getAsJsonArray", "orders"), "order_id", id), "addProperty", "status", "paid");
+        shopsScreen.pause().resume();
+        see(shops, "未接单");
+        assertFalse(Phone.texts(shops).contains("去支付"));
+    }
+
+    /** The shop home's screen, kept to drive its life (a user leaving it and coming back). */
+    private static ActivityController<KuaiDianActivity> shopsScreen;
 
     /** From the start to the home page's 附近快店 entry: the shop home with its list. */
     private static KuaiDianActivity shops() {
@@ -112,9 +169,9 @@ public class ShopJobTest {
         MainActivity main = Phone.next(MainActivity.class, 10000);
         see(main, "附近快店");
         main.findViewById(R.id.fjkd).performClick();
-        KuaiDianActivity shops = Phone.next(KuaiDianActivity.class, 5000);
+        shopsScreen = Robolectric.buildActivity(KuaiDianActivity.class, started(KuaiDianActivity.class)).setup();
+        KuaiDianActivity shops = shopsScreen.get();
         see(shops, "徽味小厨");
-        shopsScreen = shops;
         return shops;
     }
 
