@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +19,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
+import com.ixveria.aqtc.activity.KDChangeAddressActivity;
 import com.ixveria.aqtc.activity.KDSearchActivity;
 import com.ixveria.aqtc.activity.KDSubmitActivity;
 import com.ixveria.aqtc.activity.KuaiDianActivity;
 import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.NewKDOrderActivity;
+import com.ixveria.aqtc.activity.NewKDInfoActivity;
 import com.ixveria.aqtc.activity.NewKDOrderActivity2;
 import com.ixveria.aqtc.activity.OrderDetailActivity;
 import com.ixveria.aqtc.activity.SubpackageActivity;
@@ -55,22 +57,33 @@ public class ShopJobTest {
     public void browseShops() {
         KuaiDianActivity shops = shops();
         see(shops, "邻家便利超市");
-        see(shops, "花语鲜花店");
-        // scrolled past the header, the filter bar shows: 配送方式 › 到店自提 leaves the pick-up shop only
-        ListView list = shops.findViewById(R.id.can_content_view);
-        list.scrollListBy(600);
-        Phone.idle(300);
-        shops.findViewById(R.id.c3).performClick();
+        see(shops, "487m");
+        // the menu's 全部 page filters by 配送方式: 到店自提 leaves the pick-up shop only
+        click(shops.findViewById(R.id.can_content_view), "全部");
+        NewKDInfoActivity all = Phone.next(NewKDInfoActivity.class, 5000);
+        see(all, "徽味小厨");
+        all.findViewById(R.id.re_sendtype).performClick();
         Phone.idle(300);
         click(popup(), "到店自提");
-        assertTrue(Phone.waitFor(() -> !Phone.texts(shops).contains("徽味小厨"), 10000));
-        see(shops, "花语鲜花店");
+        assertTrue(Phone.waitFor(() -> !Phone.texts(all).contains("徽味小厨"), 10000));
+        see(all, "花语鲜花店");
         // the search box finds shops by name
         shops.findViewById(R.id.re_search).performClick();
         KDSearchActivity search = Phone.next(KDSearchActivity.class, 5000);
         ((EditText) search.findViewById(R.id.edit_main)).setText("便利");
         see(search, "邻家便利超市");
         assertFalse(Phone.texts(search).contains("徽味小厨"));
+        // another delivery place, found by its name: back on the list, the distances are from there
+        shops.findViewById(R.id.re_top).findViewById(R.id.li_main).performClick();
+        KDChangeAddressActivity place = Phone.next(KDChangeAddressActivity.class, 5000);
+        ((EditText) place.findViewById(R.id.edit_main)).setText("马鞍山路");
+        place.findViewById(R.id.btn_search).performClick();
+        see(place, "马鞍山路万达广场");
+        tap(place.findViewById(R.id.listview), "马鞍山路万达广场");
+        assertTrue(place.isFinishing());
+        shopsScreen.pause().resume();
+        see(shops, "合肥市包河区马鞍山路130号");
+        see(shops, "2.1km");
     }
 
     @Test
@@ -92,7 +105,8 @@ public class ShopJobTest {
         see(shop, "¥112.5");
         click(shop.findViewById(R.id.btn_sure), "选好了");
         KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
-        // less 满60减12 and the 8 yuan coupon, 5 delivery less 3
+        // less 满60减12 and the 8 yuan coupon taken, 5 delivery less 3
+        see(submit, "商家优惠券：徽味小厨8元券");
         see(submit, "待支付 ¥94.5");
         submit.findViewById(R.id.btn_sure).performClick();
         Intent pay = started(ConfirmOrderActivity.class);
@@ -159,6 +173,79 @@ public class ShopJobTest {
         assertFalse(Phone.texts(shops).contains("去支付"));
     }
 
+    @Test
+    public void seckillGoodsPastTheirLimitCostTheOldPrice() {
+        login();
+        NewKDOrderActivity shop = shop("徽味小厨");
+        for (int i = 0; i < 3; i++) {
+            add(shop, "鸭血粉丝汤(限时特价)");
+        }
+        // the third is taken, at 15 instead of 9.9, and the server prices it the same way
+        assertEquals("折扣商品限购2份，超出部分按原价计算", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(row(shop, "鸭血粉丝汤(限时特价)"), R.id.numcounts));
+        see(shop, "¥37.8");
+        click(shop.findViewById(R.id.btn_sure), "选好了");
+        KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
+        // two at 9.9 and one at 15: 34.8 goods, 3 packing, less 满30减5, 5 delivery
+        see(submit, "¥19.8");
+        see(submit, "¥15");
+        assertTrue(Phone.texts(submit).contains("\nx2\n"));
+        see(submit, "待支付 ¥37.8");
+    }
+
+    @Test
+    public void belowTheMinimumOnlyTheExtraPriceLetsTheOrderGo() {
+        login();
+        NewKDOrderActivity shop = shop("徽味小厨");
+        add(shop, "酸梅汤");
+        // 6.5 of a 20 minimum: no checkout, but the offer to pay 3 more
+        TextView sure = shop.findViewById(R.id.btn_sure);
+        assertEquals("还差¥13.5", sure.getText().toString());
+        assertFalse(sure.isEnabled());
+        shop.findViewById(R.id.tv_add_money).performClick();
+        click(sure, "选好了");
+        KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
+        see(submit, "不满起送价附加费：¥3元(满¥20元起送)");
+        // 6 + 0.5 packing + 3 extra + 5 delivery
+        see(submit, "待支付 ¥14.5");
+        submit.findViewById(R.id.btn_sure).performClick();
+        assertEquals("14.50", order(started(ConfirmOrderActivity.class).getStringExtra("orderId")).get("total").getAsString());
+    }
+
+    @Test
+    public void anAddressOutOfRangeIsRefused() {
+        login(31.885, 117.312);
+        NewKDOrderActivity shop = shop("徽味小厨");
+        add(shop, "红烧肉盖饭");
+        click(shop.findViewById(R.id.btn_sure), "选好了");
+        KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
+        see(submit, "已有地址均不在配送范围");
+        int orders = Phone.server().log.size();
+        submit.findViewById(R.id.btn_sure).performClick();
+        Phone.idle(500);
+        assertEquals("已有地址不在配送范围内!", ShadowToast.getTextOfLatestToast());
+        assertFalse(String.join("\n", Phone.server().log.subList(orders, Phone.server().log.size())).contains("save_order"));
+    }
+
+    @Test
+    public void aSharedCartIsResumedAfterARestart() {
+        login();
+        NewKDOrderActivity shop = shop("徽味小厨");
+        add(shop, "红烧肉盖饭");
+        shop.findViewById(R.id.img_car).performClick();
+        Phone.idle(300);
+        click(popup(), "分包下单");
+        ActivityController<SubpackageActivity> cart = screen(SubpackageActivity.class);
+        see(cart.get(), "红烧肉盖饭");
+        // the app goes to the background and is started again: Main opens the shared cart it kept
+        cart.pause().saveInstanceState(new Bundle()).stop();
+        Phone.open(LauncherActivity.class, new Intent());
+        Phone.next(MainActivity.class, 10000);
+        SubpackageActivity again = Phone.next(SubpackageActivity.class, 10000);
+        assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("意外退出"));
+        see(again, "红烧肉盖饭");
+    }
+
     /** The shop home's screen, kept to drive its life (a user leaving it and coming back). */
     private static ActivityController<KuaiDianActivity> shopsScreen;
 
@@ -169,7 +256,7 @@ public class ShopJobTest {
         MainActivity main = Phone.next(MainActivity.class, 10000);
         see(main, "附近快店");
         main.findViewById(R.id.fjkd).performClick();
-        shopsScreen = Robolectric.buildActivity(KuaiDianActivity.class, started(KuaiDianActivity.class)).setup();
+        shopsScreen = screen(KuaiDianActivity.class);
         KuaiDianActivity shops = shopsScreen.get();
         see(shops, "徽味小厨");
         return shops;
@@ -177,10 +264,7 @@ public class ShopJobTest {
 
     /** A shop of the list, opened, with its goods shown. */
     private static NewKDOrderActivity shop(String name) {
-        KuaiDianActivity shops = shops();
-        ListView list = shops.findViewById(R.id.can_content_view);
-        View row = rowOf(find(list, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())), list);
-        list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
+        tap(shops().findViewById(R.id.can_content_view), name);
         NewKDOrderActivity shop = Phone.next(NewKDOrderActivity.class, 5000);
         see(shop, "红烧肉盖饭");
         return shop;
@@ -207,6 +291,10 @@ public class ShopJobTest {
 
     /** Registers a fresh user on the server with one delivery address near the 合肥 shops and logs in as the app does. */
     private static String login() {
+        return login(31.824, 117.228);
+    }
+
+    private static String login(double lat, double lng) {
         ReplacementServer s = Phone.server();
         String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
         answer("Login/sendCode", "phone", phone, "type", "1");
@@ -216,7 +304,7 @@ public class ShopJobTest {
         Object user = call(null, "findBy", call(field("data"), "getAsJsonArray", "users"), "phone", phone);
         call(user, "add", "addresses", call(null, "parseString", "[{adress_id:'" + s.newId() + "',name:'张三',phone:'" + phone
                 + "',province_txt:'安徽省',city_txt:'合肥市',area_txt:'蜀山区',adress:'长江西路口',detail:'1栋101',zipcode:'230000',"
-                + "defaults:'1',lat:31.824,lng:117.228}]"));
+                + "defaults:'1',lat:" + lat + ",lng:" + lng + "}]"));
         SHTApp.storeUser(ParserUtil.parserUserModel(reply.toString()));
         return reply.getAsJsonObject("result").get("ticket").getAsString();
     }
@@ -265,6 +353,11 @@ public class ShopJobTest {
         }
     }
 
+    /** The next activity of a class the app started, opened, with its controller. */
+    private static <T extends Activity> ActivityController<T> screen(Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(cls)).setup();
+    }
+
     /** The intent of the next activity of a class the app started (not opened). */
     private static Intent started(Class<? extends Activity> cls) {
         Intent[] next = new Intent[1];
@@ -293,6 +386,12 @@ public class ShopJobTest {
         ViewGroup list = shop.findViewById(R.id.goods_recycleView);
         View name = find(list, v -> v.getId() == R.id.name && goods.equals(((TextView) v).getText().toString()));
         return rowOf(name, list);
+    }
+
+    /** Taps the row of a list that shows the text. */
+    private static void tap(ListView list, String text) {
+        View row = rowOf(find(list, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())), list);
+        list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
     }
 
     private static View rowOf(View v, ViewGroup list) {

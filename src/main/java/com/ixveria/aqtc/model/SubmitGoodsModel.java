@@ -5,7 +5,8 @@ public class SubmitGoodsModel {
     private String name;
     private String str;
     private double discount_price;
-    private double num;
+    // a count of goods, shown as "x" + num
+    private int num;
     private double old_price;
     private int discount_type_data;
     private boolean discount_type;
@@ -23,7 +24,7 @@ public class SubmitGoodsModel {
         return discount_price;
     }
 
-    public double getNum() {
+    public int getNum() {
         return num;
     }
 
