@@ -116,10 +116,6 @@ class SearchApi {
         if (w.isEmpty()) {
             throw new Refusal("请输入搜索关键词");
         }
-        if (call.getInt("page", 1) <= 1) {
-            JsonObject counts = d.getAsJsonObject("search_counts");
-            counts.addProperty(w, counts.has(w) ? counts.get(w).getAsInt() + 1 : 1);
-        }
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : GroupApi.all(d, section)) {
             StringBuilder sb = new StringBuilder(cats == null ? "" : leafName(d.getAsJsonArray(cats), text(o, "cat_id")));
@@ -132,6 +128,11 @@ class SearchApi {
             if (sb.toString().toLowerCase().contains(w)) {
                 l.add(o);
             }
+        }
+        // a first page that found something counts the term for the hot words
+        if (call.getInt("page", 1) <= 1 && !l.isEmpty()) {
+            JsonObject counts = d.getAsJsonObject("search_counts");
+            counts.addProperty(w, counts.has(w) ? counts.get(w).getAsInt() + 1 : 1);
         }
         return l;
     }

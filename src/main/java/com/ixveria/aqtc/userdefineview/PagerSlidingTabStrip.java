@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixveria.aqtc.SHTApp;
+
 /**
  * A row of page titles above a ViewPager: tapping a title turns to its page, and an indicator bar
  * under the titles follows the pager as it scrolls.
@@ -64,6 +66,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
             @Override
             public void onPageSelected(int position) {
+                // the page shown; SearchInFoActivity's search button reloads the tab at SHTApp.cIndex
+                SHTApp.cIndex = position;
                 updateTabStyles();
             }
         });
