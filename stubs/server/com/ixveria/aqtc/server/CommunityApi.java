@@ -1,8 +1,8 @@
 /*
  * Replacement backend: residential communities (House&a=index, lbs_search, village_list, village_index,
  * village_shop_list, house_service, village_my, house_phone), the neighbours' board (House_bbs&a=index, aricle_info,
- * bbs_aricele_zan) and the user's doors (Login&a=door_list). Seed: community.json (communities, households, doors,
- * posts and their likers); likes are kept in memory.
+ * bbs_aricele_zan) and the user's doors (Login&a=door_list). Seed: community.json (communities with their services
+ * and phone books, households, doors, posts and their likers); likes are kept in memory.
  */
 package com.ixveria.aqtc.server;
 
@@ -107,9 +107,8 @@ class CommunityApi {
             return r;
         });
         s.route("House", "house_service", call -> {
-            village(d, call);
             JsonObject r = new JsonObject();
-            r.add("cat_list", d.get("village_services"));
+            r.add("cat_list", village(d, call).get("services"));
             return r;
         });
         s.route("House", "house_phone", call -> {
