@@ -33,6 +33,7 @@ import com.ixveria.aqtc.store.CommunityStore;
 import com.ixveria.aqtc.util.OpenDoorUtil;
 import com.ixveria.aqtc.util.ParserUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,10 @@ public class CommunityJobTest {
         door.set(null, null);
         SHTApp.village_id = null;
         SHTApp.village_name = null;
+    }
+
+    @After
+    public void locksBackToTheDefault() {
         System.clearProperty("stub.bluelock.devices");
     }
 
