@@ -1,6 +1,6 @@
 /*
- * Replacement backend: the user's delivery addresses (My&a=adress, del_adress, edit_adress, adress_show, select_area)
- * and the city picker (My&a=adres_map). Seed: address.json (provinces, cities, districts with their centres, and the
+ * Replacement backend: the user's delivery addresses (My&a=adress, del_adress, edit_adress) and the city picker
+ * (My&a=adres_map). Seed: address.json (provinces, cities, districts with their centres, and the
  * seed user's addresses). Addresses live in user.addresses; the app sends no province/city/area, so they are those
  * of the district nearest the picked location. Map&a=suggestion is ShopApi's.
  */
@@ -59,11 +59,8 @@ class AddressApi {
             if (name.length() < 2) {
                 throw new Refusal(name.isEmpty() ? "姓名不能为空！" : "姓名最少2个字！");
             }
-            if (phone.isEmpty()) {
-                throw new Refusal("电话不能为空！");
-            }
-            if (!phone.matches("[0-9+\\- ]{7,}")) {
-                throw new Refusal("电话号码不正确！");
+            if (phone.length() < 7) {
+                throw new Refusal(phone.isEmpty() ? "电话不能为空！" : "电话长度小于7！");
             }
             double lat = call.getDouble("latitude", 0), lng = call.getDouble("longitude", 0);
             if (lat == 0 || lng == 0) {
@@ -97,39 +94,6 @@ class AddressApi {
             }
             place(regions, a);
             return null;
-        });
-        s.route("My", "adress_show", call -> {
-            JsonObject user = call.needUser();
-            JsonObject a = call.get("adress_id").isEmpty() ? null : find(list(user), call.get("adress_id"));
-            if (!call.get("adress_id").isEmpty() && a == null) {
-                throw new Refusal("地址不存在");
-            }
-            JsonArray now = new JsonArray();
-            if (a != null) {
-                JsonObject n = ShopApi.copy(a, "adress_id", "uid", "name", "phone", "province", "city", "area", "adress", "detail", "zipcode",
-                        "default:defaults", "longitude:lng", "latitude:lat");
-                now.add(n);
-            }
-            String city = a != null ? a.get("city").getAsString() : StartApi.cityOf(d, call.get("now_city")).get("area_id").getAsString();
-            JsonObject r = new JsonObject();
-            r.add("now_adress", now);
-            r.add("province_list", children(regions, "0"));
-            r.add("city_list", children(regions, ReplacementServer.findBy(regions, "area_id", city).get("area_pid").getAsString()));
-            r.add("area_list", children(regions, city));
-            return r;
-        });
-        s.route("My", "select_area", call -> {
-            JsonObject p = ReplacementServer.findBy(regions, "area_id", call.get("pid"));
-            if (p == null) {
-                throw new Refusal("地区不存在");
-            }
-            boolean province = p.get("area_pid").getAsString().equals("0");
-            JsonArray cities = children(regions, province ? call.get("pid") : p.get("area_pid").getAsString());
-            JsonObject r = new JsonObject();
-            r.add("city_list", cities);
-            r.add("area_list", children(regions, !province ? call.get("pid")
-                    : cities.size() == 0 ? "" : cities.get(0).getAsJsonObject().get("area_id").getAsString()));
-            return r;
         });
         s.route("My", "adres_map", call -> {
             Map<String, JsonArray> byLetter = new TreeMap<>();
@@ -180,15 +144,5 @@ class AddressApi {
             a.add(keys[i] + "_txt", levels[i].get("area_name"));
         }
         return a;
-    }
-
-    static JsonArray children(JsonArray regions, String pid) {
-        JsonArray r = new JsonArray();
-        for (JsonElement e : regions) {
-            if (e.getAsJsonObject().get("area_pid").getAsString().equals(pid)) {
-                r.add(ShopApi.copy(e.getAsJsonObject(), "area_id", "area_pid", "area_name"));
-            }
-        }
-        return r;
     }
 }

@@ -482,10 +482,12 @@ class ShopApi {
             String q = call.get("query").trim();
             JsonObject city = StartApi.cityByName(d, call.get("area_name"));
             for (JsonElement e : d.getAsJsonArray("cities")) {
-                String name = e.getAsJsonObject().get("area_name").getAsString();
-                if (q.startsWith(name)) {
+                // the address picker drops the city's 市 (合肥市 -> 合肥)
+                String name = e.getAsJsonObject().get("area_name").getAsString(), bare = name.replace("市", "");
+                String hit = q.startsWith(name) ? name : q.startsWith(bare) ? bare : null;
+                if (hit != null) {
                     city = e.getAsJsonObject();
-                    q = q.substring(name.length()).trim();
+                    q = q.substring(hit.length()).trim();
                 }
             }
             JsonArray r = new JsonArray();
