@@ -99,9 +99,10 @@ class ErrandApi {
             o.add("from_address", from.deepCopy());
             o.add("to_address", to.deepCopy());
             o.addProperty("distance_km", BigDecimal.valueOf(dist).setScale(2, RoundingMode.HALF_UP));
-            for (String k : new String[] {"goods_catgory", "weight", "price", "fetch_time"}) {
+            for (String k : new String[] {"goods_catgory", "weight", "fetch_time"}) {
                 o.addProperty(k, call.get(k));
             }
+            o.addProperty("goods_value", call.get("price")); // "price" of an order is its unit price (Pay&a=check)
             return null;
         });
     }

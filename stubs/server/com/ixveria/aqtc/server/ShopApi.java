@@ -478,11 +478,13 @@ class ShopApi {
             return null;
         });
         s.route("Map", "suggestion", call -> {
-            // the query is "<city name><keyword>" (address picker) or the keyword with area_name (shop location)
+            // the query is "<city name><keyword>" (address picker; the errand place picker drops the 市) or the keyword
+            // with area_name (shop location)
             String q = call.get("query").trim();
             JsonObject city = StartApi.cityByName(d, call.get("area_name"));
             for (JsonElement e : d.getAsJsonArray("cities")) {
                 String name = e.getAsJsonObject().get("area_name").getAsString();
+                name = q.startsWith(name) ? name : name.replace("市", "");
                 if (q.startsWith(name)) {
                     city = e.getAsJsonObject();
                     q = q.substring(name.length()).trim();
