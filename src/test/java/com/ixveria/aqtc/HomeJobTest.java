@@ -113,7 +113,7 @@ public class HomeJobTest {
         for (String s : new String[] {"合肥市", "团购", "餐饮", "快店", "帮我买", "合肥社区", "合肥头条：新店开业", "合肥美食", "剩余64"}) {
             assertTrue(s, texts.contains(s));
         }
-        assertEquals(1, ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.li_threeimg).getVisibility());
 
         String coupon = serverUser(phone).getAsJsonArray("coupons").get(0).getAsJsonObject().get("name").getAsString();
