@@ -24,16 +24,10 @@ public class CoreRulesTest {
 
     /** Registers a fresh phone with the app's own calls (code from the server's SMS log). */
     private static String register(String passwd) {
-        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        String phone = Phone.freshPhone();
         DataUtil data = DataUtil.getInstance();
         assertEquals("0", data.GetVaildCode(phone, "1").errorCode);
-        String code = null;
-        for (String line : Phone.server().log.toArray(new String[0])) {
-            if (line.startsWith("SMS to " + phone + ": code ")) {
-                code = line.substring(line.lastIndexOf(' ') + 1);
-            }
-        }
-        assertEquals("0", data.Regist(phone, passwd, code, "1", null).errorCode);
+        assertEquals("0", data.Regist(phone, passwd, Phone.smsCode(phone, 0), "1", null).errorCode);
         return phone;
     }
 

@@ -14,12 +14,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
 import com.ixveria.aqtc.activity.CreateOrderActivity;
 import com.ixveria.aqtc.activity.DianPuInfoActivity;
 import com.ixveria.aqtc.activity.GroupInFoActivity;
 import com.ixveria.aqtc.activity.GroupInFoActivity2;
-import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.LoginActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.PGrounpActivity;
@@ -28,10 +28,7 @@ import com.ixveria.aqtc.activity.SHAddressManagerActivity;
 import com.ixveria.aqtc.activity.TuWenInfosActivity;
 import com.ixveria.aqtc.activity.ZiTiAddressActivity;
 import com.ixveria.aqtc.fragment.TuanGouFragment;
-import com.ixveria.aqtc.util.ParserUtil;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -40,10 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 /** Group-buy deals (jobs 5-8): browse with filters, the deal page and collect, buy, pin-group join. */
@@ -66,73 +61,72 @@ public class GroupJobTest {
 
     @Test
     public void dealPageShowsTheDealAndCollectNeedsLogin() {
-        String[] user = newUser();
+        String phone = Phone.freshPhone();
+        Phone.register(phone, "123456");
         MainActivity main = groupTab();
-        tap(list(main), "双人牛排套餐");
+        Phone.tap(list(main), "双人牛排套餐");
         GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("合肥牛排馆(万达店)"), 10000));
         assertTrue(Phone.texts(deal).contains("牛排很嫩，环境也不错"));
         deal.findViewById(R.id.re_shoucang).performClick();
         LoginActivity login = Phone.next(LoginActivity.class, 2000);
-        ((TextView) login.findViewById(R.id.phone)).setText(user[0]);
+        ((TextView) login.findViewById(R.id.phone)).setText(phone);
         ((TextView) login.findViewById(R.id.password)).setText("123456");
         login.findViewById(R.id.btn_sure).performClick();
         assertTrue(Phone.waitFor(login::isFinishing, 10000));
         deal.findViewById(R.id.re_shoucang).performClick();
         assertTrue(Phone.waitFor(() -> "已加入收藏！".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(serverUser(user[1]).toString().contains("\"group_collects\":[\"101\"]"));
+        assertEquals("[\"101\"]", Phone.user(phone).get("group_collects").toString());
     }
 
     @Test
-    public void twoBoughtByDeliveryBecomeAnOrderWithTheRightTotal() throws Exception {
-        String[] user = newUser();
-        login(user);
-        addAddresses(user);
+    public void twoBoughtByDeliveryBecomeAnOrderWithTheRightTotal() {
+        Phone.newUser();
+        addAddresses();
         MainActivity main = groupTab();
-        tap(list(main), "当季水果礼盒");
+        Phone.tap(list(main), "当季水果礼盒");
         GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("产地直发，当季鲜果混装5斤"), 10000));
-        tap(deal.getWindow().getDecorView(), "立即购买");
+        Phone.tap(deal.getWindow().getDecorView(), "立即购买");
         CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(buy).contains("8.0元"), 10000));
         buy.findViewById(R.id.add).performClick();
-        assertEquals("127.8元", text(buy, R.id.total_money));
+        assertEquals("127.8元", Phone.text(buy, R.id.total_money));
         buy.findViewById(R.id.btn_sure).performClick();
         ConfirmOrderActivity pay = Phone.next(ConfirmOrderActivity.class, 10000);
         assertEquals("group", pay.getIntent().getStringExtra("type"));
         assertTrue(Phone.waitFor(() -> Phone.texts(pay).contains("还需支付 ¥127.80"), 10000));
-        assertEquals("127.80", order(pay.getIntent().getStringExtra("orderId")).getString("total"));
+        assertEquals("127.80", Phone.order(pay.getIntent().getStringExtra("orderId")).get("total").getAsString());
     }
 
     @Test
-    public void pinGroupJoinReachesThePayScreen() throws Exception {
-        String[] user = newUser();
-        login(user);
+    public void pinGroupJoinReachesThePayScreen() {
+        String phone = Phone.newUser();
         MainActivity main = groupTab();
-        tap(list(main), "中包欢唱3小时");
+        Phone.tap(list(main), "中包欢唱3小时");
         PGrounpActivity pin = Phone.next(PGrounpActivity.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(pin).contains("K歌达人"), 10000));
         assertFalse(Phone.texts(pin).contains("麦霸")); // a full group is not offered
-        tap(pin.getWindow().getDecorView(), "去参团");
+        Phone.tap(pin.getWindow().getDecorView(), "去参团");
         CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 10000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(buy).contains(user[0]), 10000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(buy).contains(phone), 10000));
         buy.findViewById(R.id.btn_sure).performClick();
         ConfirmOrderActivity pay = Phone.next(ConfirmOrderActivity.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(pay).contains("还需支付 ¥68.00"), 10000));
-        assertEquals("701", order(pay.getIntent().getStringExtra("orderId")).getString("gid"));
+        assertEquals("701", Phone.order(pay.getIntent().getStringExtra("orderId")).get("gid").getAsString());
     }
 
     @Test
-    public void dealLeadsToItsDetailReviewsStoreOtherDealsAndShare() throws Exception {
-        tap(list(groupTab()), "双人牛排套餐");
+    public void dealLeadsToItsDetailReviewsStoreOtherDealsAndShare() {
+        Phone.tap(list(groupTab()), "双人牛排套餐");
         GroupInFoActivity deal = Phone.next(GroupInFoActivity.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("合肥牛排馆(万达店)"), 10000));
         View d = deal.getWindow().getDecorView();
-        tap(d, "图文详情");
+        Phone.tap(d, "图文详情");
         Activity detail = Phone.next(TuWenInfosActivity.class, 10000);
         File html = new File(detail.getCacheDir(), "hello.html");
         assertTrue(Phone.waitFor(() -> html.exists() && read(html).contains("西冷牛排2份+例汤2份+甜品1份"), 10000));
-        tap(d, "2人评论");
+        Phone.tap(d, "2人评论");
         Activity replies = Phone.next(PingLunInFoActivity.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(replies).contains("分量足，周末人有点多"), 10000));
         ListView stores = deal.findViewById(R.id.address_listview);
@@ -143,46 +137,48 @@ public class GroupJobTest {
         others.performItemClick(others.getChildAt(0), 0, 0);
         Activity other = Phone.next(GroupInFoActivity2.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(other).contains("菲力牛排1份+例汤1份"), 10000));
-        tap(d, "分享");
+        Phone.tap(d, "分享");
         ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void quantityOutsideTheLimitsIsRefused() {
-        login(newUser());
-        start();
+        Phone.newUser();
+        Phone.start();
         CreateOrderActivity buy = Phone.open(CreateOrderActivity.class, new Intent().putExtra("group_id", "101"));
-        assertTrue(Phone.waitFor(() -> "128.0元".equals(text(buy, R.id.total_money)), 10000));
+        assertTrue(Phone.waitFor(() -> "128.0元".equals(Phone.text(buy, R.id.total_money)), 10000));
         buy.findViewById(R.id.jian).performClick();
-        assertEquals("1", text(buy, R.id.counts));
+        assertEquals("1", Phone.text(buy, R.id.counts));
         for (int i = 0; i < 5; i++) {
             buy.findViewById(R.id.add).performClick();
         }
         assertEquals("限购5份", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", text(buy, R.id.counts));
-        assertEquals("640.0元", text(buy, R.id.total_money));
+        assertEquals("5", Phone.text(buy, R.id.counts));
+        assertEquals("640.0元", Phone.text(buy, R.id.total_money));
     }
 
     @Test
-    public void expressFeeIsWaivedFromTheFreeShippingAmount() throws Exception {
+    public void expressFeeIsWaivedFromTheFreeShippingAmount() {
         CreateOrderActivity buy = fruitOrder();
-        assertEquals("67.9元", text(buy, R.id.total_money));
+        assertEquals("67.9元", Phone.text(buy, R.id.total_money));
         buy.findViewById(R.id.add).performClick();
         buy.findViewById(R.id.add).performClick();
-        assertEquals("包邮", text(buy, R.id.tv_freight));
-        assertEquals("179.7元", text(buy, R.id.total_money));
+        assertEquals("包邮", Phone.text(buy, R.id.tv_freight));
+        assertEquals("179.7元", Phone.text(buy, R.id.total_money));
         buy.findViewById(R.id.btn_sure).performClick();
-        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 10000).getIntent().getStringExtra("orderId"));
-        assertEquals("179.70", order.getString("total"));
-        assertEquals(0, order.getDouble("express_fee"), 0);
+        ConfirmOrderActivity pay = Phone.openPay(Phone.started(ConfirmOrderActivity.class));
+        assertEquals("还需支付 ¥179.70", Phone.text(pay, R.id.need_pay));
+        JsonObject order = Phone.order(pay.getIntent().getStringExtra("orderId"));
+        assertEquals("179.70", order.get("total").getAsString());
+        assertEquals(0, order.get("express_fee").getAsDouble(), 0);
     }
 
     @Test
-    public void pickUpAtAChosenAddressPaysNoExpressFee() throws Exception {
+    public void pickUpAtAChosenAddressPaysNoExpressFee() {
         CreateOrderActivity buy = fruitOrder();
         buy.findViewById(R.id.ddzt).performClick();
-        assertEquals("59.9元", text(buy, R.id.total_money));
+        assertEquals("59.9元", Phone.text(buy, R.id.total_money));
         buy.findViewById(R.id.li_ddzt).performClick();
         ZiTiAddressActivity pick = Phone.next(ZiTiAddressActivity.class, 10000);
         ListView places = pick.findViewById(R.id.mlistview);
@@ -192,15 +188,17 @@ public class GroupJobTest {
                 shadowOf(pick).getResultIntent());
         assertTrue(Phone.texts(buy).contains("包河区徽州大道6669号自提点"));
         buy.findViewById(R.id.btn_sure).performClick();
-        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 10000).getIntent().getStringExtra("orderId"));
-        assertEquals("59.90", order.getString("total"));
-        assertEquals("602", order.getJSONObject("pick_address").getString("pick_addr_id"));
+        ConfirmOrderActivity pay = Phone.openPay(Phone.started(ConfirmOrderActivity.class));
+        assertEquals("还需支付 ¥59.90", Phone.text(pay, R.id.need_pay));
+        JsonObject order = Phone.order(pay.getIntent().getStringExtra("orderId"));
+        assertEquals("59.90", order.get("total").getAsString());
+        assertEquals("602", order.getAsJsonObject("pick_address").get("pick_addr_id").getAsString());
     }
 
     @Test
-    public void theDefaultAddressComesFirstAndThePickerChangesIt() throws Exception {
+    public void theDefaultAddressComesFirstAndThePickerChangesIt() {
         CreateOrderActivity buy = fruitOrder();
-        assertEquals("张三", text(buy, R.id.u_name));
+        assertEquals("张三", Phone.text(buy, R.id.u_name));
         buy.findViewById(R.id.li_choose_ps_address).performClick();
         SHAddressManagerActivity picker = Phone.next(SHAddressManagerActivity.class, 10000);
         ListView rows = picker.findViewById(R.id.mlistview);
@@ -208,27 +206,27 @@ public class GroupJobTest {
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         shadowOf(buy).receiveResult(new Intent(buy, SHAddressManagerActivity.class), shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
-        assertEquals("李四", text(buy, R.id.u_name));
+        assertEquals("李四", Phone.text(buy, R.id.u_name));
         buy.findViewById(R.id.btn_sure).performClick();
-        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 10000).getIntent().getStringExtra("orderId"));
-        assertEquals("李四", order.getJSONObject("address").getString("name"));
+        JsonObject order = Phone.order(Phone.next(ConfirmOrderActivity.class, 10000).getIntent().getStringExtra("orderId"));
+        assertEquals("李四", order.getAsJsonObject("address").get("name").getAsString());
     }
 
     @Test
-    public void startingAPinGroupChargesTheLeaderPriceAndOpensTheGroup() throws Exception {
-        String[] user = newUser();
-        login(user);
-        String nickname = new JSONObject(user[2]).getJSONObject("result").getJSONObject("user").getString("nickname");
-        start();
+    public void startingAPinGroupChargesTheLeaderPriceAndOpensTheGroup() {
+        String nickname = Phone.user(Phone.newUser()).get("nickname").getAsString();
+        Phone.start();
         PGrounpActivity pin = Phone.open(PGrounpActivity.class, new Intent().putExtra("group_id", "102"));
         assertTrue(Phone.waitFor(() -> Phone.texts(pin).contains("K歌达人"), 10000));
         pin.findViewById(R.id.re_pintuan).performClick();
         CreateOrderActivity buy = Phone.next(CreateOrderActivity.class, 10000);
-        assertTrue(Phone.waitFor(() -> "63.0元".equals(text(buy, R.id.total_money)), 10000));
-        assertEquals("单价(团长优惠)", text(buy, R.id.textdanjia));
+        assertTrue(Phone.waitFor(() -> "63.0元".equals(Phone.text(buy, R.id.total_money)), 10000));
+        assertEquals("单价(团长优惠)", Phone.text(buy, R.id.textdanjia));
         buy.findViewById(R.id.btn_sure).performClick();
-        JSONObject order = order(Phone.next(ConfirmOrderActivity.class, 10000).getIntent().getStringExtra("orderId"));
-        assertEquals("63.00", order.getString("total"));
+        ConfirmOrderActivity pay = Phone.openPay(Phone.started(ConfirmOrderActivity.class));
+        assertEquals("还需支付 ¥63.00", Phone.text(pay, R.id.need_pay));
+        JsonObject order = Phone.order(pay.getIntent().getStringExtra("orderId"));
+        assertEquals("63.00", order.get("total").getAsString());
         PGrounpActivity again = Phone.open(PGrounpActivity.class, new Intent().putExtra("group_id", "102"));
         assertTrue(Phone.waitFor(() -> Phone.texts(again).contains(nickname), 10000));
     }
@@ -236,26 +234,18 @@ public class GroupJobTest {
     // ---- helpers ----
 
     /** The order screen of the fruit box (delivered, 8 yuan express fee, free from 150) for a new user with two addresses. */
-    static CreateOrderActivity fruitOrder() throws Exception {
-        String[] user = newUser();
-        login(user);
-        addAddresses(user);
-        start();
+    static CreateOrderActivity fruitOrder() {
+        Phone.newUser();
+        addAddresses();
+        Phone.start();
         CreateOrderActivity buy = Phone.open(CreateOrderActivity.class, new Intent().putExtra("group_id", "105"));
-        assertTrue(Phone.waitFor(() -> text(buy, R.id.tv_freight).contains("8.0元"), 10000));
+        assertTrue(Phone.waitFor(() -> Phone.text(buy, R.id.tv_freight).contains("8.0元"), 10000));
         return buy;
-    }
-
-    /** The app's start (launcher → home), which sets the device id and screen width the screens use. */
-    static MainActivity start() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        return Phone.next(MainActivity.class, 10000);
     }
 
     /** Start → home → the group tab, its first page loaded. */
     static MainActivity groupTab() {
-        MainActivity main = start();
+        MainActivity main = Phone.start().get();
         main.findViewById(R.id.tv_tab_menu1).performClick();
         assertTrue(Phone.waitFor(() -> Phone.texts(list(main)).contains("双人牛排套餐"), 10000));
         return main;
@@ -275,43 +265,13 @@ public class GroupJobTest {
         ((ViewGroup) list(main).findViewById(R.id.expandtab_view)).getChildAt(i).performClick();
         Phone.idle(100);
         PopupWindow popup = shadowOf(Phone.app()).getLatestPopupWindow();
-        tap(popup.getContentView().findViewById(R.id.listView), entry);
+        Phone.tap(popup.getContentView().findViewById(R.id.listView), entry);
         Phone.idle(100);
         if (sub != null) {
-            tap(popup.getContentView().findViewById(R.id.listView2), sub);
+            Phone.tap(popup.getContentView().findViewById(R.id.listView2), sub);
         }
         Phone.idle(100);
         assertTrue(Phone.waitFor(() -> list(main).findViewById(R.id.re_load).getVisibility() != View.VISIBLE, 10000));
-    }
-
-    /** Taps the row or button showing the text, as a finger on it would. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in\n" + Phone.texts(root));
-        }
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     static String read(File f) {
@@ -322,91 +282,12 @@ public class GroupJobTest {
         }
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    // The server lives outside the sandbox (its gson classes too), so it is reached by reflection
-    // and its JSON read as text.
-
-    static Object call(Object target, String name, Object... args) {
-        try {
-            for (Method m : target.getClass().getMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                    return m.invoke(target, args);
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        throw new IllegalStateException("no " + name);
-    }
-
-    static JSONObject answer(String route, String... form) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < form.length; i += 2) {
-            map.put(form[i], form[i + 1]);
-        }
-        return new JSONObject(call(Phone.server(), "answer", route, map).toString());
-    }
-
-    static Object dataObject() {
-        try {
-            return Phone.server().getClass().getField("data").get(Phone.server());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Object serverUser(String uid) {
-        for (Object u : (Iterable<?>) call(dataObject(), "getAsJsonArray", "users")) {
-            if (u.toString().contains("\"uid\":\"" + uid + "\"")) {
-                return u;
-            }
-        }
-        throw new AssertionError("no user " + uid);
-    }
-
-    static JSONObject order(String id) throws Exception {
-        JSONArray orders = new JSONArray(call(dataObject(), "get", "orders").toString());
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.getJSONObject(i).getString("order_id").equals(id)) {
-                return orders.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
-
-    /** A fresh account, registered with an SMS code: {phone, uid, register reply}. */
-    static String[] newUser() {
-        try {
-            String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-            answer("Login/sendCode", "phone", phone, "type", "1");
-            String code = null;
-            for (String line : Phone.server().log) {
-                if (line.startsWith("SMS to " + phone + ": code ")) {
-                    code = line.substring(line.lastIndexOf(' ') + 1);
-                }
-            }
-            JSONObject reply = answer("Login/register", "phone", phone, "code", code, "passwd", "123456");
-            return new String[] {phone, reply.getJSONObject("result").getJSONObject("user").getString("uid"), reply.toString()};
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Keeps the user logged in the way the app's login does. */
-    static void login(String[] user) {
-        SHTApp.storeUser(ParserUtil.parserUserModel(user[2]));
-    }
-
     /** Two delivery addresses for the user, added as the address screen adds them; the second, 张三's, is the default. */
-    static void addAddresses(String[] user) throws Exception {
-        String ticket = new JSONObject(user[2]).getJSONObject("result").getString("ticket");
+    static void addAddresses() {
         for (String name : new String[] {"李四", "张三"}) {
-            assertEquals(0, answer("My/edit_adress", "ticket", ticket, "name", name, "phone", "13900000000", "latitude", "31.85",
-                    "longitude", "117.2", "adress", name + "家", "detail", "2栋301", "zipcode", "230000",
-                    "default", name.equals("张三") ? "1" : "0").getInt("errorCode"));
+            assertEquals(0, Phone.server().answer("My/edit_adress", Map.of("ticket", SHTApp.ticket, "name", name,
+                    "phone", "13900000000", "latitude", "31.85", "longitude", "117.2", "adress", name + "家", "detail", "2栋301",
+                    "zipcode", "230000", "default", name.equals("张三") ? "1" : "0")).get("errorCode").getAsInt());
         }
     }
 }

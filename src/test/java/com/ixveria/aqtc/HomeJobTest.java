@@ -1,7 +1,6 @@
 package com.ixveria.aqtc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,15 +19,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixveria.aqtc.activity.ChangeCityActivity;
 import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.TuanGouOtherActivity;
 import com.ixveria.aqtc.model.CityListModel;
-import com.ixveria.aqtc.server.ReplacementServer;
 import com.ixveria.aqtc.service.DownloadPicIntentService;
 import com.ixveria.aqtc.store.ChooseAddressGPSStore;
 import com.ixveria.aqtc.store.UpdateStore;
@@ -43,14 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Start with the splash advert and the config, the home page, and choosing or switching city. */
 @RunWith(AppRunner.class)
 public class HomeJobTest {
-    private static int serial;
-
     @After
     public void tearDown() {
         SHTApp.isChangCity = false;
@@ -60,7 +52,7 @@ public class HomeJobTest {
     @Test
     public void advertStoredByOneStartIsTheSplashOfTheNextWithItsSkipCountdown() {
         SHTApp.cidList = null;
-        startMain();
+        Phone.start();
         runService();
         UpdateStore store = new UpdateStore(Phone.app());
         assertTrue(Phone.waitFor(() -> "7".equals(store.getString("id", null)), 10000));
@@ -74,7 +66,7 @@ public class HomeJobTest {
         assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过3秒"), 3000));
         assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过2秒"), 3000));
         launcher.findViewById(R.id.roundbar).performClick();
-        Intent main = nextIntent(MainActivity.class);
+        Intent main = Phone.started(MainActivity.class);
         assertEquals("jump", main.getStringExtra("advType"));
         assertEquals("7", main.getStringExtra("advId"));
         Robolectric.buildActivity(MainActivity.class, main).setup();
@@ -104,9 +96,8 @@ public class HomeJobTest {
 
     @Test
     public void homePageShowsTheCityContentsTheRandomCouponAndPagesGuessYouLike() {
-        Phone.grantAll();
-        String phone = freshUser();
-        MainActivity main = startMain().get();
+        String phone = Phone.newUser();
+        MainActivity main = Phone.start().get();
         View home = home(main);
         assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("一元抢合肥电影票"), 10000));
         String texts = Phone.texts(home);
@@ -116,7 +107,7 @@ public class HomeJobTest {
         assertEquals(1, ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.li_threeimg).getVisibility());
 
-        String coupon = serverUser(phone).getAsJsonArray("coupons").get(0).getAsJsonObject().get("name").getAsString();
+        String coupon = Phone.user(phone).getAsJsonArray("coupons").get(0).getAsJsonObject().get("name").getAsString();
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(coupon), 5000));
         ShadowDialog.getLatestDialog().dismiss();
@@ -131,7 +122,7 @@ public class HomeJobTest {
 
     @Test
     public void choosingAndSwitchingCityChangesTheHomePageAndKeepsTheHistory() {
-        ActivityController<MainActivity> main = startMain();
+        ActivityController<MainActivity> main = Phone.start();
         View home = home(main.get());
         assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("一元抢合肥电影票"), 10000));
 
@@ -159,14 +150,14 @@ public class HomeJobTest {
         storeAdvert(now - 7200, now - 3600, 1, "");
         Phone.grantAll();
         LauncherActivity expired = Phone.open(LauncherActivity.class, new Intent());
-        nextIntent(MainActivity.class);
+        Phone.started(MainActivity.class);
         assertEquals(View.GONE, expired.findViewById(R.id.roundbar).getVisibility());
 
         storeAdvert(now - 3600, now + 3600, 1, "");
         LauncherActivity shown = Phone.open(LauncherActivity.class, new Intent());
         assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过2秒"), 5000));
         assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过0秒"), 5000));
-        nextIntent(MainActivity.class);
+        Phone.started(MainActivity.class);
     }
 
     @Test
@@ -179,8 +170,8 @@ public class HomeJobTest {
             LauncherActivity launcher = Phone.open(LauncherActivity.class, new Intent());
             assertTrue(Phone.waitFor(() -> launcher.findViewById(R.id.roundbar).getVisibility() == View.VISIBLE, 5000));
             launcher.findViewById(R.id.launcher_background).performClick();
-            Robolectric.buildActivity(MainActivity.class, nextIntent(MainActivity.class)).setup();
-            assertEquals("meishi", nextIntent(TuanGouOtherActivity.class).getStringExtra("catUrl"));
+            Phone.screen(MainActivity.class);
+            assertEquals("meishi", Phone.started(TuanGouOtherActivity.class).getStringExtra("catUrl"));
             runService();
             assertTrue(Phone.waitFor(() -> advertStat("7/click") == clicks + 1, 10000));
         } finally {
@@ -192,11 +183,11 @@ public class HomeJobTest {
     public void guessYouLikeListsTheKindTheConfigNames() throws Exception {
         try {
             setConfig("home_like_type", "meal");
-            View meals = home(startMain().get());
+            View meals = home(Phone.start().get());
             swipeToTheEnd((ListView) meals.findViewById(R.id.can_content_view));
             assertTrue(Phone.waitFor(() -> Phone.texts(meals).contains("蜀香火锅(黄山路店)"), 5000));
             setConfig("home_like_type", "shop");
-            View shops = home(startMain().get());
+            View shops = home(Phone.start().get());
             swipeToTheEnd((ListView) shops.findViewById(R.id.can_content_view));
             assertTrue(Phone.waitFor(() -> Phone.texts(shops).contains("邻家便利超市"), 5000));
         } finally {
@@ -208,7 +199,7 @@ public class HomeJobTest {
     public void locatedInAnotherCityTheHomePageOffersToSwitchToIt() {
         System.setProperty("stub.location.city", "南京市");
         try {
-            MainActivity main = startMain().get();
+            MainActivity main = Phone.start().get();
             assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("切换城市"), 10000));
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
@@ -225,12 +216,12 @@ public class HomeJobTest {
         chosen.putString("addressName", "南京市");
         chosen.putString("addressId", "2");
         chosen.commit();
-        View home = home(startMain().get());
+        View home = home(Phone.start().get());
         assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("一元抢南京盐水鸭"), 10000));
         assertEquals(View.VISIBLE, home.findViewById(R.id.leftname).getVisibility());
         try {
             setConfig("many_city", 0);
-            View single = home(startMain().get());
+            View single = home(Phone.start().get());
             assertEquals(View.GONE, single.findViewById(R.id.leftname).getVisibility());
         } finally {
             setConfig("many_city", 1);
@@ -252,21 +243,6 @@ public class HomeJobTest {
     }
 
     // ---- helpers ----
-
-    private static ActivityController<MainActivity> startMain() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        return Robolectric.buildActivity(MainActivity.class, nextIntent(MainActivity.class)).setup();
-    }
-
-    private static Intent nextIntent(Class<? extends Activity> cls) {
-        final Intent[] next = new Intent[1];
-        Phone.waitFor(() -> (next[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(cls.getName()), 10000);
-        assertNotNull("not started: " + cls.getSimpleName(), next[0]);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
 
     /** Runs the service MainActivity started, as the system does. */
     private static void runService() {
@@ -322,47 +298,6 @@ public class HomeJobTest {
         Phone.idle(1000);
     }
 
-    /** A newly registered user, logged in the way the app's login leaves it (SHTApp.ticket). */
-    private static String freshUser() {
-        String phone;
-        do {
-            phone = "137" + String.format("%08d", serial++);
-        } while (serverUser(phone) != null);
-        Map<String, String> form = new HashMap<>();
-        form.put("phone", phone);
-        form.put("code", Phone.server().sendCode(phone));
-        form.put("passwd", "abc123");
-        SHTApp.ticket = answer("Login/register", form).getAsJsonObject("result").get("ticket").getAsString();
-        return phone;
-    }
-
-    /** The server's reply to a call (a copy: the server lives outside the sandbox). */
-    private static JsonObject answer(String route, Map<String, String> form) {
-        try {
-            Object reply = ReplacementServer.class.getMethod("answer", String.class, Map.class).invoke(Phone.server(), route, form);
-            return JsonParser.parseString(reply.toString()).getAsJsonObject();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonObject serverData() {
-        try {
-            return JsonParser.parseString(ReplacementServer.class.getField("data").get(Phone.server()).toString()).getAsJsonObject();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonObject serverUser(String phone) {
-        for (JsonElement e : serverData().getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** An advert as a previous start leaves it: UpdateStore's fields and the downloaded picture. */
     private static void storeAdvert(long begin, long end, int playTime, String url) throws Exception {
         UpdateStore store = new UpdateStore(Phone.app());
@@ -379,20 +314,18 @@ public class HomeJobTest {
         }
     }
 
-    /** Changes the server's config (its live data, outside the sandbox). */
+    /** Changes the server's config. */
     private static void setConfig(String key, Object value) {
-        try {
-            Object data = ReplacementServer.class.getField("data").get(Phone.server());
-            Object config = data.getClass().getMethod("getAsJsonObject", String.class).invoke(data, "config");
-            config.getClass().getMethod("addProperty", String.class, value instanceof String ? String.class : Number.class)
-                    .invoke(config, key, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        JsonObject config = Phone.server().data.getAsJsonObject("config");
+        if (value instanceof String) {
+            config.addProperty(key, (String) value);
+        } else {
+            config.addProperty(key, (Number) value);
         }
     }
 
     private static int advertStat(String key) {
-        JsonObject stats = serverData().getAsJsonObject("advert_stats");
+        JsonObject stats = Phone.server().data.getAsJsonObject("advert_stats");
         return stats.has(key) ? stats.get(key).getAsInt() : 0;
     }
 }

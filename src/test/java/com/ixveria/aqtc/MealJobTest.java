@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -14,18 +13,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixveria.aqtc.activity.AppointActivity;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
 import com.ixveria.aqtc.activity.GroupInFoActivity;
-import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.TipsActivity;
 import com.ixveria.aqtc.activity.WebViewActivity;
 import com.ixveria.aqtc.activity.YHMDActivity;
 import com.ixveria.aqtc.fragment.MealFragment;
-import com.ixveria.aqtc.util.ParserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +48,7 @@ public class MealJobTest {
                 && rows(list).contains("老城铜锅涮肉(滨湖店)\n") && !rows(list).contains("金陵大牌档"));
         // a deal under a restaurant opens the deal
         ((ViewGroup) row(list, "合肥牛排馆(三里庵店)").findViewById(R.id.li_add)).getChildAt(0).performClick();
-        assertEquals("101", started(GroupInFoActivity.class).getStringExtra("group_id"));
+        assertEquals("101", Phone.started(GroupInFoActivity.class).getStringExtra("group_id"));
 
         choose(tab, 0, "火锅", "全部");
         assertTrue(Phone.waitFor(() -> !Phone.texts(list).contains("合肥牛排馆"), 5000));
@@ -62,7 +58,7 @@ public class MealJobTest {
         assertTrue(rows(list).contains("蜀香火锅(黄山路店)") && !rows(list).contains("老城铜锅涮肉"));
 
         list.performItemClick(row(list, "蜀香火锅(黄山路店)"), 0, 0);
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("wap.php?c=Foodshop&a=shop&store_id=402"));
+        assertTrue(Phone.started(WebViewActivity.class).getStringExtra("url").endsWith("wap.php?c=Foodshop&a=shop&store_id=402"));
     }
 
     @Test
@@ -77,11 +73,11 @@ public class MealJobTest {
 
         type(pay, "200", "50");
         // 150 discountable at 8.8折 = 132, plus the 50 = 182; 5% of 200 back as score
-        assertEquals("确认支付¥182", text(pay, R.id.btn_sure));
-        assertEquals("-18元", text(pay, R.id.tv_youhui));
-        assertTrue(text(pay, R.id.tv2).startsWith("本单可返10"));
+        assertEquals("确认支付¥182", Phone.text(pay, R.id.btn_sure));
+        assertEquals("-18元", Phone.text(pay, R.id.tv_youhui));
+        assertTrue(Phone.text(pay, R.id.tv2).startsWith("本单可返10"));
         pay.findViewById(R.id.btn_sure).performClick();
-        Intent confirm = started(ConfirmOrderActivity.class);
+        Intent confirm = Phone.started(ConfirmOrderActivity.class);
         assertEquals("store", confirm.getStringExtra("type"));
         assertEquals("182.00", Phone.order(confirm.getStringExtra("orderId")).get("total").getAsString());
     }
@@ -92,13 +88,13 @@ public class MealJobTest {
         YHMDActivity pay = openPay("402");
         assertTrue(Phone.waitFor(() -> Phone.texts(pay).contains("每满100元优惠10元"), 5000));
         type(pay, "80", "");
-        assertEquals("确认支付¥80", text(pay, R.id.btn_sure));
+        assertEquals("确认支付¥80", Phone.text(pay, R.id.btn_sure));
         assertFalse(pay.findViewById(R.id.tv_youhui).isShown());
         type(pay, "350", "30");
-        assertEquals("确认支付¥320", text(pay, R.id.btn_sure));
-        assertEquals("-30元", text(pay, R.id.tv_youhui));
+        assertEquals("确认支付¥320", Phone.text(pay, R.id.btn_sure));
+        assertEquals("-30元", Phone.text(pay, R.id.tv_youhui));
         pay.findViewById(R.id.btn_sure).performClick();
-        assertEquals("320.00", Phone.order(started(ConfirmOrderActivity.class).getStringExtra("orderId")).get("total").getAsString());
+        assertEquals("320.00", Phone.order(Phone.started(ConfirmOrderActivity.class).getStringExtra("orderId")).get("total").getAsString());
     }
 
     @Test
@@ -138,7 +134,7 @@ public class MealJobTest {
         assertTrue(Phone.waitFor(() -> !Phone.texts(list).contains("日式美甲"), 5000));
         assertTrue(rows(list).contains("家庭深度保洁") && !rows(list).contains("精剪造型"));
         list.performItemClick(row(list, "家庭深度保洁"), 0, 0);
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("wap.php?c=Appoint&a=detail&appoint_id=503"));
+        assertTrue(Phone.started(WebViewActivity.class).getStringExtra("url").endsWith("wap.php?c=Appoint&a=detail&appoint_id=503"));
         // no service of the category in the area: the no-data view
         choose(screen, 1, "包河区", "全部");
         assertTrue(Phone.waitFor(() -> appoint.findViewById(R.id.no_data).isShown(), 5000));
@@ -147,9 +143,7 @@ public class MealJobTest {
     // ---- helpers ----
 
     private static MainActivity start() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = Phone.start().get();
         assertTrue(Phone.waitFor(() -> Phone.texts(main).contains("合肥头条"), 10000));
         return main;
     }
@@ -194,10 +188,6 @@ public class MealJobTest {
         return out.toString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(YHMDActivity pay, String total, String noDiscount) {
         if (!noDiscount.isEmpty() && !pay.findViewById(R.id.li_nodiscount).isShown()) {
             pay.findViewById(R.id.tv_choose).performClick();
@@ -208,13 +198,5 @@ public class MealJobTest {
 
     private static YHMDActivity openPay(String storeId) {
         return Phone.open(YHMDActivity.class, new Intent().putExtra("store_id", storeId));
-    }
-
-    /** The intent of the next started activity of that class (not opened). */
-    private static Intent started(Class<?> cls) {
-        Intent[] next = new Intent[1];
-        assertTrue(cls.getSimpleName(), Phone.waitFor(() -> (next[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(cls.getName()), 5000));
-        return next[0];
     }
 }

@@ -2,21 +2,17 @@ package com.ixveria.aqtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -24,7 +20,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
 import com.ixveria.aqtc.activity.DiscountCardActivity;
-import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.LoginActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.MyWalletActivity;
@@ -34,20 +29,16 @@ import com.ixveria.aqtc.activity.ScanActivity;
 import com.ixveria.aqtc.activity.WebPayActivity;
 import com.ixveria.aqtc.activity.YHMDActivity;
 import com.ixveria.aqtc.dialog.ShowCodeDialog;
-import com.ixveria.aqtc.model.HongBaoModel;
-import com.ixveria.aqtc.model.SystemCouponModel;
 import com.ixveria.aqtc.server.ReplacementServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 /** Jobs 17, 18, 25: pay an order, the pay code and the scan, the wallet and recharge, through their screens. */
@@ -58,27 +49,22 @@ public class PayJobTest {
     @Test
     public void storeOrderPaidFromBalanceWithCoupon() {
         JsonObject user = user("120.00");
-        String hadId = giveCoupon(user, null, "8", "30");
+        String hadId = Phone.giveCoupon(user, null, "8", "30");
         startMain();
         YHMDActivity yhmd = Phone.open(YHMDActivity.class, new Intent().putExtra("store_id", "403"));
         assertTrue(Phone.waitFor(() -> Phone.texts(yhmd).contains("付款给  庐州牛肉面"), 5000));
-        type(yhmd, R.id.et_jine, "60");
-        click(yhmd, R.id.btn_sure);
-        Intent payIntent = nextIntent(ConfirmOrderActivity.class);
+        Phone.type(yhmd, R.id.et_jine, "60");
+        Phone.click(yhmd, R.id.btn_sure);
+        Intent payIntent = Phone.started(ConfirmOrderActivity.class);
         JsonObject order = Phone.order(payIntent.getStringExtra("orderId"));
-        ConfirmOrderActivity pay = openPay(payIntent);
-        click(pay, R.id.sys_coupon);
-        pick(pay, DiscountCardActivity.class, R.id.listview, hadId);
-        assertEquals("平台优惠券：减 ¥8.0", text(pay, R.id.sys_coupon));
-        click(pay, R.id.cb_balance);
-        assertEquals("还需支付 ¥0.00", text(pay, R.id.need_pay));
-        click(pay, R.id.btn_pay);
-        assertTrue(toastShows("支付成功"));
+        ConfirmOrderActivity pay = Phone.openPay(payIntent);
+        Phone.payWithCouponAndBalance(pay, hadId);
+        assertEquals("平台优惠券：减 ¥8.0", Phone.text(pay, R.id.sys_coupon));
         assertEquals("paid", order.get("status").getAsString());
         assertEquals("68.00", user.get("now_money").getAsString());
         assertTrue(pay.isFinishing());
         ConfirmOrderActivity again = Phone.open(ConfirmOrderActivity.class, payIntent);
-        assertTrue(toastShows("获取订单信息失败"));
+        assertTrue(Phone.toastShows("获取订单信息失败"));
         assertTrue(again.isFinishing());
     }
 
@@ -89,20 +75,20 @@ public class PayJobTest {
         JsonObject user = user("100.00");
         user.addProperty("score_count", "250");
         String cardId = giveCard(user, "212", "10.00");
-        String hadId = giveCoupon(user, "212", "15", "50");
+        String hadId = Phone.giveCoupon(user, "212", "15", "50");
         startMain();
         JsonObject order = storeOrder("403", "100");
-        ConfirmOrderActivity pay = openPay(new Intent().putExtra("type", "store").putExtra("orderId", id(order)));
-        click(pay, R.id.member_card);
-        pick(pay, OldDiscountCardActivity.class, R.id.mlist, cardId);
-        assertTrue(Phone.waitFor(() -> "还需支付 ¥90.00".equals(text(pay, R.id.need_pay)), 5000));
-        click(pay, R.id.mer_coupon);
-        pick(pay, DiscountCardActivity.class, R.id.listview, hadId);
-        click(pay, R.id.cb_score);
-        assertEquals("还需支付 ¥72.50", text(pay, R.id.need_pay));
-        click(pay, R.id.cb_balance);
-        click(pay, R.id.btn_pay);
-        assertTrue(toastShows("支付成功"));
+        ConfirmOrderActivity pay = Phone.openPay(new Intent().putExtra("type", "store").putExtra("orderId", id(order)));
+        Phone.click(pay, R.id.member_card);
+        Phone.pick(pay, OldDiscountCardActivity.class, R.id.mlist, cardId);
+        assertTrue(Phone.waitFor(() -> "还需支付 ¥90.00".equals(Phone.text(pay, R.id.need_pay)), 5000));
+        Phone.click(pay, R.id.mer_coupon);
+        Phone.pick(pay, DiscountCardActivity.class, R.id.listview, hadId);
+        Phone.click(pay, R.id.cb_score);
+        assertEquals("还需支付 ¥72.50", Phone.text(pay, R.id.need_pay));
+        Phone.click(pay, R.id.cb_balance);
+        Phone.click(pay, R.id.btn_pay);
+        assertTrue(Phone.toastShows("支付成功"));
         assertEquals("paid", order.get("status").getAsString());
         assertEquals("27.50", user.get("now_money").getAsString());
         assertEquals("0", user.get("score_count").getAsString());
@@ -115,21 +101,21 @@ public class PayJobTest {
         JsonObject user = user("10.00");
         startMain();
         JsonObject order = storeOrder("403", "60");
-        ConfirmOrderActivity pay = openPay(new Intent().putExtra("type", "store").putExtra("orderId", id(order)));
-        assertEquals("还需支付 ¥60.00", text(pay, R.id.need_pay));
-        click(pay, R.id.btn_pay);
-        Intent web = nextIntent(WebPayActivity.class);
+        ConfirmOrderActivity pay = Phone.openPay(new Intent().putExtra("type", "store").putExtra("orderId", id(order)));
+        assertEquals("还需支付 ¥60.00", Phone.text(pay, R.id.need_pay));
+        Phone.click(pay, R.id.btn_pay);
+        Intent web = Phone.started(WebPayActivity.class);
         assertEquals("unionpay", web.getStringExtra("_paytype"));
         assertTrue(web.getStringExtra("url").endsWith("/wap.php?c=Pay&a=go_pay"));
         assertTrue(Phone.texts(Phone.open(WebPayActivity.class, web)).contains("支付中心"));
         RadioGroup methods = pay.findViewById(R.id.paylist);
         methods.check(methods.getChildAt(methods.getChildCount() - 1).getId());
-        click(pay, R.id.btn_pay);
-        assertTrue(toastShows("微信支付不可用，订单未支付"));
-        click(pay, R.id.cb_balance);
-        assertEquals("还需支付 ¥50.00", text(pay, R.id.need_pay));
-        click(pay, R.id.btn_pay);
-        assertTrue(toastShows("余额不足，请先充值"));
+        Phone.click(pay, R.id.btn_pay);
+        assertTrue(Phone.toastShows("微信支付不可用，订单未支付"));
+        Phone.click(pay, R.id.cb_balance);
+        assertEquals("还需支付 ¥50.00", Phone.text(pay, R.id.need_pay));
+        Phone.click(pay, R.id.btn_pay);
+        assertTrue(Phone.toastShows("余额不足，请先充值"));
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals("10.00", user.get("now_money").getAsString());
         assertFalse(pay.isFinishing());
@@ -140,16 +126,15 @@ public class PayJobTest {
     @Test
     public void payCodeScannedByStoreOpensItsOrder() {
         MainActivity main = startMain();
-        click(main, R.id.erweima);
+        Phone.click(main, R.id.erweima);
         PopupWindow popup = shadowOf(Phone.app()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.ll_paycode).performClick();
-        assertTrue(toastShows("请先登录!"));
-        Intent loginIntent = nextIntent(LoginActivity.class);
+        assertTrue(Phone.toastShows("请先登录!"));
         JsonObject user = user("0.00");
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
-        type(login.get(), R.id.phone, user.get("phone").getAsString());
-        type(login.get(), R.id.password, "123456");
-        click(login.get(), R.id.btn_sure);
+        ActivityController<LoginActivity> login = Phone.screen(LoginActivity.class);
+        Phone.type(login.get(), R.id.phone, user.get("phone").getAsString());
+        Phone.type(login.get(), R.id.password, "123456");
+        Phone.click(login.get(), R.id.btn_sure);
         assertTrue(Phone.waitFor(login.get()::isFinishing, 5000));
         login.pause().stop().destroy();
         ShowCodeDialog dialog = (ShowCodeDialog) ShadowDialog.getLatestDialog();
@@ -159,12 +144,12 @@ public class PayJobTest {
         String renewed = waitForCode(user, first);
         assertTrue(storeScan(first, "35").contains("付款码无效"));
         String reply = storeScan(renewed, "35");
-        Intent payIntent = nextIntent(ConfirmOrderActivity.class);
+        Intent payIntent = Phone.started(ConfirmOrderActivity.class);
         assertEquals("store", payIntent.getStringExtra("type"));
         assertTrue(reply.contains("\"" + payIntent.getStringExtra("orderId") + "\""));
         assertFalse(dialog.isShowing());
-        ConfirmOrderActivity pay = openPay(payIntent);
-        assertTrue(text(pay, R.id.order_info).endsWith("合计 ¥35.00"));
+        ConfirmOrderActivity pay = Phone.openPay(payIntent);
+        assertTrue(Phone.text(pay, R.id.order_info).endsWith("合计 ¥35.00"));
     }
 
     /** Job 17, scan: 更多 › 扫一扫 opens the camera; a frame without a code is passed over, a QR code
@@ -175,7 +160,7 @@ public class PayJobTest {
         MainActivity main = startMain();
         JsonObject order = storeOrder("403", "20");
         Intent scanIntent = scan(main);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
+        ScanActivity scan = Phone.open(ScanActivity.class, scanIntent);
         SurfaceView preview = scan.findViewById(R.id.preview);
         SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -192,7 +177,7 @@ public class PayJobTest {
         assertTrue(scan.isFinishing());
         assertEquals(100, shadowOf(scan).getResultCode());
         shadowOf(main).receiveResult(scanIntent, 100, shadowOf(scan).getResultIntent());
-        Intent payIntent = nextIntent(ConfirmOrderActivity.class);
+        Intent payIntent = Phone.started(ConfirmOrderActivity.class);
         assertEquals("store", payIntent.getStringExtra("type"));
         assertEquals(id(order), payIntent.getStringExtra("orderId"));
     }
@@ -204,13 +189,13 @@ public class PayJobTest {
         MainActivity main = startMain();
         Intent scanIntent = scan(main);
         shadowOf(main).receiveResult(scanIntent, 100, new Intent().putExtra("str", "store_123"));
-        assertTrue(toastShows("请先登录!"));
-        nextIntent(LoginActivity.class);
+        assertTrue(Phone.toastShows("请先登录!"));
+        Phone.started(LoginActivity.class);
         user("0.00");
         for (String text : new String[] {"https://example.com/x", "store_1_2"}) {
             ShadowToast.reset();
             shadowOf(main).receiveResult(scanIntent, 100, new Intent().putExtra("str", text));
-            assertTrue(text, toastShows("非法订单!"));
+            assertTrue(text, Phone.toastShows("非法订单!"));
         }
         assertNull(shadowOf(Phone.app()).getNextStartedActivity());
     }
@@ -223,29 +208,29 @@ public class PayJobTest {
         user.addProperty("score_count", "120");
         user.addProperty("level", "2");
         MainActivity main = startMain();
-        click(main, R.id.tv_tab_menu3);
+        Phone.click(main, R.id.tv_tab_menu3);
         assertTrue(Phone.waitFor(() -> main.findViewById(R.id.li_qianbao).isShown(), 8000));
-        click(main, R.id.li_qianbao);
+        Phone.click(main, R.id.li_qianbao);
         MyWalletActivity wallet = Phone.next(MyWalletActivity.class, 5000);
-        assertTrue(Phone.waitFor(() -> "80.5".equals(text(wallet, R.id.te_yue))
-                && "120".equals(text(wallet, R.id.te_count)), 5000));
-        assertEquals("银卡会员", text(wallet, R.id.te_dengji));
-        click(wallet, R.id.chongzhi);
+        assertTrue(Phone.waitFor(() -> "80.5".equals(Phone.text(wallet, R.id.te_yue))
+                && "120".equals(Phone.text(wallet, R.id.te_count)), 5000));
+        assertEquals("银卡会员", Phone.text(wallet, R.id.te_dengji));
+        Phone.click(wallet, R.id.chongzhi);
         RechargeActivity recharge = Phone.next(RechargeActivity.class, 5000);
-        click(recharge, R.id.btn_sure);
-        assertTrue(toastShows("格式不正确！"));
-        type(recharge, R.id.number, "50.255");
-        assertEquals("50.25", text(recharge, R.id.number));
-        click(recharge, R.id.btn_sure);
-        Intent payIntent = nextIntent(ConfirmOrderActivity.class);
+        Phone.click(recharge, R.id.btn_sure);
+        assertTrue(Phone.toastShows("格式不正确！"));
+        Phone.type(recharge, R.id.number, "50.255");
+        assertEquals("50.25", Phone.text(recharge, R.id.number));
+        Phone.click(recharge, R.id.btn_sure);
+        Intent payIntent = Phone.started(ConfirmOrderActivity.class);
         assertEquals("recharge", payIntent.getStringExtra("type"));
         JsonObject order = Phone.order(payIntent.getStringExtra("orderId"));
         assertEquals("50.25", order.get("total").getAsString());
-        ConfirmOrderActivity pay = openPay(payIntent);
-        assertEquals("余额充值", text(pay, R.id.order_name));
-        click(pay, R.id.cb_balance);
-        click(pay, R.id.btn_pay);
-        assertTrue(toastShows("充值订单不能使用余额支付"));
+        ConfirmOrderActivity pay = Phone.openPay(payIntent);
+        assertEquals("余额充值", Phone.text(pay, R.id.order_name));
+        Phone.click(pay, R.id.cb_balance);
+        Phone.click(pay, R.id.btn_pay);
+        assertTrue(Phone.toastShows("充值订单不能使用余额支付"));
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals("80.50", user.get("now_money").getAsString());
     }
@@ -253,18 +238,16 @@ public class PayJobTest {
     // ---- helpers ----
 
     private static MainActivity startMain() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = Phone.start().get();
         assertTrue(Phone.waitFor(() -> main.findViewById(R.id.erweima).isShown(), 10000));
         return main;
     }
 
     /** 更多 › 扫一扫: the scan screen the home page starts for its result. */
     private static Intent scan(MainActivity main) {
-        click(main, R.id.erweima);
+        Phone.click(main, R.id.erweima);
         shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_sys).performClick();
-        return nextIntent(ScanActivity.class);
+        return Phone.started(ScanActivity.class);
     }
 
     /** A camera preview frame (NV21: the grey plane, then neutral colour) holding a QR code of the text. */
@@ -282,26 +265,9 @@ public class PayJobTest {
 
     /** A fresh user, logged in (Phone.newUser), with a balance. */
     private static JsonObject user(String money) {
-        JsonObject user = ReplacementServer.findBy(Phone.server().data.getAsJsonArray("users"), "phone", Phone.newUser());
+        JsonObject user = Phone.user(Phone.newUser());
         user.addProperty("now_money", money);
         return user;
-    }
-
-    /** The picker started for a result by the pay screen: its row of that id is tapped, the answer goes back. */
-    private static void pick(ConfirmOrderActivity pay, Class<? extends Activity> cls, int listId, String id) {
-        Intent intent = nextIntent(cls);
-        Activity picker = Robolectric.buildActivity(cls, intent).setup().get();
-        AdapterView<?> list = picker.findViewById(listId);
-        assertTrue(Phone.waitFor(() -> list.getCount() > 0, 5000));
-        for (int row = 0; row < list.getCount(); row++) {
-            Object item = list.getItemAtPosition(row);
-            if (id.equals(item instanceof HongBaoModel ? ((HongBaoModel) item).card_id : ((SystemCouponModel) item).getHad_id())) {
-                list.performItemClick(list.getChildAt(row), row, row);
-            }
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(pay).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Phone.idle(100);
     }
 
     /** A member card of a merchant given to the user; its card_id. */
@@ -318,43 +284,15 @@ public class PayJobTest {
         return c.get("card_id").getAsString();
     }
 
-    /** A coupon (a platform one, or a merchant's) of discount off orders of at least orderMoney given to the
-     * user; its had_id. */
-    private static String giveCoupon(JsonObject user, String merId, String discount, String orderMoney) {
-        JsonObject c = new JsonObject();
-        if (merId != null) {
-            c.addProperty("mer_id", merId);
-        }
-        c.addProperty("had_id", Phone.server().newId());
-        c.addProperty("coupon_id", "1");
-        c.addProperty("name", "测试券");
-        c.addProperty("discount", discount);
-        c.addProperty("order_money", orderMoney);
-        c.addProperty("add_time", System.currentTimeMillis() / 1000);
-        c.addProperty("days", 30);
-        user.getAsJsonArray("coupons").add(c);
-        return c.get("had_id").getAsString();
-    }
-
     /** A 优惠买单 order of the logged-in user, made the way YHMDActivity asks for one. */
     private static JsonObject storeOrder(String storeId, String money) {
-        Map<String, String> form = new HashMap<>();
-        form.put("ticket", SHTApp.ticket);
-        form.put("store_id", storeId);
-        form.put("total_money", money);
-        JsonObject reply = Phone.server().answer("My/store_order", form);
+        JsonObject reply = Phone.server().answer("My/store_order",
+                Map.of("ticket", SHTApp.ticket, "store_id", storeId, "total_money", money));
         return Phone.order(reply.getAsJsonObject("result").get("order_id").getAsString());
     }
 
     private static String id(JsonObject order) {
         return order.get("order_id").getAsString();
-    }
-
-    /** The pay screen, once Pay&a=check has filled it. */
-    private static ConfirmOrderActivity openPay(Intent intent) {
-        ConfirmOrderActivity pay = Phone.open(ConfirmOrderActivity.class, intent);
-        assertTrue(Phone.waitFor(() -> text(pay, R.id.need_pay).startsWith("还需支付"), 5000));
-        return pay;
     }
 
     /** The user's live pay code on the server, once it differs from the given one. */
@@ -371,37 +309,6 @@ public class PayJobTest {
 
     /** A store scans a pay code for an amount (the replacement server's own route). */
     private static String storeScan(String code, String money) {
-        Map<String, String> form = new HashMap<>();
-        form.put("code", code);
-        form.put("money", money);
-        return Phone.server().answer("ScanPay/store_scan", form).toString();
-    }
-
-    private static Intent nextIntent(Class<? extends Activity> cls) {
-        final Intent[] next = new Intent[1];
-        Phone.waitFor(() -> (next[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(cls.getName()), 10000);
-        assertNotNull("not started: " + cls.getSimpleName(), next[0]);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    private static void click(Activity a, int id) {
-        android.view.View v = a.findViewById(id);
-        assertTrue("not shown or not enabled: " + a.getResources().getResourceEntryName(id), v.isShown() && v.isEnabled());
-        v.performClick();
-        Phone.idle(100);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean toastShows(String text) {
-        return Phone.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        return Phone.server().answer("ScanPay/store_scan", Map.of("code", code, "money", money)).toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.ixveria.aqtc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,21 +12,32 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixveria.aqtc.activity.ConfirmOrderActivity;
+import com.ixveria.aqtc.activity.DiscountCardActivity;
+import com.ixveria.aqtc.activity.LauncherActivity;
+import com.ixveria.aqtc.activity.MainActivity;
+import com.ixveria.aqtc.model.HongBaoModel;
+import com.ixveria.aqtc.model.SystemCouponModel;
 import com.ixveria.aqtc.server.ReplacementServer;
 import com.ixveria.aqtc.util.ParserUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Runs the app under Robolectric the way a phone does: against the replacement server, one screen after another. */
 public final class Phone {
@@ -51,13 +64,29 @@ public final class Phone {
         }
     }
 
+    /** A phone no user has yet. */
+    public static String freshPhone() {
+        return "137" + String.format("%08d", Long.parseLong(server().newId()));
+    }
+
+    /** Registers the phone on the server with the password, as the register screen does it (not logged in); the reply. */
+    public static JsonObject register(String phone, String passwd) {
+        ReplacementServer s = server();
+        JsonObject reply = s.answer("Login/register", Map.of("phone", phone, "code", s.sendCode(phone), "passwd", passwd));
+        assertEquals(reply.toString(), 0, reply.get("errorCode").getAsInt());
+        return reply;
+    }
+
     /** A fresh user registered on the server and logged in the way the app's own login stores one; its phone. */
     public static String newUser() {
-        ReplacementServer s = server();
-        String phone = "137" + String.format("%08d", Long.parseLong(s.newId()));
-        JsonObject reply = s.answer("Login/register", Map.of("phone", phone, "code", s.sendCode(phone), "passwd", "123456"));
-        SHTApp.storeUser(ParserUtil.parserUserModel(reply.toString()));
+        String phone = freshPhone();
+        SHTApp.storeUser(ParserUtil.parserUserModel(register(phone, "123456").toString()));
         return phone;
+    }
+
+    /** The server's user of a phone as it stands now (null if none). */
+    public static JsonObject user(String phone) {
+        return ReplacementServer.findBy(server().data.getAsJsonArray("users"), "phone", phone);
     }
 
     /** The server's stored order of that id. */
@@ -69,8 +98,49 @@ public final class Phone {
         return order;
     }
 
+    /** The last SMS code the server sent to the phone in its log from line FROM on (waits for it). */
+    public static String smsCode(String phone, int from) {
+        List<String> log = server().log;
+        String[] code = new String[1];
+        assertTrue("no SMS to " + phone, waitFor(() -> {
+            synchronized (log) {
+                for (String line : log.subList(from, log.size())) {
+                    if (line.startsWith("SMS to " + phone + ": code ")) {
+                        code[0] = line.substring(line.lastIndexOf(' ') + 1);
+                    }
+                }
+            }
+            return code[0] != null;
+        }, 5000));
+        return code[0];
+    }
+
+    /** A coupon (a platform one, or a merchant's) of DISCOUNT off orders of at least ORDERMONEY given to the user; its had_id. */
+    public static String giveCoupon(JsonObject user, String merId, String discount, String orderMoney) {
+        JsonObject c = new JsonObject();
+        if (merId != null) {
+            c.addProperty("mer_id", merId);
+        }
+        c.addProperty("had_id", server().newId());
+        c.addProperty("coupon_id", "1");
+        c.addProperty("name", "测试券");
+        c.addProperty("discount", discount);
+        c.addProperty("order_money", orderMoney);
+        c.addProperty("add_time", System.currentTimeMillis() / 1000);
+        c.addProperty("days", 30);
+        user.getAsJsonArray("coupons").add(c);
+        return c.get("had_id").getAsString();
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The start a user makes (launcher → home, as StartTest shows), permissions granted; the home page's controller. */
+    public static ActivityController<MainActivity> start() {
+        grantAll();
+        open(LauncherActivity.class, new Intent());
+        return screen(MainActivity.class);
     }
 
     /** Grants what a user grants when asked. */
@@ -109,17 +179,121 @@ public final class Phone {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The next activity the app started, now created and shown. */
-    @SuppressWarnings("unchecked")
+    /** The next activity of that class the app started, now created and shown. */
     public static <T extends Activity> T next(Class<T> expected, long millis) {
+        return open(expected, started(expected, millis));
+    }
+
+    /** The next activity of that class the app started, shown, with its controller (to pause and resume it). */
+    public static <T extends Activity> ActivityController<T> screen(Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(cls)).setup();
+    }
+
+    /** The intent of the next activity of that class the app started (not opened). */
+    public static Intent started(Class<? extends Activity> cls) {
+        return started(cls, 10000);
+    }
+
+    private static Intent started(Class<? extends Activity> cls, long millis) {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
                 && next[0].getComponent() != null
-                && next[0].getComponent().getClassName().equals(expected.getName()), millis);
-        if (next[0] == null || !expected.getName().equals(next[0].getComponent().getClassName())) {
-            throw new AssertionError("not started: " + expected.getSimpleName() + ", last: " + next[0]);
+                && next[0].getComponent().getClassName().equals(cls.getName()), millis);
+        if (next[0] == null || !cls.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("not started: " + cls.getSimpleName() + ", last: " + next[0]);
         }
-        return open(expected, next[0]);
+        return next[0];
+    }
+
+    /** The pay screen of an order, once Pay&a=check has filled it. */
+    public static ConfirmOrderActivity openPay(Intent intent) {
+        ConfirmOrderActivity pay = open(ConfirmOrderActivity.class, intent);
+        assertTrue(texts(pay), waitFor(() -> text(pay, R.id.need_pay).startsWith("还需支付"), 5000));
+        return pay;
+    }
+
+    /** The coupon or card picker the pay screen started for a result: its row of that id is tapped, the answer goes back. */
+    public static void pick(ConfirmOrderActivity pay, Class<? extends Activity> cls, int listId, String id) {
+        Intent intent = started(cls);
+        Activity picker = open(cls, intent);
+        AdapterView<?> list = picker.findViewById(listId);
+        waitFor(() -> list.getCount() > 0, 5000);
+        for (int row = 0; row < list.getCount(); row++) {
+            Object item = list.getItemAtPosition(row);
+            if (id.equals(item instanceof HongBaoModel ? ((HongBaoModel) item).card_id : ((SystemCouponModel) item).getHad_id())) {
+                list.performItemClick(list.getChildAt(row), row, row);
+            }
+        }
+        assertTrue("not picked: " + id, picker.isFinishing());
+        shadowOf(pay).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(100);
+    }
+
+    /** On the pay screen: a platform coupon (its had_id), the balance for the rest, nothing left to pay, 支付 → paid. */
+    public static void payWithCouponAndBalance(ConfirmOrderActivity pay, String hadId) {
+        click(pay, R.id.sys_coupon);
+        pick(pay, DiscountCardActivity.class, R.id.listview, hadId);
+        click(pay, R.id.cb_balance);
+        assertEquals("还需支付 ¥0.00", text(pay, R.id.need_pay));
+        click(pay, R.id.btn_pay);
+        assertTrue("not paid: " + ShadowToast.getTextOfLatestToast(), toastShows("支付成功"));
+    }
+
+    /** Clicks the view of that id (it must be shown and enabled), then lets the app run a moment. */
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("not shown or not enabled: " + a.getResources().getResourceEntryName(id), v.isShown() && v.isEnabled());
+        v.performClick();
+        idle(100);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the shown view whose text is the text (or the clickable view holding it), as a finger on it would. */
+    public static void tap(View root, String text) {
+        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString().trim()));
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The first shown view under root that is so; fails with what root shows. */
+    public static View find(View root, Predicate<View> is) {
+        View found = findOrNull(root, is);
+        if (found == null) {
+            throw new AssertionError("not shown in:\n" + texts(root));
+        }
+        return found;
+    }
+
+    private static View findOrNull(View v, Predicate<View> is) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (is.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findOrNull(((ViewGroup) v).getChildAt(i), is);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the latest toast shows the text (waits for it). */
+    public static boolean toastShows(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     /** The texts a user sees on the screen, one per line. */

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
@@ -30,20 +29,15 @@ import com.ixveria.aqtc.activity.NewKDInfoActivity;
 import com.ixveria.aqtc.activity.NewKDOrderActivity2;
 import com.ixveria.aqtc.activity.OrderDetailActivity;
 import com.ixveria.aqtc.activity.SubpackageActivity;
-import com.ixveria.aqtc.server.ReplacementServer;
-import com.ixveria.aqtc.util.ParserUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /**
  * The quick shops (快店) from the home page's 附近快店 entry: browse, order goods, the shared cart and the shop
@@ -59,12 +53,12 @@ public class ShopJobTest {
         see(shops, "邻家便利超市");
         see(shops, "487m");
         // the menu's 全部 page filters by 配送方式: 到店自提 leaves the pick-up shop only
-        click(shops.findViewById(R.id.can_content_view), "全部");
+        Phone.tap(shops.findViewById(R.id.can_content_view), "全部");
         NewKDInfoActivity all = Phone.next(NewKDInfoActivity.class, 5000);
         see(all, "徽味小厨");
         all.findViewById(R.id.re_sendtype).performClick();
         Phone.idle(300);
-        click(popup(), "到店自提");
+        Phone.tap(popup(), "到店自提");
         assertTrue(Phone.waitFor(() -> !Phone.texts(all).contains("徽味小厨"), 10000));
         see(all, "花语鲜花店");
         // the search box finds shops by name
@@ -88,7 +82,9 @@ public class ShopJobTest {
 
     @Test
     public void orderGoodsWithACoupon() {
-        login();
+        JsonObject user = login();
+        user.addProperty("now_money", "100.00");
+        String platformCoupon = Phone.giveCoupon(user, null, "10", "50");
         NewKDOrderActivity shop = shop("徽味小厨");
         // take the shop's coupons, then a plain goods, a goods with a spec, and a drink past its limit
         shop.findViewById(R.id.tv_get_coupon).performClick();
@@ -103,20 +99,33 @@ public class ShopJobTest {
         assertEquals("3", text(row(shop, "酸梅汤"), R.id.numcounts));
         // 22 + 68 + 3 × 6 goods, 1 + 2 + 3 × 0.5 packing
         see(shop, "¥112.5");
-        click(shop.findViewById(R.id.btn_sure), "选好了");
+        Phone.tap(shop.findViewById(R.id.btn_sure), "选好了");
         KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
         // less 满60减12 and the 8 yuan coupon taken, 5 delivery less 3
         see(submit, "商家优惠券：徽味小厨8元券");
         see(submit, "待支付 ¥94.5");
         submit.findViewById(R.id.btn_sure).performClick();
-        Intent pay = started(ConfirmOrderActivity.class);
-        assertEquals("shop", pay.getStringExtra("type"));
-        assertEquals("94.50", order(pay.getStringExtra("orderId")).get("total").getAsString());
+        Intent payIntent = Phone.started(ConfirmOrderActivity.class);
+        assertEquals("shop", payIntent.getStringExtra("type"));
+        JsonObject order = Phone.order(payIntent.getStringExtra("orderId"));
+        assertEquals("94.50", order.get("total").getAsString());
         // the order list shows it, unpaid, at the server's total
         KuaiDianActivity shops = shopsScreen.get();
         shops.findViewById(R.id.tv_tab_menu2).performClick();
         see(shops, "总价: ¥94.50");
         see(shops, "待付款");
+        // the pay screen shows the server's total; a platform coupon takes 10 off, the balance pays the rest
+        ConfirmOrderActivity pay = Phone.openPay(payIntent);
+        assertTrue(Phone.text(pay, R.id.order_info).endsWith("合计 ¥94.50"));
+        Phone.payWithCouponAndBalance(pay, platformCoupon);
+        assertEquals("paid", order.get("status").getAsString());
+        assertEquals("84.50", order.get("balance_pay").getAsString());
+        assertEquals("15.50", user.get("now_money").getAsString());
+        // the screens of the purchase closed; the shop orders, opened again, show it paid: waiting for the shop
+        KuaiDianActivity again = shops();
+        again.findViewById(R.id.tv_tab_menu2).performClick();
+        see(again, "未接单");
+        assertFalse(Phone.texts(again).contains("去支付"));
     }
 
     @Test
@@ -127,47 +136,48 @@ public class ShopJobTest {
         // the cart's 分包下单 starts a shared cart with the goods chosen as its first person's
         shop.findViewById(R.id.img_car).performClick();
         Phone.idle(300);
-        click(popup(), "分包下单");
+        Phone.tap(popup(), "分包下单");
         SubpackageActivity cart = Phone.next(SubpackageActivity.class, 5000);
         see(cart, "红烧肉盖饭");
         // a second person joins and chooses his goods on the shop's own page
         cart.findViewById(R.id.re_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.re_fendai).performClick();
         see(cart, "添加商品");
-        click(cart.findViewById(R.id.mlistview), "添加商品");
+        Phone.tap(cart.findViewById(R.id.mlistview), "添加商品");
         NewKDOrderActivity2 second = Phone.next(NewKDOrderActivity2.class, 5000);
         see(second, "臭鳜鱼");
         add(second, "鸭血粉丝汤(限时特价)");
-        click(second.findViewById(R.id.btn_sure), "选好了");
+        Phone.tap(second.findViewById(R.id.btn_sure), "选好了");
         see(cart, "鸭血粉丝汤(限时特价)");
         // 去结算 locks the cart and goes on to the order: 22 + 9.9 goods, 1 + 1 packing, less 满30减5, 5 delivery less 0
-        click(cart.findViewById(R.id.tv_btn_sure), "去结算");
+        Phone.tap(cart.findViewById(R.id.tv_btn_sure), "去结算");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
         see(submit, "待支付 ¥33.9");
         submit.findViewById(R.id.btn_sure).performClick();
-        Intent pay = started(ConfirmOrderActivity.class);
-        assertEquals("shop", pay.getStringExtra("type"));
-        assertEquals("33.90", order(pay.getStringExtra("orderId")).get("total").getAsString());
+        Intent payIntent = Phone.started(ConfirmOrderActivity.class);
+        assertEquals("shop", payIntent.getStringExtra("type"));
+        assertEquals("33.90", Phone.order(payIntent.getStringExtra("orderId")).get("total").getAsString());
+        assertEquals("还需支付 ¥33.90", Phone.text(Phone.openPay(payIntent), R.id.need_pay));
     }
 
     @Test
     public void trackOrders() {
-        String ticket = login();
+        login();
         // an order placed for pick-up: 2 × 22 goods, 2 packing, less 满30减5
-        String id = answer("Shop/save_order", "ticket", ticket, "store_id", "301", "deliver_type", "1", "pick_id", "501",
-                "productCart", "[{count:2,productId:'3101',productName:'红烧肉盖饭',productParam:[]}]")
+        String id = Phone.server().answer("Shop/save_order", Map.of("ticket", SHTApp.ticket, "store_id", "301", "deliver_type", "1",
+                "pick_id", "501", "productCart", "[{count:2,productId:'3101',productName:'红烧肉盖饭',productParam:[]}]"))
                 .getAsJsonObject("result").get("order_id").getAsString();
         KuaiDianActivity shops = shops();
         shops.findViewById(R.id.tv_tab_menu2).performClick();
         see(shops, "总价: ¥41.00");
         see(shops, "待付款");
-        click(shops.findViewById(R.id.tv_tab_menu2).getRootView(), "去支付");
-        Intent pay = started(ConfirmOrderActivity.class);
+        Phone.tap(shops.findViewById(R.id.tv_tab_menu2).getRootView(), "去支付");
+        Intent pay = Phone.started(ConfirmOrderActivity.class);
         assertEquals("shop", pay.getStringExtra("type"));
         assertEquals(id, pay.getStringExtra("orderId"));
         // paid meanwhile (as the pay calls do), the order is refreshed when the list shows again
-        call(call(null, "findBy", call(field("data"), "getAsJsonArray", "orders"), "order_id", id), "addProperty", "status", "paid");
+        Phone.order(id).addProperty("status", "paid");
         shopsScreen.pause().resume();
         see(shops, "未接单");
         assertFalse(Phone.texts(shops).contains("去支付"));
@@ -184,7 +194,7 @@ public class ShopJobTest {
         assertEquals("折扣商品限购2份，超出部分按原价计算", ShadowToast.getTextOfLatestToast());
         assertEquals("3", text(row(shop, "鸭血粉丝汤(限时特价)"), R.id.numcounts));
         see(shop, "¥37.8");
-        click(shop.findViewById(R.id.btn_sure), "选好了");
+        Phone.tap(shop.findViewById(R.id.btn_sure), "选好了");
         KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
         // two at 9.9 and one at 15: 34.8 goods, 3 packing, less 满30减5, 5 delivery
         see(submit, "¥19.8");
@@ -203,13 +213,13 @@ public class ShopJobTest {
         assertEquals("还差¥13.5", sure.getText().toString());
         assertFalse(sure.isEnabled());
         shop.findViewById(R.id.tv_add_money).performClick();
-        click(sure, "选好了");
+        Phone.tap(sure, "选好了");
         KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
         see(submit, "不满起送价附加费：¥3元(满¥20元起送)");
         // 6 + 0.5 packing + 3 extra + 5 delivery
         see(submit, "待支付 ¥14.5");
         submit.findViewById(R.id.btn_sure).performClick();
-        assertEquals("14.50", order(started(ConfirmOrderActivity.class).getStringExtra("orderId")).get("total").getAsString());
+        assertEquals("14.50", Phone.order(Phone.started(ConfirmOrderActivity.class).getStringExtra("orderId")).get("total").getAsString());
     }
 
     @Test
@@ -217,7 +227,7 @@ public class ShopJobTest {
         login(31.885, 117.312);
         NewKDOrderActivity shop = shop("徽味小厨");
         add(shop, "红烧肉盖饭");
-        click(shop.findViewById(R.id.btn_sure), "选好了");
+        Phone.tap(shop.findViewById(R.id.btn_sure), "选好了");
         KDSubmitActivity submit = Phone.next(KDSubmitActivity.class, 5000);
         see(submit, "已有地址均不在配送范围");
         int orders = Phone.server().log.size();
@@ -234,8 +244,8 @@ public class ShopJobTest {
         add(shop, "红烧肉盖饭");
         shop.findViewById(R.id.img_car).performClick();
         Phone.idle(300);
-        click(popup(), "分包下单");
-        ActivityController<SubpackageActivity> cart = screen(SubpackageActivity.class);
+        Phone.tap(popup(), "分包下单");
+        ActivityController<SubpackageActivity> cart = Phone.screen(SubpackageActivity.class);
         see(cart.get(), "红烧肉盖饭");
         // the app goes to the background and is started again: Main opens the shared cart it kept
         cart.pause().saveInstanceState(new Bundle()).stop();
@@ -251,12 +261,10 @@ public class ShopJobTest {
 
     /** From the start to the home page's 附近快店 entry: the shop home with its list. */
     private static KuaiDianActivity shops() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = Phone.start().get();
         see(main, "附近快店");
         main.findViewById(R.id.fjkd).performClick();
-        shopsScreen = screen(KuaiDianActivity.class);
+        shopsScreen = Phone.screen(KuaiDianActivity.class);
         KuaiDianActivity shops = shopsScreen.get();
         see(shops, "徽味小厨");
         return shops;
@@ -281,7 +289,7 @@ public class ShopJobTest {
         row(shop, goods).performClick();
         OrderDetailActivity detail = Phone.next(OrderDetailActivity.class, 5000);
         see(detail, spec);
-        click(detail.findViewById(R.id.li_add), spec);
+        Phone.tap(detail.findViewById(R.id.li_add), spec);
         Phone.idle(300);
         detail.findViewById(R.id.te_join_shopcar).performClick();
         Phone.idle(500);
@@ -289,82 +297,19 @@ public class ShopJobTest {
         Phone.idle(300);
     }
 
-    /** Registers a fresh user on the server with one delivery address near the 合肥 shops and logs in as the app does. */
-    private static String login() {
+    /** A fresh user logged in (Phone.newUser) with one delivery address near the 合肥 shops; the server's user. */
+    private static JsonObject login() {
         return login(31.824, 117.228);
     }
 
-    private static String login(double lat, double lng) {
-        ReplacementServer s = Phone.server();
-        String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
-        answer("Login/sendCode", "phone", phone, "type", "1");
-        String code = s.log.get(s.log.size() - 2).replaceAll(".*code ", "");
-        JsonObject reply = answer("Login/register", "phone", phone, "code", code, "passwd", "123456");
-        // the address calls are not in this tree: the address goes straight into the user's server data
-        Object user = call(null, "findBy", call(field("data"), "getAsJsonArray", "users"), "phone", phone);
-        call(user, "add", "addresses", call(null, "parseString", "[{adress_id:'" + s.newId() + "',name:'张三',phone:'" + phone
+    private static JsonObject login(double lat, double lng) {
+        String phone = Phone.newUser();
+        JsonObject user = Phone.user(phone);
+        // the address goes straight into the user's server data
+        user.add("addresses", JsonParser.parseString("[{adress_id:'" + Phone.server().newId() + "',name:'张三',phone:'" + phone
                 + "',province_txt:'安徽省',city_txt:'合肥市',area_txt:'蜀山区',adress:'长江西路口',detail:'1栋101',zipcode:'230000',"
                 + "defaults:'1',lat:" + lat + ",lng:" + lng + "}]"));
-        SHTApp.storeUser(ParserUtil.parserUserModel(reply.toString()));
-        return reply.getAsJsonObject("result").get("ticket").getAsString();
-    }
-
-    /** A reply of the server (its Gson lives outside the sandbox, so replies cross as text). */
-    private static JsonObject answer(String route, String... form) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < form.length; i += 2) {
-            map.put(form[i], form[i + 1]);
-        }
-        return JsonParser.parseString(call(Phone.server(), "answer", route, map).toString()).getAsJsonObject();
-    }
-
-    private static JsonObject order(String id) {
-        JsonObject data = JsonParser.parseString(field("data").toString()).getAsJsonObject();
-        for (JsonElement o : data.getAsJsonArray("orders")) {
-            if (o.getAsJsonObject().get("order_id").getAsString().equals(id)) {
-                return o.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
-
-    private static Object field(String name) {
-        try {
-            return ReplacementServer.class.getField(name).get(Phone.server());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Calls a method of the server side by name (target null: ReplacementServer.findBy or JsonParser.parseString). */
-    private static Object call(Object target, String name, Object... args) {
-        try {
-            Class<?> c = target != null ? target.getClass() : name.equals("findBy") ? ReplacementServer.class
-                    : Class.forName("com.google.gson.JsonParser", true, ReplacementServer.class.getClassLoader());
-            for (java.lang.reflect.Method m : c.getMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.length
-                        && (args.length == 0 || m.getParameterTypes()[0].isInstance(args[0]))) {
-                    return m.invoke(target, args);
-                }
-            }
-            throw new IllegalStateException("no " + name);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The next activity of a class the app started, opened, with its controller. */
-    private static <T extends Activity> ActivityController<T> screen(Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(cls)).setup();
-    }
-
-    /** The intent of the next activity of a class the app started (not opened). */
-    private static Intent started(Class<? extends Activity> cls) {
-        Intent[] next = new Intent[1];
-        Phone.waitFor(() -> (next[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(cls.getName()), 10000);
-        assertTrue("not started: " + cls.getSimpleName(), next[0] != null && next[0].getComponent().getClassName().equals(cls.getName()));
-        return next[0];
+        return user;
     }
 
     /** Waits until the screen shows the text; fails with what it shows. */
@@ -384,13 +329,13 @@ public class ShopJobTest {
     /** The list row (a child of the goods list) that shows a goods' name. */
     private static View row(Activity shop, String goods) {
         ViewGroup list = shop.findViewById(R.id.goods_recycleView);
-        View name = find(list, v -> v.getId() == R.id.name && goods.equals(((TextView) v).getText().toString()));
+        View name = Phone.find(list, v -> v.getId() == R.id.name && goods.equals(((TextView) v).getText().toString()));
         return rowOf(name, list);
     }
 
     /** Taps the row of a list that shows the text. */
     private static void tap(ListView list, String text) {
-        View row = rowOf(find(list, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())), list);
+        View row = rowOf(Phone.find(list, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())), list);
         list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
     }
 
@@ -403,40 +348,5 @@ public class ShopJobTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the shown view whose text is the text (or the clickable view holding it). */
-    private static void click(View root, String text) {
-        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString().trim()));
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View root, Predicate<View> is) {
-        View found = findOrNull(root, is);
-        if (found == null) {
-            throw new AssertionError("not shown in " + Phone.texts(root));
-        }
-        return found;
-    }
-
-    private static View findOrNull(View v, Predicate<View> is) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (is.test(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findOrNull(((ViewGroup) v).getChildAt(i), is);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -32,19 +32,12 @@ import org.robolectric.Robolectric;
 @RunWith(AppRunner.class)
 public class ViewsTest {
 
-    /** The start a user makes: the launcher (screen size, city, config) to the home page. */
-    private static void start() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        Phone.next(MainActivity.class, 10000);
-    }
-
     /**
      * A first start fetches the city's advert (MainActivity's DownloadPicIntentService); the second
      * start shows it with the skip ring. Returns the second LauncherActivity, its ring shown.
      */
     private static LauncherActivity launchWithAdvert() {
-        start();
+        Phone.start();
         Intent service = shadowOf(Phone.app()).getNextStartedService();
         Robolectric.buildIntentService(DownloadPicIntentService.class, service).create().handleIntent();
         UpdateStore store = new UpdateStore(Phone.app());
@@ -96,7 +89,7 @@ public class ViewsTest {
 
     @Test
     public void pullingTheGroupPageDownReloadsIt() {
-        start();
+        Phone.start();
         Intent intent = new Intent();
         intent.putExtra("group_id", "102");
         PGrounpActivity page = Phone.open(PGrounpActivity.class, intent);
