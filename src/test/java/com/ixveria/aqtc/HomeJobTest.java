@@ -104,7 +104,8 @@ public class HomeJobTest {
         for (String s : new String[] {"合肥市", "团购", "餐饮", "快店", "帮我买", "合肥社区", "合肥头条：新店开业", "合肥美食", "剩余64"}) {
             assertTrue(s, texts.contains(s));
         }
-        assertEquals(1, ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount());
+        // 合肥's two head adverts (the second, 预约, since the meal job's appointment banner)
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.li_threeimg).getVisibility());
 
         String coupon = Phone.user(phone).getAsJsonArray("coupons").get(0).getAsJsonObject().get("name").getAsString();
@@ -139,7 +140,10 @@ public class HomeJobTest {
         assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("一元抢合肥电影票"), 5000));
 
         ChangeCityActivity third = chooseCity(main);
-        assertEquals("合肥市\n南京市\n", Phone.texts(third.findViewById(R.id.zuijingcitygridview)));
+        // the history grid is in the city list's header, which shows once the list has come
+        View recent = third.findViewById(R.id.zuijingcitygridview);
+        Phone.waitFor(() -> !Phone.texts(recent).isEmpty(), 5000);
+        assertEquals("合肥市\n南京市\n", Phone.texts(recent));
     }
 
     // ---- the rules and branches the jobs rest on ----
