@@ -15,13 +15,16 @@ import java.util.List;
 
 class MiscApi {
 
-    static final int NEWS_PAGE = 10;
+    static final int NEWS_PAGE = 15; // the news lists take a page of fewer than 15 as the last
 
     static void register(final ReplacementServer s) {
         s.seed("misc.json");
         final JsonObject d = s.data;
         s.route("Merchant", "around", call -> {
             double lat = call.getDouble("lat", 0), lng = call.getDouble("lng", 0);
+            if (lat == 0 && lng == 0) {
+                throw new Refusal("未能获取您的位置");
+            }
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject st : GroupApi.all(d, "stores")) {
                 double km = ShopApi.km(lat, lng, st.get("lat").getAsDouble(), st.get("lng").getAsDouble());

@@ -215,8 +215,11 @@ public class ReplacementServer {
             body = png(path.hashCode());
             type = "image/png";
         } else if (path.startsWith("/download/")) {
-            // the update package of config.appConfig.android_download_url: a small stand-in file
-            body = ("update package stand-in " + path).getBytes(StandardCharsets.UTF_8);
+            // the update package of config.appConfig.android_download_url: a stand-in file of an app's
+            // size (the app's progress reaches 100% only after 100 reads of up to 1 KB)
+            body = new byte[256 * 1024];
+            byte[] name = ("update package stand-in " + path).getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(name, 0, body, 0, name.length);
             type = "application/vnd.android.package-archive";
         } else {
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
