@@ -200,6 +200,7 @@ public class MiscJobTest {
 
     @Test
     public void webPageLinksOpenNativeScreensAndItsBridgeLogsInAndPays() {
+        Phone.grantAll();
         String phone = registered();
         WebViewActivity web = page(WebViewActivity.class, "/wap.php?c=Merchant&a=shop&store_id=801");
         WebView page = webView(web);
