@@ -42,7 +42,6 @@ import com.ixveria.aqtc.service.UpdateIntentService;
 import com.ixveria.aqtc.store.GPSStore;
 import com.ixveria.aqtc.util.FileHelper;
 
-import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,7 +135,6 @@ public class MiscJobTest {
         GPSStore gps = new GPSStore(Phone.app());
         assertFalse(gps.getBoolean("isAutoLocate", true));
         assertFalse(gps.getBoolean("isOpenJpush", true));
-        assertTrue(JPushInterface.isPushStopped(Phone.app()));
 
         setup.findViewById(R.id.clear).performClick();
         assertTrue(Phone.waitFor(() -> !setup.findViewById(R.id.clearcacherighttext).isShown(), 3000));

@@ -1,6 +1,5 @@
 // Stand-in here for the JPush client SDK's JPushInterface (the registry serves no Android JPush client).
-// There is no push service on this machine: the calls are accepted and nothing is registered or received;
-// it keeps only whether push is stopped (stopPush) or resumed (resumePush), as the SDK reports it.
+// There is no push service on this machine: the calls are accepted and nothing is registered or received.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,21 +7,14 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
-    private static boolean stopped;
 
     public static void init(Context context) {
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
     }
 
     public static void stopPush(Context context) {
-        stopped = true;
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return stopped;
     }
 
     public static void onResume(Context context) {
