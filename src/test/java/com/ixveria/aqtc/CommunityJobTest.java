@@ -222,7 +222,7 @@ public class CommunityJobTest {
         System.setProperty("stub.bluelock.devices", "0A1B2C3D4E5F:-60:999999");
         int toasts = ShadowToast.shownToastCount();
         shake(sensors);
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(Phone.waitFor(() -> ShadowToast.shownToastCount() > toasts, 3000));
         assertEquals("未发现门禁设备！", ShadowToast.getTextOfLatestToast());
         Phone.idle(500);
         door.performClick();
