@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.Map;
 
 /** Residential communities: choosing one and a household, its four tabs and phone book, opening a door. */
@@ -51,6 +53,11 @@ public class CommunityJobTest {
 
     @Before
     public void freshProcess() throws Exception {
+        // An answer an earlier test still awaited (e.g. its door list) lands now: ActionUtil keeps one
+        // listener for all its calls, so landing later it would reach this test's door controller.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
         // A new process has no door controller and no chosen community yet.
         Field door = OpenDoorUtil.class.getDeclaredField("openDoorUtil");
         door.setAccessible(true);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import com.ixveria.aqtc.util.DBSelectInfo;
 import com.ixveria.aqtc.util.FileUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +41,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Start with the splash advert and the config, the home page, and choosing or switching city. */
 @RunWith(AppRunner.class)
 public class HomeJobTest {
+    @Before
+    public void quiet() {
+        // what earlier tests left running (one AsyncTask after another) finishes before this test starts
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
+    }
+
     @After
     public void tearDown() {
         SHTApp.isChangCity = false;
         SHTApp.isChangCityForKuaiDian = false;
+        SHTApp.isChangCityForSY = false;
     }
 
     @Test
@@ -142,8 +154,8 @@ public class HomeJobTest {
         ChangeCityActivity third = chooseCity(main);
         // the history grid is in the city list's header, which shows once the list has come
         View recent = third.findViewById(R.id.zuijingcitygridview);
-        Phone.waitFor(() -> !Phone.texts(recent).isEmpty(), 5000);
-        assertEquals("合肥市\n南京市\n", Phone.texts(recent));
+        assertTrue(Phone.waitFor(() -> third.findViewById(R.id.loading).getVisibility() == View.GONE, 10000));
+        assertTrue(Phone.texts(recent), Phone.waitFor(() -> "合肥市\n南京市\n".equals(Phone.texts(recent)), 5000));
     }
 
     // ---- the rules and branches the jobs rest on ----

@@ -203,7 +203,6 @@ public class LauncherActivity extends PermissionBaseActivity {
                 }
                 addressGPSStore = new ChooseAddressGPSStore(getApplicationContext());
                 handler.sendEmptyMessageDelayed(LOADLAYOUT, LOADLAYOUTDELAYEDTIME);
-                isLoadCompleted = false;
             }
         }).start();
         doAction();
