@@ -2,7 +2,6 @@ package com.ixveria.aqtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +23,9 @@ import com.ixveria.aqtc.activity.ChooseNewAddressActivity;
 import com.ixveria.aqtc.activity.ChooseNewCityActivity;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
 import com.ixveria.aqtc.activity.CreateOrderActivity;
-import com.ixveria.aqtc.activity.LauncherActivity;
-import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.SHAddressManagerActivity;
 import com.ixveria.aqtc.model.AccountManagerModel;
 import com.ixveria.aqtc.model.GroupAddress;
-import com.ixveria.aqtc.server.ReplacementServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +49,7 @@ public class AddressJobTest {
     @Before
     public void start() {
         phone = Phone.newUser();
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        main = Phone.next(MainActivity.class, 10000);
+        main = Phone.start().get();
         assertTrue(Phone.waitFor(() -> "合肥市".equals(SHTApp.CityName), 8000));
     }
 
@@ -70,10 +64,10 @@ public class AddressJobTest {
 
         rows.getChildAt(0).findViewById(R.id.bianji).performClick();
         AddAddressActivity form = Phone.next(AddAddressActivity.class, 5000);
-        assertEquals("13900001111", text(form, R.id.ed_phone));
-        type(form, R.id.ed_name, "王小五改");
-        type(form, R.id.ed_phone, "13900003333");
-        click(form, R.id.btn_sure);
+        assertEquals("13900001111", Phone.text(form, R.id.ed_phone));
+        Phone.type(form, R.id.ed_name, "王小五改");
+        Phone.type(form, R.id.ed_phone, "13900003333");
+        Phone.click(form, R.id.btn_sure);
         assertTrue(Phone.waitFor(form::isFinishing, 5000));
         assertEquals("编辑成功！", ShadowToast.getTextOfLatestToast());
         list.pause().resume();
@@ -93,14 +87,14 @@ public class AddressJobTest {
     public void theFormRefusesWhatItChecks() {
         int from = Phone.server().log.size();
         AddAddressActivity form = Phone.open(AddAddressActivity.class, new Intent());
-        type(form, R.id.ed_name, "王");
+        Phone.type(form, R.id.ed_name, "王");
         assertRefused(form, "姓名最少2个字！");
-        type(form, R.id.ed_name, "王小五");
-        type(form, R.id.ed_address, "5号楼301");
+        Phone.type(form, R.id.ed_name, "王小五");
+        Phone.type(form, R.id.ed_address, "5号楼301");
         assertRefused(form, "电话不能为空！");
-        type(form, R.id.ed_phone, "139000");
+        Phone.type(form, R.id.ed_phone, "139000");
         assertRefused(form, "电话长度小于7！");
-        type(form, R.id.ed_phone, "13900001111");
+        Phone.type(form, R.id.ed_phone, "13900001111");
         assertRefused(form, "请选择位置！");
         Phone.idle(300);
         List<String> log = Phone.server().log;
@@ -116,9 +110,9 @@ public class AddressJobTest {
         String home = store("王小五", 31.82, 117.23);
         String work = store("赵小六", 31.812, 117.245);
         CreateOrderActivity form = Phone.open(CreateOrderActivity.class, new Intent().putExtra("group_id", "105"));
-        assertTrue(Phone.waitFor(() -> form.findViewById(R.id.u_name) != null && "王小五".equals(text(form, R.id.u_name)), 5000));
-        click(form, R.id.li_choose_ps_address);
-        Intent request = nextIntent(SHAddressManagerActivity.class);
+        assertTrue(Phone.waitFor(() -> form.findViewById(R.id.u_name) != null && "王小五".equals(Phone.text(form, R.id.u_name)), 5000));
+        Phone.click(form, R.id.li_choose_ps_address);
+        Intent request = Phone.started(SHAddressManagerActivity.class);
         assertEquals(home, request.getStringExtra("adress_id"));
         SHAddressManagerActivity picker = Phone.open(SHAddressManagerActivity.class, request);
         ListView rows = picker.findViewById(R.id.mlistview);
@@ -128,9 +122,9 @@ public class AddressJobTest {
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         assertTrue(picker.isFinishing());
         shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("赵小六", text(form, R.id.u_name));
-        click(form, R.id.btn_sure);
-        String id = nextIntent(ConfirmOrderActivity.class).getStringExtra("orderId");
+        assertEquals("赵小六", Phone.text(form, R.id.u_name));
+        Phone.click(form, R.id.btn_sure);
+        String id = Phone.started(ConfirmOrderActivity.class).getStringExtra("orderId");
         assertEquals(work, Phone.order(id).getAsJsonObject("address").get("adress_id").getAsString());
     }
 
@@ -158,15 +152,15 @@ public class AddressJobTest {
     @Test
     public void aPlaceInAnotherCity() {
         AddAddressActivity form = Phone.open(AddAddressActivity.class, new Intent());
-        type(form, R.id.ed_name, "钱小七");
-        type(form, R.id.ed_phone, "13900004444");
-        type(form, R.id.ed_address, "2号楼");
-        click(form, R.id.li_hintmyaddress);
-        Intent request = nextIntent(ChooseNewAddressActivity.class);
+        Phone.type(form, R.id.ed_name, "钱小七");
+        Phone.type(form, R.id.ed_phone, "13900004444");
+        Phone.type(form, R.id.ed_address, "2号楼");
+        Phone.click(form, R.id.li_hintmyaddress);
+        Intent request = Phone.started(ChooseNewAddressActivity.class);
         ChooseNewAddressActivity map = Phone.open(ChooseNewAddressActivity.class, request);
         settle(map);
-        click(map, R.id.tv_city_name);
-        Intent cityRequest = nextIntent(ChooseNewCityActivity.class);
+        Phone.click(map, R.id.tv_city_name);
+        Intent cityRequest = Phone.started(ChooseNewCityActivity.class);
         ChooseNewCityActivity cities = Phone.open(ChooseNewCityActivity.class, cityRequest);
         ViewGroup list = cities.findViewById(R.id.recyclerView);
         assertTrue(Phone.waitFor(() -> Phone.texts(list).contains("N\n南京市"), 5000));
@@ -176,11 +170,11 @@ public class AddressJobTest {
             }
         }
         shadowOf(map).receiveResult(cityRequest, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertEquals("南京市", text(map, R.id.tv_city_name));
+        assertEquals("南京市", Phone.text(map, R.id.tv_city_name));
         settle(map);
         search(map, "夫子庙");
         shadowOf(form).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        click(form, R.id.btn_sure);
+        Phone.click(form, R.id.btn_sure);
         assertTrue(Phone.waitFor(form::isFinishing, 5000));
         JsonObject a = addresses().get(0).getAsJsonObject();
         assertEquals("夫子庙 江苏省 南京市 秦淮区", a.get("adress").getAsString() + " " + a.get("province_txt").getAsString()
@@ -191,9 +185,9 @@ public class AddressJobTest {
 
     /** "mine" (the fourth tab) › the user's header › 账户管理 › 收货地址. */
     private ActivityController<SHAddressManagerActivity> addressesFromMine() {
-        click(main, R.id.tv_tab_menu3);
+        Phone.click(main, R.id.tv_tab_menu3);
         assertTrue(Phone.waitFor(() -> main.findViewById(R.id.re_new_top).isShown(), 8000));
-        click(main, R.id.re_new_top);
+        Phone.click(main, R.id.re_new_top);
         AccountManagerActivity account = Phone.next(AccountManagerActivity.class, 5000);
         ListView rows = account.findViewById(R.id.mlistview);
         assertTrue(Phone.waitFor(() -> rows.getCount() > 0, 5000));
@@ -202,23 +196,23 @@ public class AddressJobTest {
                 rows.performItemClick(rows.getChildAt(i), i, i);
             }
         }
-        return Robolectric.buildActivity(SHAddressManagerActivity.class, nextIntent(SHAddressManagerActivity.class)).setup();
+        return Robolectric.buildActivity(SHAddressManagerActivity.class, Phone.started(SHAddressManagerActivity.class)).setup();
     }
 
     /** 新增收货地址: the form, a place searched on the map screen, 添加; back on the list. */
     private static void add(ActivityController<SHAddressManagerActivity> list, String name, String phone, String query, String detail) {
-        click(list.get(), R.id.btn_sure);
+        Phone.click(list.get(), R.id.btn_sure);
         AddAddressActivity form = Phone.next(AddAddressActivity.class, 5000);
-        type(form, R.id.ed_name, name);
-        type(form, R.id.ed_phone, phone);
-        click(form, R.id.li_hintmyaddress);
-        Intent request = nextIntent(ChooseNewAddressActivity.class);
+        Phone.type(form, R.id.ed_name, name);
+        Phone.type(form, R.id.ed_phone, phone);
+        Phone.click(form, R.id.li_hintmyaddress);
+        Intent request = Phone.started(ChooseNewAddressActivity.class);
         ChooseNewAddressActivity map = Phone.open(ChooseNewAddressActivity.class, request);
         settle(map);
         search(map, query);
         shadowOf(form).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        type(form, R.id.ed_address, detail);
-        click(form, R.id.btn_sure);
+        Phone.type(form, R.id.ed_address, detail);
+        Phone.click(form, R.id.btn_sure);
         assertTrue(Phone.waitFor(form::isFinishing, 5000));
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
         list.pause().resume();
@@ -230,7 +224,7 @@ public class AddressJobTest {
             assertTrue(Phone.waitFor(() -> map.findViewById(R.id.nodata).isShown() && !map.findViewById(R.id.loading).isShown(), 10000));
             Phone.idle(300);
         }
-        assertEquals("没有结果？试试搜索吧!", text(map, R.id.text));
+        assertEquals("没有结果？试试搜索吧!", Phone.text(map, R.id.text));
     }
 
     /** Types a place into the map screen's box, sends it and taps the first place found. */
@@ -246,7 +240,7 @@ public class AddressJobTest {
     }
 
     private static void assertRefused(AddAddressActivity form, String toast) {
-        click(form, R.id.btn_sure);
+        Phone.click(form, R.id.btn_sure);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
@@ -289,34 +283,11 @@ public class AddressJobTest {
     }
 
     private JsonArray addresses() {
-        JsonObject user = ReplacementServer.findBy(Phone.server().data.getAsJsonArray("users"), "phone", phone);
+        JsonObject user = Phone.user(phone);
         return user.has("addresses") ? user.getAsJsonArray("addresses") : new JsonArray();
-    }
-
-    private static Intent nextIntent(Class<? extends Activity> cls) {
-        final Intent[] next = new Intent[1];
-        Phone.waitFor(() -> (next[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null
-                && cls.getName().equals(next[0].getComponent().getClassName()), 5000);
-        assertNotNull("not started: " + cls.getSimpleName(), next[0]);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    private static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertTrue("not shown: " + a.getResources().getResourceEntryName(id), v.isShown() && v.isEnabled());
-        v.performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
@@ -23,7 +22,6 @@ import com.ixveria.aqtc.activity.ChooseHuHaoActivity;
 import com.ixveria.aqtc.activity.CommunityListActivity;
 import com.ixveria.aqtc.activity.CommunityMainActivity;
 import com.ixveria.aqtc.activity.CommunityPhoneActivity;
-import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.dialog.BindSheQuDialog;
 import com.ixveria.aqtc.fragment.FragmentCommunitLinLi;
@@ -300,9 +298,7 @@ public class CommunityJobTest {
     }
 
     private static MainActivity start() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = Phone.start().get();
         assertTrue(Phone.waitFor(() -> Phone.texts(main).contains("合肥头条"), 10000));
         return main;
     }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixveria.aqtc.activity.ChooseNewAddressActivity;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
-import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.SHAddressManagerActivity;
 import com.ixveria.aqtc.activity.ThingsInfosActivity;
@@ -27,7 +25,6 @@ import com.ixveria.aqtc.activity.UniversalPapTuiActivity;
 import com.ixveria.aqtc.fragment.HelpMeBuyFragment;
 import com.ixveria.aqtc.fragment.HelpMeDelieveFragment;
 import com.ixveria.aqtc.model.TimeModel;
-import com.ixveria.aqtc.server.ReplacementServer;
 import com.ixveria.aqtc.service.DownloadPicIntentService;
 
 import org.junit.Test;
@@ -74,7 +71,7 @@ public class ErrandJobTest {
         user("31.8500", "117.2500");
         address("赵六", "31.9000", "117.2900", "0");
         UniversalPapTuiActivity pap = errands(2);
-        tap(pap.getWindow().getDecorView(), "帮我送");
+        Phone.tap(pap.getWindow().getDecorView(), "帮我送");
         View give = tab(pap, HelpMeDelieveFragment.class);
         assertTrue(Phone.waitFor(() -> text(give, R.id.tv_time).startsWith("立即取件"), 10000));
         pickUp(pap, give, "赵六");
@@ -104,7 +101,7 @@ public class ErrandJobTest {
         ((EditText) buy.findViewById(R.id.ev_request)).setText("一袋米");
         ((EditText) buy.findViewById(R.id.et_jine)).setText("50");
         refused(buy, "请选择收货地址");
-        tap(pap.getWindow().getDecorView(), "帮我送");
+        Phone.tap(pap.getWindow().getDecorView(), "帮我送");
         View give = tab(pap, HelpMeDelieveFragment.class);
         assertTrue(Phone.waitFor(() -> text(give, R.id.tv_time).startsWith("立即取件"), 10000));
         refused(give, "请选择取货地址");
@@ -115,7 +112,7 @@ public class ErrandJobTest {
         user("31.8500", "117.2500");
         address("近邻", "31.8600", "117.2600", "0"); // 1.46 km
         UniversalPapTuiActivity pap = errands(2);
-        tap(pap.getWindow().getDecorView(), "帮我送");
+        Phone.tap(pap.getWindow().getDecorView(), "帮我送");
         View give = tab(pap, HelpMeDelieveFragment.class);
         assertTrue(Phone.waitFor(() -> text(give, R.id.tv_time).startsWith("立即取件"), 10000));
         slot(give, "08:00");
@@ -166,7 +163,7 @@ public class ErrandJobTest {
     }
 
     static void certify() {
-        JsonObject u = ReplacementServer.findBy(Phone.server().data.getAsJsonArray("users"), "phone", SHTApp.phone);
+        JsonObject u = Phone.user(SHTApp.phone);
         Phone.server().data.getAsJsonArray("errand_certified").add(u.get("uid"));
     }
 
@@ -194,14 +191,12 @@ public class ErrandJobTest {
     /** Start → home (its service run, which fetches the errand categories) → the errand entry of the home menu. */
     static UniversalPapTuiActivity errands(int categories) {
         SHTApp.cidList = null;
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = Phone.start().get();
         Intent service = shadowOf(Phone.app()).getNextStartedService();
         Robolectric.buildIntentService(DownloadPicIntentService.class, service).create().handleIntent().destroy();
         assertTrue(Phone.waitFor(() -> SHTApp.cidList != null && SHTApp.cidList.size() == categories, 10000));
-        assertTrue(Phone.waitFor(() -> find(main.getWindow().getDecorView(), "帮我买") != null, 10000));
-        tap(main.getWindow().getDecorView(), "帮我买");
+        assertTrue(Phone.waitFor(() -> ("\n" + Phone.texts(main)).contains("\n帮我买\n"), 10000));
+        Phone.tap(main.getWindow().getDecorView(), "帮我买");
         return Phone.next(UniversalPapTuiActivity.class, 5000);
     }
 
@@ -237,7 +232,7 @@ public class ErrandJobTest {
     static void goods(Activity pap, View give, int kg) {
         give.findViewById(R.id.tv_choose_wupin).performClick();
         ThingsInfosActivity things = Phone.next(ThingsInfosActivity.class, 5000);
-        tap(things.getWindow().getDecorView(), "文件");
+        Phone.tap(things.getWindow().getDecorView(), "文件");
         things.findViewById(R.id.re_weight).performClick();
         ListView weights = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         weights.performItemClick(weights.getChildAt(kg - 1), kg - 1, kg - 1);
@@ -265,35 +260,6 @@ public class ErrandJobTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_ok).performClick();
         return Phone.next(ConfirmOrderActivity.class, 10000);
-    }
-
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in\n" + Phone.texts(root));
-        }
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     static String text(View root, int id) {

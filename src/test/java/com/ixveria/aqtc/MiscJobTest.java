@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixveria.aqtc.activity.AboutUsActivity;
@@ -26,7 +25,6 @@ import com.ixveria.aqtc.activity.BaiDuMapActivity;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
 import com.ixveria.aqtc.activity.GroupInFoActivity;
 import com.ixveria.aqtc.activity.ImagePagerActivity;
-import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.LoginActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.SetUpActivity;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 /** Nearby merchants, headlines, settings and update, web pages and their JS bridge, full-screen images (jobs 31-35). */
 @RunWith(AppRunner.class)
@@ -73,9 +70,9 @@ public class MiscJobTest {
         ViewGroup mapView = map.findViewById(R.id.bmapView);
         assertEquals(2, mapView.getChildCount());
         mapView.getChildAt(1).performClick();
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("c=Merchant&a=shop&store_id=805"));
+        assertTrue(Phone.started(WebViewActivity.class).getStringExtra("url").endsWith("c=Merchant&a=shop&store_id=805"));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("c=Merchant&a=shop&store_id=801"));
+        assertTrue(Phone.started(WebViewActivity.class).getStringExtra("url").endsWith("c=Merchant&a=shop&store_id=801"));
     }
 
     @Test
@@ -114,7 +111,7 @@ public class MiscJobTest {
         assertTrue(Phone.waitFor(() -> rows(service).contains("没有更多了"), 10000));
         assertEquals(3, count(service));
         service.performItemClick(null, 0, 0);
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("c=Appnews&a=detail&id=201"));
+        assertTrue(Phone.started(WebViewActivity.class).getStringExtra("url").endsWith("c=Appnews&a=detail&id=201"));
         service.performItemClick(null, 3, 0); // the footer row past the last item opens nothing
         Phone.idle(300);
         assertNull(shadowOf(Phone.app()).getNextStartedActivity());
@@ -129,7 +126,7 @@ public class MiscJobTest {
             out.write(new byte[2048]);
         }
         SetUpActivity setup = settings(start());
-        assertEquals("2.00K", text(setup, R.id.clearcacherighttext));
+        assertEquals("2.00K", Phone.text(setup, R.id.clearcacherighttext));
         setup.findViewById(R.id.switch_locate).performClick();
         setup.findViewById(R.id.switch_notice).performClick();
         GPSStore gps = new GPSStore(Phone.app());
@@ -147,7 +144,7 @@ public class MiscJobTest {
         ListView items = about.findViewById(R.id.mlistview);
         assertTrue(Phone.waitFor(() -> Phone.texts(items).equals("关于我们\n用户协议\n联系客服\n"), 10000));
         items.performItemClick(items.getChildAt(1), 1, 0);
-        assertTrue(started(WebViewActivity.class).getStringExtra("url").endsWith("c=Article&a=agreement"));
+        assertTrue(Phone.started(WebViewActivity.class).getStringExtra("url").endsWith("c=Article&a=agreement"));
     }
 
     @Test
@@ -199,31 +196,32 @@ public class MiscJobTest {
     @Test
     public void webPageLinksOpenNativeScreensAndItsBridgeLogsInAndPays() {
         Phone.grantAll();
-        String phone = registered();
+        String phone = Phone.freshPhone();
+        Phone.register(phone, "123456"); // not logged in on this phone
         WebViewActivity web = page(WebViewActivity.class, "/wap.php?c=Merchant&a=shop&store_id=801");
         WebView page = webView(web);
         follow(page, "/wap.php?c=Group&a=detail&group_id=101");
-        assertEquals("101", started(GroupInFoActivity.class).getStringExtra("group_id"));
+        assertEquals("101", Phone.started(GroupInFoActivity.class).getStringExtra("group_id"));
         follow(page, "/wap.php?c=My&a=pay&store_id=801"); // paying the store needs a login first
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
-        started(LoginActivity.class);
+        Phone.started(LoginActivity.class);
 
         WebViewActivity bridge = (WebViewActivity) shadowOf(page).getJavascriptInterface("lifepasslogin");
         bridge.startJsToJavaFunction(); // the page asks the app to log the user in
-        Intent asked = started(LoginActivity.class);
+        Intent asked = Phone.started(LoginActivity.class);
         LoginActivity login = Phone.open(LoginActivity.class, asked);
-        ((TextView) login.findViewById(R.id.phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.password)).setText("123456");
+        Phone.type(login, R.id.phone, phone);
+        Phone.type(login, R.id.password, "123456");
         login.findViewById(R.id.btn_sure).performClick();
         assertTrue(Phone.waitFor(login::isFinishing, 10000));
         shadowOf(web).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals("javascript:androidRefresh('" + SHTApp.ticket + "','" + SHTApp.deviceUuid + "')", shadowOf(page).getLastLoadedUrl());
         follow(page, "/wap.php?c=My&a=pay&store_id=801");
-        assertEquals("801", started(YHMDActivity.class).getStringExtra("store_id"));
+        assertEquals("801", Phone.started(YHMDActivity.class).getStringExtra("store_id"));
 
         bridge.payCheck("group", "9001");
         bridge.payCheck("group", "9001"); // a second tap on the page's pay button opens nothing more
-        Intent pay = started(ConfirmOrderActivity.class);
+        Intent pay = Phone.started(ConfirmOrderActivity.class);
         assertEquals("group", pay.getStringExtra("type"));
         assertEquals("9001", pay.getStringExtra("orderId"));
         Phone.idle(300);
@@ -250,10 +248,10 @@ public class MiscJobTest {
         assertTrue(Phone.waitFor(() -> Phone.texts(deal).contains("合肥牛排馆(万达店)"), 10000));
         deal.findViewById(R.id.topimg).performClick();
         ImagePagerActivity pager = Phone.next(ImagePagerActivity.class, 3000);
-        assertEquals("图片预览  1/2", text(pager, R.id.title));
+        assertEquals("图片预览  1/2", Phone.text(pager, R.id.title));
         ViewPager pages = pager.findViewById(R.id.pager);
         pages.setCurrentItem(1);
-        assertEquals("图片预览  2/2", text(pager, R.id.title));
+        assertEquals("图片预览  2/2", Phone.text(pager, R.id.title));
         ImageView image = (ImageView) pages.getChildAt(1);
         assertTrue(Phone.waitFor(() -> image.getDrawable() != null, 5000));
         image.performClick();
@@ -263,19 +261,9 @@ public class MiscJobTest {
     // ---- helpers ----
 
     private static MainActivity start() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = Phone.start().get();
         assertTrue(Phone.waitFor(() -> Phone.texts(main).contains("合肥头条"), 10000));
         return main;
-    }
-
-    /** The intent of the next started activity of that class (not opened). */
-    private static Intent started(Class<?> cls) {
-        Intent[] next = new Intent[1];
-        assertTrue(cls.getSimpleName(), Phone.waitFor(() -> (next[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(cls.getName()), 5000));
-        return next[0];
     }
 
     /** The member page's settings button (the user is logged in). */
@@ -284,13 +272,6 @@ public class MiscJobTest {
         assertTrue(Phone.waitFor(() -> main.findViewById(R.id.mine_set).isShown(), 10000));
         main.findViewById(R.id.mine_set).performClick();
         return Phone.next(SetUpActivity.class, 5000);
-    }
-
-    /** A phone registered on the server (password 123456), not logged in on this phone. */
-    private static String registered() {
-        String phone = "136" + String.format("%08d", Long.parseLong(Phone.server().newId()));
-        Phone.server().answer("Login/register", Map.of("phone", phone, "code", Phone.server().sendCode(phone), "passwd", "123456"));
-        return phone;
     }
 
     /** The web page of the server's path opened in that web screen. */
@@ -340,10 +321,6 @@ public class MiscJobTest {
             out.append(Phone.texts(list.getAdapter().getView(i, null, list)));
         }
         return out.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The next started activity with that action. */

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.baidu.speech.VoiceRecognitionService;
-import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.SearchActivity;
 import com.ixveria.aqtc.activity.SearchInFoActivity;
@@ -60,7 +59,7 @@ public class SearchJobTest {
             String[][] t = now;
             now = other;
             other = t;
-            ((EditText) info.findViewById(R.id.edit_top)).setText(now == COW ? "牛" : "小");
+            Phone.type(info, R.id.edit_top, now == COW ? "牛" : "小");
             info.findViewById(R.id.btn_search).performClick();
             assertShown(info, only(now[i], other[i]));
         }
@@ -201,9 +200,7 @@ public class SearchJobTest {
     }
 
     private static MainActivity home() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = Phone.start().get();
         assertTrue(Phone.waitFor(() -> Phone.texts(main).contains("合肥头条"), 10000));
         return main;
     }
@@ -214,7 +211,7 @@ public class SearchJobTest {
     }
 
     private static SearchInFoActivity search(SearchActivity search, String term) {
-        ((EditText) search.findViewById(R.id.edit_top)).setText(term);
+        Phone.type(search, R.id.edit_top, term);
         search.findViewById(R.id.btn_search).performClick();
         return Phone.next(SearchInFoActivity.class, 5000);
     }
@@ -273,15 +270,9 @@ public class SearchJobTest {
         }
     }
 
-    /** Sets a field of the server's config (its gson classes live outside the sandbox, so by reflection). */
+    /** Sets a field of the server's config. */
     private static void setConfig(String key, String value) {
-        try {
-            Object data = Phone.server().getClass().getField("data").get(Phone.server());
-            Object config = data.getClass().getMethod("getAsJsonObject", String.class).invoke(data, "config");
-            config.getClass().getMethod("addProperty", String.class, String.class).invoke(config, key, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Phone.server().data.getAsJsonObject("config").addProperty(key, value);
     }
 
     /** Holds the mic button down and lets it go. */
