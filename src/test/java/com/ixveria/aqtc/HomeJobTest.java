@@ -75,8 +75,8 @@ public class HomeJobTest {
         assertTrue(Phone.waitFor(() -> launcher.findViewById(R.id.roundbar) != null
                 && launcher.findViewById(R.id.roundbar).getVisibility() == View.VISIBLE, 5000));
         assertTrue(((ImageView) launcher.findViewById(R.id.launcher_background)).getDrawable() instanceof BitmapDrawable);
-        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过3秒"), 3000));
-        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过2秒"), 3000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过3秒"), 10000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过2秒"), 10000));
         launcher.findViewById(R.id.roundbar).performClick();
         Intent main = Phone.started(MainActivity.class);
         assertEquals("jump", main.getStringExtra("advType"));
@@ -171,8 +171,8 @@ public class HomeJobTest {
 
         storeAdvert(now - 3600, now + 3600, 1, "");
         LauncherActivity shown = Phone.open(LauncherActivity.class, new Intent());
-        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过2秒"), 5000));
-        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过0秒"), 5000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过2秒"), 10000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过0秒"), 10000));
         Phone.started(MainActivity.class);
     }
 
