@@ -51,11 +51,6 @@ public class CommunityJobTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // An answer an earlier test still awaited (e.g. its door list) lands now: ActionUtil keeps one
-        // listener for all its calls, so landing later it would reach this test's door controller.
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
-        Phone.idle(100);
         // A new process has no door controller and no chosen community yet.
         Field door = OpenDoorUtil.class.getDeclaredField("openDoorUtil");
         door.setAccessible(true);
@@ -67,6 +62,11 @@ public class CommunityJobTest {
     @After
     public void locksBackToTheDefault() {
         System.clearProperty("stub.bluelock.devices");
+        // The answers this test still awaits (a door list, a login) land in it, not in the next test:
+        // ActionUtil keeps one listener for all its calls, and a login stores its user in the app of the day.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
     }
 
     @Test

@@ -33,7 +33,6 @@ import com.ixveria.aqtc.util.DBSelectInfo;
 import com.ixveria.aqtc.util.FileUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +45,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 /** Start with the splash advert and the config, the home page, and choosing or switching city. */
 @RunWith(AppRunner.class)
 public class HomeJobTest {
-    @Before
-    public void quiet() {
-        // what earlier tests left running (one AsyncTask after another) finishes before this test starts
+    @After
+    public void tearDown() {
+        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
         Phone.idle(100);
-    }
-
-    @After
-    public void tearDown() {
         SHTApp.isChangCity = false;
         SHTApp.isChangCityForKuaiDian = false;
         SHTApp.isChangCityForSY = false;

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -41,6 +42,7 @@ import com.ixveria.aqtc.store.GPSStore;
 import com.ixveria.aqtc.util.FileHelper;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +52,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Nearby merchants, headlines, settings and update, web pages and their JS bridge, full-screen images (jobs 31-35). */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "h900dp")
 public class MiscJobTest {
+
+    @After
+    public void settle() {
+        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
+    }
 
     @Test
     public void nearbyMerchantsAreListedAndMarkedAndATapOpensTheMerchant() {
