@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +28,7 @@ import com.ixveria.aqtc.activity.SHAddressManagerActivity;
 import com.ixveria.aqtc.model.AccountManagerModel;
 import com.ixveria.aqtc.model.GroupAddress;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +39,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Job 24: the user's delivery addresses, managed from "mine" and picked by the order forms. */
 @RunWith(AppRunner.class)
 public class AddressJobTest {
+
+    @After
+    public void awaitTasks() {
+        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
+    }
 
     private String phone;
     private Activity main;

@@ -60,7 +60,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class MiscJobTest {
 
     @After
-    public void settle() {
+    public void awaitTasks() {
         // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);

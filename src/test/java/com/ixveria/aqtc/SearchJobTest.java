@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.speech.RecognitionService;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.ixveria.aqtc.activity.SearchActivity;
 import com.ixveria.aqtc.activity.SearchInFoActivity;
 import com.ixveria.aqtc.fragment.MealFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +37,22 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 /** Search (jobs.md row 4): by text from the home page's search bar, history, hot words, voice, the list search boxes. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class SearchJobTest {
+
+    @After
+    public void awaitTasks() {
+        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
+    }
+
     /** The hits of 牛 and of 小 that only that term finds, per tab: 团购, 快店, 餐饮, 预约. */
     private static final String[][] COW = {{"双人牛排套餐", "单人牛排套餐"}, {"邻家便利超市", "红烧牛肉面"},
             {"合肥牛排馆(三里庵店)"}, {"牛奶手膜美甲"}};

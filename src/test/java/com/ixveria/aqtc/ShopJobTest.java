@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.ixveria.aqtc.activity.NewKDOrderActivity2;
 import com.ixveria.aqtc.activity.OrderDetailActivity;
 import com.ixveria.aqtc.activity.SubpackageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The quick shops (快店) from the home page's 附近快店 entry: browse, order goods, the shared cart and the shop
@@ -46,6 +49,14 @@ import java.util.Map;
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ShopJobTest {
+
+    @After
+    public void awaitTasks() {
+        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
+    }
 
     @Test
     public void browseShops() {

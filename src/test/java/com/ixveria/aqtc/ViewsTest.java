@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,9 +22,12 @@ import com.ixveria.aqtc.store.UpdateStore;
 import com.ixveria.aqtc.userdefineview.PullToRefreshLayout;
 import com.ixveria.aqtc.userdefineview.SlideSwitchView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The project views the jobs rest on, driven as their screens set them up: the splash advert's
@@ -31,6 +35,14 @@ import org.robolectric.Robolectric;
  */
 @RunWith(AppRunner.class)
 public class ViewsTest {
+
+    @After
+    public void awaitTasks() {
+        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
+    }
 
     /**
      * A first start fetches the city's advert (MainActivity's DownloadPicIntentService); the second
