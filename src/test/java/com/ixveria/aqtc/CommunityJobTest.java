@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,7 +22,6 @@ import com.ixveria.aqtc.activity.ChooseHuHaoActivity;
 import com.ixveria.aqtc.activity.CommunityListActivity;
 import com.ixveria.aqtc.activity.CommunityMainActivity;
 import com.ixveria.aqtc.activity.CommunityPhoneActivity;
-import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.dialog.BindSheQuDialog;
 import com.ixveria.aqtc.fragment.FragmentCommunitLinLi;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.Map;
 
 /** Residential communities: choosing one and a household, its four tabs and phone book, opening a door. */
@@ -62,6 +62,11 @@ public class CommunityJobTest {
     @After
     public void locksBackToTheDefault() {
         System.clearProperty("stub.bluelock.devices");
+        // The answers this test still awaits (a door list, a login) land in it, not in the next test:
+        // ActionUtil keeps one listener for all its calls, and a login stores its user in the app of the day.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
     }
 
     @Test
@@ -293,9 +298,7 @@ public class CommunityJobTest {
     }
 
     private static MainActivity start() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = Phone.start().get();
         assertTrue(Phone.waitFor(() -> Phone.texts(main).contains("合肥头条"), 10000));
         return main;
     }

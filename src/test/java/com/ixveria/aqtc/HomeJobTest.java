@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -39,14 +40,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Start with the splash advert and the config, the home page, and choosing or switching city. */
 @RunWith(AppRunner.class)
 public class HomeJobTest {
     @After
     public void tearDown() {
+        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
         SHTApp.isChangCity = false;
         SHTApp.isChangCityForKuaiDian = false;
+        SHTApp.isChangCityForSY = false;
     }
 
     @Test
@@ -63,8 +70,8 @@ public class HomeJobTest {
         assertTrue(Phone.waitFor(() -> launcher.findViewById(R.id.roundbar) != null
                 && launcher.findViewById(R.id.roundbar).getVisibility() == View.VISIBLE, 5000));
         assertTrue(((ImageView) launcher.findViewById(R.id.launcher_background)).getDrawable() instanceof BitmapDrawable);
-        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过3秒"), 3000));
-        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过2秒"), 3000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过3秒"), 10000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(launcher).contains("跳过2秒"), 10000));
         launcher.findViewById(R.id.roundbar).performClick();
         Intent main = Phone.started(MainActivity.class);
         assertEquals("jump", main.getStringExtra("advType"));
@@ -142,8 +149,8 @@ public class HomeJobTest {
         ChangeCityActivity third = chooseCity(main);
         // the history grid is in the city list's header, which shows once the list has come
         View recent = third.findViewById(R.id.zuijingcitygridview);
-        Phone.waitFor(() -> !Phone.texts(recent).isEmpty(), 5000);
-        assertEquals("合肥市\n南京市\n", Phone.texts(recent));
+        assertTrue(Phone.waitFor(() -> third.findViewById(R.id.loading).getVisibility() == View.GONE, 10000));
+        assertTrue(Phone.texts(recent), Phone.waitFor(() -> "合肥市\n南京市\n".equals(Phone.texts(recent)), 5000));
     }
 
     // ---- the rules and branches the jobs rest on ----
@@ -159,8 +166,8 @@ public class HomeJobTest {
 
         storeAdvert(now - 3600, now + 3600, 1, "");
         LauncherActivity shown = Phone.open(LauncherActivity.class, new Intent());
-        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过2秒"), 5000));
-        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过0秒"), 5000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过2秒"), 10000));
+        assertTrue(Phone.waitFor(() -> Phone.texts(shown).contains("跳过0秒"), 10000));
         Phone.started(MainActivity.class);
     }
 

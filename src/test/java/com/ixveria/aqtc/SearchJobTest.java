@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.speech.RecognitionService;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -17,12 +18,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.baidu.speech.VoiceRecognitionService;
-import com.ixveria.aqtc.activity.LauncherActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.SearchActivity;
 import com.ixveria.aqtc.activity.SearchInFoActivity;
 import com.ixveria.aqtc.fragment.MealFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +37,22 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 /** Search (jobs.md row 4): by text from the home page's search bar, history, hot words, voice, the list search boxes. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class SearchJobTest {
+
+    @After
+    public void awaitTasks() {
+        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
+        Phone.idle(100);
+    }
+
     /** The hits of 牛 and of 小 that only that term finds, per tab: 团购, 快店, 餐饮, 预约. */
     private static final String[][] COW = {{"双人牛排套餐", "单人牛排套餐"}, {"邻家便利超市", "红烧牛肉面"},
             {"合肥牛排馆(三里庵店)"}, {"牛奶手膜美甲"}};
@@ -60,7 +71,7 @@ public class SearchJobTest {
             String[][] t = now;
             now = other;
             other = t;
-            ((EditText) info.findViewById(R.id.edit_top)).setText(now == COW ? "牛" : "小");
+            Phone.type(info, R.id.edit_top, now == COW ? "牛" : "小");
             info.findViewById(R.id.btn_search).performClick();
             assertShown(info, only(now[i], other[i]));
         }
@@ -201,9 +212,7 @@ public class SearchJobTest {
     }
 
     private static MainActivity home() {
-        Phone.grantAll();
-        Phone.open(LauncherActivity.class, new Intent());
-        MainActivity main = Phone.next(MainActivity.class, 10000);
+        MainActivity main = Phone.start().get();
         assertTrue(Phone.waitFor(() -> Phone.texts(main).contains("合肥头条"), 10000));
         return main;
     }
@@ -214,7 +223,7 @@ public class SearchJobTest {
     }
 
     private static SearchInFoActivity search(SearchActivity search, String term) {
-        ((EditText) search.findViewById(R.id.edit_top)).setText(term);
+        Phone.type(search, R.id.edit_top, term);
         search.findViewById(R.id.btn_search).performClick();
         return Phone.next(SearchInFoActivity.class, 5000);
     }
@@ -273,15 +282,9 @@ public class SearchJobTest {
         }
     }
 
-    /** Sets a field of the server's config (its gson classes live outside the sandbox, so by reflection). */
+    /** Sets a field of the server's config. */
     private static void setConfig(String key, String value) {
-        try {
-            Object data = Phone.server().getClass().getField("data").get(Phone.server());
-            Object config = data.getClass().getMethod("getAsJsonObject", String.class).invoke(data, "config");
-            config.getClass().getMethod("addProperty", String.class, String.class).invoke(config, key, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Phone.server().data.getAsJsonObject("config").addProperty(key, value);
     }
 
     /** Holds the mic button down and lets it go. */
