@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.AdapterView;
 
 import com.ixveria.aqtc.activity.AccountManagerActivity;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs 19-23, 26, 27: log in, register, passwords, phone, account and "mine", through their screens. */
 @RunWith(AppRunner.class)
@@ -43,10 +41,7 @@ public class AccountJobTest {
 
     @After
     public void awaitTasks() {
-        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
-        Phone.idle(100);
+        Phone.awaitTasks();
     }
 
     /** Job 20: the "mine" tab's 注册, an SMS code, a password and the ticked agreement register a new phone. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Job 24: the user's delivery addresses, managed from "mine" and picked by the order forms. */
 @RunWith(AppRunner.class)
@@ -47,10 +45,7 @@ public class AddressJobTest {
 
     @After
     public void awaitTasks() {
-        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
-        Phone.idle(100);
+        Phone.awaitTasks();
     }
 
     private String phone;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.Map;
 
 /** Residential communities: choosing one and a household, its four tabs and phone book, opening a door. */
@@ -64,9 +62,7 @@ public class CommunityJobTest {
         System.clearProperty("stub.bluelock.devices");
         // The answers this test still awaits (a door list, a login) land in it, not in the next test:
         // ActionUtil keeps one listener for all its calls, and a login stores its user in the app of the day.
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
-        Phone.idle(100);
+        Phone.awaitTasks();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Errands (job 16): help me buy at a given place, help me deliver between two addresses; the fees and the refusals. */
 @RunWith(AppRunner.class)
@@ -46,10 +44,7 @@ public class ErrandJobTest {
 
     @After
     public void awaitTasks() {
-        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
-        Phone.idle(100);
+        Phone.awaitTasks();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +41,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Group-buy deals (jobs 5-8): browse with filters, the deal page and collect, buy, pin-group join. */
 @RunWith(AppRunner.class)
@@ -51,10 +49,7 @@ public class GroupJobTest {
 
     @After
     public void awaitTasks() {
-        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
-        Phone.idle(100);
+        Phone.awaitTasks();
     }
 
     @Test

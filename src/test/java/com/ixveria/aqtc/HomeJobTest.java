@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -40,17 +39,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Start with the splash advert and the config, the home page, and choosing or switching city. */
 @RunWith(AppRunner.class)
 public class HomeJobTest {
     @After
     public void tearDown() {
-        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
-        Phone.idle(100);
+        Phone.awaitTasks();
         SHTApp.isChangCity = false;
         SHTApp.isChangCityForKuaiDian = false;
         SHTApp.isChangCityForSY = false;

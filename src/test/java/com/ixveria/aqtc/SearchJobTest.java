@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.speech.RecognitionService;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -37,7 +36,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 /** Search (jobs.md row 4): by text from the home page's search bar, history, hot words, voice, the list search boxes. */
@@ -47,10 +45,7 @@ public class SearchJobTest {
 
     @After
     public void awaitTasks() {
-        // what this test left running (AsyncTasks run one after another) ends in it, not in the next test
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Phone.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20000);
-        Phone.idle(100);
+        Phone.awaitTasks();
     }
 
     /** The hits of 牛 and of 小 that only that term finds, per tab: 团购, 快店, 餐饮, 预约. */
