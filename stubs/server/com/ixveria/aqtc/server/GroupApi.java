@@ -547,9 +547,7 @@ class GroupApi {
         if ((lat == 0 && lng == 0) || !o.has("lat")) {
             return -1;
         }
-        double p = Math.toRadians(num(o, "lat") - lat), q = Math.toRadians(num(o, "lng") - lng);
-        double h = Math.pow(Math.sin(p / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(num(o, "lat"))) * Math.pow(Math.sin(q / 2), 2);
-        return 12742 * Math.asin(Math.sqrt(h));
+        return ShopApi.km(lat, lng, num(o, "lat"), num(o, "lng"));
     }
 
     static String range(double km) {
