@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixveria.aqtc.activity.ChooseNewAddressActivity;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
+import com.ixveria.aqtc.activity.LoginActivity;
 import com.ixveria.aqtc.activity.MainActivity;
 import com.ixveria.aqtc.activity.SHAddressManagerActivity;
 import com.ixveria.aqtc.activity.ThingsInfosActivity;
@@ -135,10 +136,21 @@ public class ErrandJobTest {
         assertEquals("¥1010", text(give, R.id.tv_sum_all));
     }
 
+    /** Logged out, 帮我买 asks for the login; logged in there, it opens the errand screen, which needs the real-name check. */
     @Test
-    public void theErrandScreenNeedsTheRealNameCheckAndTheService() {
-        Phone.newUser();
-        UniversalPapTuiActivity pap = errands(2);
+    public void theErrandScreenNeedsTheLoginTheRealNameCheckAndTheService() {
+        String phone = Phone.freshPhone();
+        Phone.register(phone, "123456");
+        MainActivity main = home(2);
+        Phone.tap(main.getWindow().getDecorView(), "帮我买");
+        assertTrue(Phone.toastShows("请先登录"));
+        LoginActivity login = Phone.next(LoginActivity.class, 5000);
+        Phone.type(login, R.id.phone, phone);
+        Phone.type(login, R.id.password, "123456");
+        Phone.click(login, R.id.btn_sure);
+        assertTrue(Phone.waitFor(login::isFinishing, 5000));
+        Phone.tap(main.getWindow().getDecorView(), "帮我买");
+        UniversalPapTuiActivity pap = Phone.next(UniversalPapTuiActivity.class, 5000);
         assertTrue(Phone.waitFor(() -> dialog("去实名认证") != null, 10000));
         dialog("去实名认证").findViewById(R.id.dialog_cancel).performClick();
         assertTrue(pap.isFinishing());
@@ -196,14 +208,20 @@ public class ErrandJobTest {
 
     /** Start → home (its service run, which fetches the errand categories) → the errand entry of the home menu. */
     static UniversalPapTuiActivity errands(int categories) {
+        MainActivity main = home(categories);
+        Phone.tap(main.getWindow().getDecorView(), "帮我买");
+        return Phone.next(UniversalPapTuiActivity.class, 5000);
+    }
+
+    /** Start → home, once its service run has fetched the errand categories and its menu shows 帮我买. */
+    static MainActivity home(int categories) {
         SHTApp.cidList = null;
         MainActivity main = Phone.start().get();
         Intent service = shadowOf(Phone.app()).getNextStartedService();
         Robolectric.buildIntentService(DownloadPicIntentService.class, service).create().handleIntent().destroy();
         assertTrue(Phone.waitFor(() -> SHTApp.cidList != null && SHTApp.cidList.size() == categories, 10000));
         assertTrue(Phone.waitFor(() -> ("\n" + Phone.texts(main)).contains("\n帮我买\n"), 10000));
-        Phone.tap(main.getWindow().getDecorView(), "帮我买");
-        return Phone.next(UniversalPapTuiActivity.class, 5000);
+        return main;
     }
 
     /** The pick-up address chosen in the address list (收货地址管理). */

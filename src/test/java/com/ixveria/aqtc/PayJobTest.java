@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
@@ -89,6 +90,8 @@ public class PayJobTest {
         Phone.click(pay, R.id.member_card);
         Phone.pick(pay, OldDiscountCardActivity.class, R.id.mlist, cardId);
         assertTrue(Phone.waitFor(() -> "还需支付 ¥90.00".equals(Phone.text(pay, R.id.need_pay)), 5000));
+        RadioGroup ways = pay.findViewById(R.id.paylist);
+        assertTrue(((RadioButton) ways.getChildAt(0)).isChecked());
         Phone.click(pay, R.id.mer_coupon);
         Phone.pick(pay, DiscountCardActivity.class, R.id.listview, hadId);
         Phone.click(pay, R.id.cb_score);

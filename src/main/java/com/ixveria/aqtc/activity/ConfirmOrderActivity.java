@@ -116,6 +116,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             cb_balance.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.member_card).setVisibility(info.show_card == 1 ? View.VISIBLE : View.GONE);
+        paylist.clearCheck();
         paylist.removeAllViews();
         for (int i = 0; i < payWays.size(); i++) {
             RadioButton button = new RadioButton(this);

@@ -1063,6 +1063,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
                 if(TextUtils.isEmpty(SHTApp.ticket)){
                     intent = new Intent(getActivity(), LoginActivity.class);
                     Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
+                    startActivity(intent);
                 }else{
                     intent = new Intent(getActivity(), UniversalPapTuiActivity.class);
                     startActivity(intent);
@@ -1208,6 +1209,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
             if(TextUtils.isEmpty(SHTApp.ticket)){
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
+                startActivity(intent);
             }else{
                 Intent intent = new Intent(getActivity(), UniversalPapTuiActivity.class);
                 startActivity(intent);
