@@ -195,7 +195,8 @@ public class AccountJobTest {
         assertEquals("新名字", Phone.user(phone).get("nickname").getAsString());
     }
 
-    /** Job 26: the "mine" tab shows the logged-in user's money, score and level, and its order grid opens the orders. */
+    /** Job 26: the "mine" tab shows the logged-in user's money, score and level; its order, collection and release
+     * entries open their pages. */
     @Test
     public void mineTabShowsTheUserAndOpensItsOrders() {
         String phone = registered("pass12");
@@ -213,6 +214,10 @@ public class AccountJobTest {
         Phone.started(KKDDActivity.class);
         clickItem(a, R.id.new_ordergridnew, "团购订单");
         assertTrue(Phone.started(WebViewActivity.class).getStringExtra("url").endsWith("/wap.php?c=My&a=group_order_list"));
+        clickItem(a, R.id.new_collectiongrid, "团购收藏");
+        assertTrue(Phone.started(WebViewActivity.class).getStringExtra("url").endsWith("/wap.php?c=My&a=group_collect"));
+        Phone.tap(a.findViewById(R.id.li_main), "我的跑腿");
+        assertTrue(Phone.started(WebViewActivity.class).getStringExtra("url").endsWith("/wap.php?c=My&a=service_list"));
     }
 
     /** Job 27: with profit sharing on in the config, the home page and the "mine" tab lead to its pages. */

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixveria.aqtc.activity.AllSjActivity;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
 import com.ixveria.aqtc.activity.CreateOrderActivity;
 import com.ixveria.aqtc.activity.DianPuInfoActivity;
@@ -139,6 +140,8 @@ public class GroupJobTest {
         stores.performItemClick(stores.getChildAt(1), 1, 0);
         Activity store = Phone.next(DianPuInfoActivity.class, 10000);
         assertTrue(Phone.waitFor(() -> Phone.texts(store).contains("包河区马鞍山路130号万达广场3楼"), 10000));
+        Phone.tap(d, "全部3家分店");
+        assertTrue(Phone.texts(Phone.next(AllSjActivity.class, 10000)).contains("合肥牛排馆(滨湖店)"));
         ListView others = deal.findViewById(R.id.otherListview);
         others.performItemClick(others.getChildAt(0), 0, 0);
         Activity other = Phone.next(GroupInFoActivity2.class, 10000);
@@ -146,6 +149,34 @@ public class GroupJobTest {
         Phone.tap(d, "分享");
         ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The group tab's list loads its second page when the user reaches its end. */
+    @Test
+    public void theEndOfTheListLoadsTheNextPage() {
+        ListView rows = list(groupTab()).findViewById(R.id.can_content_view);
+        Phone.swipeToTheEnd(rows);
+        assertTrue(Phone.waitFor(() -> rows.getCount() == 11 + 1, 5000));
+        Phone.swipeToTheEnd(rows);
+        assertTrue(Phone.texts(rows).contains("豪华包6小时"));
+    }
+
+    /** An order of a deal with wx_cheap made in the app has it taken off: ×2 of 68 less 2 is charged 134. */
+    @Test
+    public void theAppDiscountComesOffTheOrderAndIsCharged() {
+        JsonObject user = Phone.user(Phone.newUser());
+        user.addProperty("now_money", "200.00");
+        Phone.start();
+        CreateOrderActivity buy = Phone.open(CreateOrderActivity.class, new Intent().putExtra("group_id", "104"));
+        assertTrue(Phone.waitFor(() -> "68.0元".equals(Phone.text(buy, R.id.total_money)), 10000));
+        buy.findViewById(R.id.add).performClick();
+        buy.findViewById(R.id.btn_sure).performClick();
+        ConfirmOrderActivity pay = Phone.openPay(Phone.started(ConfirmOrderActivity.class));
+        assertEquals("还需支付 ¥134.00", Phone.text(pay, R.id.need_pay));
+        Phone.click(pay, R.id.cb_balance);
+        Phone.click(pay, R.id.btn_pay);
+        assertTrue(Phone.toastShows("支付成功"));
+        assertEquals("66.00", user.get("now_money").getAsString());
     }
 
     @Test

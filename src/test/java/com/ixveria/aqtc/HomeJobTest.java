@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -117,10 +115,9 @@ public class HomeJobTest {
 
         ListView list = home.findViewById(R.id.can_content_view);
         assertTrue(Phone.waitFor(() -> list.getCount() == 3 + 2, 5000));
-        swipeToTheEnd(list);
-        assertTrue(Phone.waitFor(() -> list.getCount() == 4 + 2, 5000));
-        swipeToTheEnd(list);
-        assertTrue(Phone.waitFor(() -> Phone.texts(home).contains("当季水果礼盒5斤"), 5000));
+        Phone.swipeToTheEnd(list);
+        assertTrue(Phone.waitFor(() -> list.getCount() >= 6 + 2, 5000));
+        assertTrue(Phone.texts(list.getAdapter().getView(4, null, list)).contains("当季水果礼盒5斤"));
     }
 
     @Test
@@ -190,11 +187,11 @@ public class HomeJobTest {
         try {
             setConfig("home_like_type", "meal");
             View meals = home(Phone.start().get());
-            swipeToTheEnd((ListView) meals.findViewById(R.id.can_content_view));
+            Phone.swipeToTheEnd((ListView) meals.findViewById(R.id.can_content_view));
             assertTrue(Phone.waitFor(() -> Phone.texts(meals).contains("蜀香火锅(黄山路店)"), 5000));
             setConfig("home_like_type", "shop");
             View shops = home(Phone.start().get());
-            swipeToTheEnd((ListView) shops.findViewById(R.id.can_content_view));
+            Phone.swipeToTheEnd((ListView) shops.findViewById(R.id.can_content_view));
             assertTrue(Phone.waitFor(() -> Phone.texts(shops).contains("邻家便利超市"), 5000));
         } finally {
             setConfig("home_like_type", "group");
@@ -283,25 +280,6 @@ public class HomeJobTest {
             }
         }
         throw new AssertionError("no " + name + " in " + Phone.texts(grid));
-    }
-
-    /** Swipes the list up until its last row shows. */
-    private static void swipeToTheEnd(ListView list) {
-        for (int i = 0; i < 5 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            swipeUp(list);
-        }
-    }
-
-    private static void swipeUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() * 0.8f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * 0.06f, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.6f, 0));
-        Phone.idle(1000);
     }
 
     /** An advert as a previous start leaves it: UpdateStore's fields and the downloaded picture. */

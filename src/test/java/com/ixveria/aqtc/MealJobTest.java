@@ -18,6 +18,7 @@ import com.ixveria.aqtc.activity.AppointActivity;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
 import com.ixveria.aqtc.activity.GroupInFoActivity;
 import com.ixveria.aqtc.activity.MainActivity;
+import com.ixveria.aqtc.activity.PGrounpActivity;
 import com.ixveria.aqtc.activity.TipsActivity;
 import com.ixveria.aqtc.activity.WebViewActivity;
 import com.ixveria.aqtc.activity.YHMDActivity;
@@ -56,6 +57,10 @@ public class MealJobTest {
         // a deal under a restaurant opens the deal
         ((ViewGroup) row(list, "合肥牛排馆(三里庵店)").findViewById(R.id.li_add)).getChildAt(0).performClick();
         assertEquals("101", Phone.started(GroupInFoActivity.class).getStringExtra("group_id"));
+        // a pin-group deal under a restaurant opens its pin group
+        ((ViewGroup) row(list, "蜀香火锅(黄山路店)").findViewById(R.id.li_add)).getChildAt(0).performClick();
+        PGrounpActivity pin = Phone.next(PGrounpActivity.class, 5000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(pin).contains("鸳鸯锅底+荤素拼盘，2人成团"), 10000));
 
         choose(tab, 0, "火锅", "全部");
         assertTrue(Phone.waitFor(() -> !Phone.texts(list).contains("合肥牛排馆"), 5000));

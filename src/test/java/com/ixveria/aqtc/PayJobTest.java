@@ -6,18 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
 import com.ixveria.aqtc.activity.DiscountCardActivity;
@@ -131,10 +140,10 @@ public class PayJobTest {
         assertFalse(pay.isFinishing());
     }
 
-    /** Job 17, pay code: 更多 › 付款码 asks a logged-out user to log in, then shows the code and polls; the code
-     * is renewed each minute; a store's scan of the current code opens the pay screen with its order. */
+    /** Job 17, pay code: 更多 › 付款码 asks a logged-out user to log in, then shows the code as a barcode and a QR
+     * code and polls; the code is renewed each minute; a store's scan of the current code opens the pay screen with its order. */
     @Test
-    public void payCodeScannedByStoreOpensItsOrder() {
+    public void payCodeScannedByStoreOpensItsOrder() throws NotFoundException {
         MainActivity main = startMain();
         Phone.click(main, R.id.erweima);
         PopupWindow popup = shadowOf(Phone.app()).getLatestPopupWindow();
@@ -150,6 +159,8 @@ public class PayJobTest {
         ShowCodeDialog dialog = (ShowCodeDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing() && !popup.isShowing());
         String first = waitForCode(user, null);
+        assertEquals(first, decode(dialog, R.id.img_tiaoxing));
+        assertEquals(first, decode(dialog, R.id.img_erwei));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         String renewed = waitForCode(user, first);
         assertTrue(storeScan(first, "35").contains("付款码无效"));
@@ -315,6 +326,17 @@ public class PayJobTest {
             return code[0] != null && !code[0].equals(not);
         }, 5000));
         return code[0];
+    }
+
+    /** The text zxing reads in the picture that the dialog shows in that view, once it has come. */
+    private static String decode(Dialog dialog, int id) throws NotFoundException {
+        ImageView view = dialog.findViewById(id);
+        assertTrue(Phone.waitFor(() -> view.getDrawable() instanceof BitmapDrawable, 5000));
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
     }
 
     /** A store scans a pay code for an amount (the replacement server's own route). */

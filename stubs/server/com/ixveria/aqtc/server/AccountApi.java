@@ -2,6 +2,7 @@
 package com.ixveria.aqtc.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixveria.aqtc.server.ReplacementServer.Refusal;
 
@@ -147,8 +148,18 @@ class AccountApi {
             order.add(link("快店订单", "/wap.php?c=My&a=shop_order_list", null));
             order.add(link("餐饮订单", "/wap.php?c=My&a=meal_order_list", null));
             r.add("order", order);
-            r.add("collection", new JsonArray());
-            r.add("release", new JsonArray());
+            JsonArray collection = new JsonArray();
+            collection.add(link("团购收藏", "/wap.php?c=My&a=group_collect",
+                    user.has("group_collects") ? user.getAsJsonArray("group_collects").size() : 0));
+            r.add("collection", collection);
+            int errands = 0;
+            for (JsonElement o : s.data.getAsJsonArray("orders")) {
+                errands += o.getAsJsonObject().get("uid").equals(user.get("uid"))
+                        && o.getAsJsonObject().get("type").getAsString().equals("service") ? 1 : 0;
+            }
+            JsonArray release = new JsonArray();
+            release.add(link("我的跑腿", "/wap.php?c=My&a=service_list", errands));
+            r.add("release", release);
             r.add("fenrun", fenrun);
             return r;
         });

@@ -277,7 +277,8 @@ class GroupApi {
             order.addProperty("order_id", s.newId());
             order.addProperty("type", "group");
             order.addProperty("uid", uid);
-            order.addProperty("total", BigDecimal.valueOf(add(goods, fee)).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            // an order made in the app (every order here) has the deal's wx_cheap ("APP购买再减N元") taken off
+            order.addProperty("total", BigDecimal.valueOf(sub(add(goods, fee), num(g, "wx_cheap"))).setScale(2, RoundingMode.HALF_UP).toPlainString());
             order.addProperty("status", "unpaid");
             order.addProperty("name", text(g, "group_name"));
             order.add("group_id", g.get("group_id"));

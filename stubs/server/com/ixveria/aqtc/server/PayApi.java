@@ -9,17 +9,26 @@
  * - A store "scans" a pay code with ScanPay&a=store_scan (this replacement's own route, for tests and the README):
  *   form code=<the user's current code>, money=<amount>, store_id=<a store of data.stores, optional>. It creates a
  *   "store" order for the code's user and answers {order_id, order_type}; the user's next scan_order poll answers it.
- *   The live codes are data "pay_codes" ({code, uid, order_id once scanned}).
+ *   The live codes are data "pay_codes" ({code, uid, order_id once scanned}). Its pictures are drawn by zxing:
+ *   /img/barcode_<code>.png a Code 128 barcode, /img/qrcode_<code>.png a QR code.
  */
 package com.ixveria.aqtc.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixveria.aqtc.server.ReplacementServer.Refusal;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class PayApi {
 
@@ -124,7 +133,7 @@ class PayApi {
             r.add("order_id", o.get("order_id"));
             r.addProperty("total_money", total.toPlainString());
             r.addProperty("card_discount", cardOff);
-            r.addProperty("wx_cheap", 0);
+            r.add("wx_cheap", o.has("wx_cheap") ? o.get("wx_cheap") : new JsonPrimitive(0));
             r.addProperty("merchant_money", 0);
             r.addProperty("merchant_coupon_discount", merOff.toPlainString());
             r.addProperty("system_coupon_discount", sysOff.toPlainString());
@@ -275,6 +284,18 @@ class PayApi {
             r.add("type", o.get("type"));
             return r;
         });
+    }
+
+    /** The picture of a pay code that get_payid hands out (/img/barcode_<code>.png, /img/qrcode_<code>.png); null for others. */
+    static BitMatrix codePicture(String path) {
+        Matcher m = Pattern.compile("/img/(barcode|qrcode)_(\\w+)\\.png").matcher(path);
+        try {
+            return !m.matches() ? null : m.group(1).equals("barcode")
+                    ? new Code128Writer().encode(m.group(2), BarcodeFormat.CODE_128, 300, 60)
+                    : new QRCodeWriter().encode(m.group(2), BarcodeFormat.QR_CODE, 150, 150);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Adds an unpaid order of the data's shared orders (SERVER.md convention). */

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.common.BitMatrix;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -212,7 +214,9 @@ public class ReplacementServer {
         byte[] body;
         String type = "application/json; charset=utf-8";
         if (path.startsWith("/img/")) {
-            body = png(path.hashCode());
+            BitMatrix code = PayApi.codePicture(path);
+            body = code == null ? png(64, 64, (x, y) -> path.hashCode()) : png(code.getWidth(), code.getHeight(),
+                    (x, y) -> code.get(x, y) ? 0 : 0xFFFFFF);
             type = "image/png";
         } else if (path.startsWith("/download/")) {
             // the update package of config.appConfig.android_download_url: a stand-in file of an app's
@@ -299,16 +303,19 @@ public class ReplacementServer {
         return out.toByteArray();
     }
 
-    /** A small solid-colour PNG, its colour taken from the name, for the pictures the data names. */
-    static byte[] png(int seed) throws IOException {
-        int w = 64, h = 64;
+    /**
+     * A PNG of the RGB colour of each pixel: the pictures the data names are small solid squares, their colour
+     * taken from the name; a pay code's are its barcode and QR code.
+     */
+    static byte[] png(int w, int h, IntBinaryOperator rgb) throws IOException {
         byte[] raw = new byte[h * (1 + w * 3)];
         for (int y = 0; y < h; y++) {
             int row = y * (1 + w * 3);
             for (int x = 0; x < w; x++) {
-                raw[row + 1 + x * 3] = (byte) (seed >> 16);
-                raw[row + 2 + x * 3] = (byte) (seed >> 8);
-                raw[row + 3 + x * 3] = (byte) seed;
+                int c = rgb.applyAsInt(x, y);
+                raw[row + 1 + x * 3] = (byte) (c >> 16);
+                raw[row + 2 + x * 3] = (byte) (c >> 8);
+                raw[row + 3 + x * 3] = (byte) c;
             }
         }
         Deflater deflater = new Deflater();
@@ -321,7 +328,7 @@ public class ReplacementServer {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(out, "IHDR", new byte[] {0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
         chunk(out, "IDAT", z.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
