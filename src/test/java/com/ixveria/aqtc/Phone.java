@@ -274,7 +274,7 @@ public final class Phone {
         }
     }
 
-    public static void swipeUp(View v) {
+    private static void swipeUp(View v) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         float y = v.getHeight() * 0.8f;
