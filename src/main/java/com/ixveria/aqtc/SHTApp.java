@@ -20,7 +20,7 @@ import com.android.volley.toolbox.ClearCacheRequest;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -334,6 +334,7 @@ public class SHTApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // 设置https连接
         handleSSLHandshake();
         // applicationContext must be assigned before the stores and the static helpers below.
@@ -355,8 +356,8 @@ public class SHTApp extends MultiDexApplication {
         //ImageLoader操作
         File cacheDir = StorageUtils.getOwnCacheDirectory(applicationContext, "com.ixveria.aqtc");
         // Memory cache is 2 * 1024 * 1024 = 2,097,152 bytes. Disc limit is 50 * 1024 * 1024 =
-        // 52,428,800 bytes, or 100 files. Three loader threads run at priority NORM_PRIORITY - 2 =
-        // 3. LIFO loads the most recently requested image first.
+        // 52,428,800 bytes (the file count is not applied once a disc cache is given). Three loader
+        // threads run at priority NORM_PRIORITY - 2 = 3. LIFO loads the most recently requested image first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 applicationContext).memoryCacheExtraOptions(480, 800)
                 .threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2)
@@ -365,7 +366,7 @@ public class SHTApp extends MultiDexApplication {
                 .memoryCacheSize(2 * 1024 * 1024)
                 .discCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO).discCacheFileCount(100)
-                .discCache(new UnlimitedDiscCache(cacheDir))
+                .discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(applicationContext, 5 * 1000, 30 * 1000)) // connectTimeout
                 // (5 s),
