@@ -23,6 +23,15 @@ public class AboutUsActivity extends BaseActivity implements
 	private AboutUsAdapter adapter;
 	private ImageView top_backs;
 	private TextView title;
+	private static final InterFaces.interAboutUs EMPTY_ABOUT_US = new InterFaces.interAboutUs() {
+		@Override
+		public void success(List result) {
+		}
+
+		@Override
+		public void faild() {
+		}
+	};
 	/**
 	 * Created on the main thread with no explicit Looper, so handleMessage runs on the UI thread.
 	 * Message 1 carries the about-us list to the adapter.
@@ -103,6 +112,7 @@ public class AboutUsActivity extends BaseActivity implements
 	public void onDestroy() {
 		// Swaps in destorylayout as the content view before super.onDestroy() runs.
 		setContentView(R.layout.destorylayout);
+		actionUtil.setAboutUs(EMPTY_ABOUT_US);
 		super.onDestroy();
 	}
 
