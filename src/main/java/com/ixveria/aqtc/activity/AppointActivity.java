@@ -60,6 +60,7 @@ public class AppointActivity extends BaseActivity {
 
 	private int page = 1, totalPage;// 页数
 	private boolean isLoadMore, isLoading = false;
+	private boolean reloadPending = false; // 加载中分类改变，待加载完成后重新加载
 
 	private Handler handler = new Handler() {
 
@@ -108,10 +109,14 @@ public class AppointActivity extends BaseActivity {
 
 				adapter.notifyDataSetChanged();
 				isLoading = false;
+				if (reloadPending) {
+					reloadPending = false;
+					handler.sendEmptyMessage(4);
+				}
 				break;
 			case 4:
-				// Category changes are ignored while a request is in flight. isLoading stays true
-				// until the result or failure callback clears it.
+				// Category changes made while a request is in flight are deferred until the result
+				// or failure callback clears isLoading.
 				if (!isLoading) { // 分类改变时，从第一页重新加载
 					page = 1;
 					isLoadMore = false;
@@ -119,6 +124,8 @@ public class AppointActivity extends BaseActivity {
 					// The fetch goes through 5 and then 6, so the re_load overlay shows for 400 ms
 					// before the request starts.
 					handler.sendEmptyMessage(5);
+				} else {
+					reloadPending = true;
 				}
 				break;
 			case 5:
@@ -178,7 +185,8 @@ public class AppointActivity extends BaseActivity {
 					KeyEvent event) {
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 					Intent intent = new Intent(AppointActivity.this,
 							SearchInFoActivity.class);
@@ -352,6 +360,10 @@ public class AppointActivity extends BaseActivity {
 			@Override
 			public void faild() {
 				isLoading = false;
+				if (reloadPending) {
+					reloadPending = false;
+					handler.sendEmptyMessage(4);
+				}
 				if (re_load.getVisibility() == View.VISIBLE)
 					re_load.setVisibility(View.GONE);
 				// A failed load-more keeps the rows already shown and only stops further paging. A
