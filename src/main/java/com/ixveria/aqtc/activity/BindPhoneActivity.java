@@ -105,13 +105,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // The timer counts curTime down once a second from 60. When the handler sees 0
                     // it stops the timer and re-enables the button. Until then the button shows
                     // the remaining seconds.
-                    if (curTime == 0) {
+                    if (msg.arg1 == 0) {
                         mTimer.cancel();
                         btn_getcode.setText(R.string.nav_get_verifycode);
                         btn_getcode.setEnabled(true);
                         utils.ChangeBackgroundResources(btn_getcode, R.drawable.btn_select_nopress);
                     } else {
-                        btn_getcode.setText("已发送(" + curTime + "s)");
+                        btn_getcode.setText("已发送(" + msg.arg1 + "s)");
                     }
                     break;
                 case 2:
@@ -294,7 +294,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void faild(String Msg) {
-
+                hideProgressDialog();
+                login_errortext.setVisibility(View.VISIBLE);
+                login_errortext.setText(Msg);
             }
         });
     }
@@ -347,8 +349,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 Message message = new Message();
                 message.what = 1;
+                message.arg1 = curTime--;
                 doActionHandler.sendMessage(message);
-                curTime--;
             }
         }, 0, 1000);
     }
