@@ -145,6 +145,16 @@ public class HomeJobTest {
         assertTrue(Phone.texts(recent), Phone.waitFor(() -> "合肥市\n南京市\n".equals(Phone.texts(recent)), 5000));
     }
 
+    /** Leaving the city list before it has come closes it without a crash when the list comes. */
+    @Test
+    public void leavingTheCityListBeforeItComes() {
+        ActivityController<MainActivity> main = Phone.start();
+        main.get().findViewById(R.id.leftname).performClick();
+        main.pause();
+        Robolectric.buildActivity(ChangeCityActivity.class, Phone.started(ChangeCityActivity.class)).create().destroy();
+        Phone.awaitTasks();
+    }
+
     // ---- the rules and branches the jobs rest on ----
 
     @Test

@@ -173,7 +173,8 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
                 message.obj = list;
                 message.what = 1;
                 // The list is handed to the handler as message 1 so that views are built there.
-                handler.sendMessage(message);
+                if (handler != null)
+                    handler.sendMessage(message);
             }
 
             @Override
@@ -269,8 +270,8 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
     public void onLetterChanged(String letter, int position, float y) {
         quickSideBarTipsView.setText(letter, position, y);
         //有此key则获取位置并滚动到该位置
-        if (letterMap.containsKey(letter)) {
-            recyclerView.setSelection(letterMap.get(letter) + position);
+        if (letterMap != null && letterMap.containsKey(letter)) {
+            recyclerView.setSelection(letterMap.get(letter) + position + recyclerView.getHeaderViewsCount());
         }
     }
 
