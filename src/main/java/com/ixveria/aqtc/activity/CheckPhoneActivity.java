@@ -203,6 +203,7 @@ public class CheckPhoneActivity extends BaseActivity implements
 			public void run() {
 				Message message = new Message();
 				message.what = 1;
+				message.arg1 = curTime;
 				mHandler.sendMessage(message);
 				curTime--;
 			}
@@ -217,14 +218,14 @@ public class CheckPhoneActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (curTime == 0) {
+				if (msg.arg1 <= 0) {
 					mTimer.cancel();
 					validcode.setText(R.string.nav_get_verifycode);
 					validcode.setEnabled(true);
 					utils.ChangeBackgroundResources(validcode,
 							R.drawable.actionbarsearchbtn);
 				} else {
-					validcode.setText("已发送(" + curTime + "s)");
+					validcode.setText("已发送(" + msg.arg1 + "s)");
 				}
 				break;
 			case 2:
