@@ -111,6 +111,7 @@ public class ChooseNewCityActivity extends BaseActivityForSwipeBack implements V
                             if(errorCode==0 && !TextUtils.isEmpty(errorMsg) && errorMsg.equals("success")){
                                 JSONObject jsonObject1 = jsonObject.optJSONObject("result");
                                 if (jsonObject1 == null) {
+                                    mHandler.sendEmptyMessage(2);
                                     return;
                                 }
                                 // Counts cities across all letters without section headers, so
@@ -332,10 +333,9 @@ public class ChooseNewCityActivity extends BaseActivityForSwipeBack implements V
         //有此key则获取位置并滚动到该位置
         if (letterMap.containsKey(letter)) {
             // Adds the sidebar index, which equals the number of section headers before this
-            // letter, and then subtracts 1. With 3 cities under A, touching B (index 1) selects 3
-            // + 1 - 1 = 3.
-            position = letterMap.get(letter) + position - 1;
-            // Touching the first letter gives 0 + 0 - 1 = -1, so the value is clamped to 0.
+            // letter. With 3 cities under A, touching B (index 1) selects 3 + 1 = 4, B's header.
+            position = letterMap.get(letter) + position;
+            // The value is never below 0, but is clamped to 0 all the same.
             if (position < 0) {
                 position = 0;
             }
