@@ -310,8 +310,14 @@ public class CommunityListActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void doAction(String village_name) {
+		lastKeyword = village_name;
 		if (!SHTApp.isNetworkConnected()) {
 			Toast.makeText(this, "网络连接失败！", Toast.LENGTH_SHORT).show();
+			if (isLoadMore) {
+				page--;
+			}
+			isLoading = false;
+			hideProgressDialog();
 		} else {
 			actionUtil.getCommunityList(village_name, page);
 			actionUtil
@@ -385,6 +391,7 @@ public class CommunityListActivity extends BaseActivity implements View.OnClickL
 	}
 
 	boolean isLoading = false, isLoadMore = false;
+	private String lastKeyword;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -426,10 +433,12 @@ public class CommunityListActivity extends BaseActivity implements View.OnClickL
 			SHTApp.isChangCityForSY = false;
 		} else {
 			if (!TextUtils.isEmpty(SHTApp.ticket)) {
-
+				login.setVisibility(View.GONE);
+				getout.setVisibility(View.VISIBLE);
+			} else {
+				login.setVisibility(View.VISIBLE);
+				getout.setVisibility(View.GONE);
 			}
-			login.setVisibility(View.GONE);
-			getout.setVisibility(View.GONE);
 			page = 1;
 			isLoadMore = false;
 			doAction(null);
@@ -554,7 +563,7 @@ public class CommunityListActivity extends BaseActivity implements View.OnClickL
 			isLoadMore = true;
 			isLoading = true;
 			page++;
-			doAction(null);
+			doAction(lastKeyword);
 		}
 	}
 
