@@ -170,8 +170,11 @@ public class GroupJobTest {
         CreateOrderActivity buy = Phone.open(CreateOrderActivity.class, new Intent().putExtra("group_id", "104"));
         assertTrue(Phone.waitFor(() -> "68.0元".equals(Phone.text(buy, R.id.total_money)), 10000));
         buy.findViewById(R.id.add).performClick();
+        int orders = Phone.server().data.getAsJsonArray("orders").size();
         buy.findViewById(R.id.btn_sure).performClick();
+        buy.findViewById(R.id.btn_sure).performClick(); // a second tap while the order is sent makes no second one
         ConfirmOrderActivity pay = Phone.openPay(Phone.started(ConfirmOrderActivity.class));
+        assertEquals(orders + 1, Phone.server().data.getAsJsonArray("orders").size());
         assertEquals("还需支付 ¥134.00", Phone.text(pay, R.id.need_pay));
         Phone.click(pay, R.id.cb_balance);
         Phone.click(pay, R.id.btn_pay);

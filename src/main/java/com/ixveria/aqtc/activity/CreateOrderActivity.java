@@ -444,6 +444,10 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		// page data.
 		case R.id.btn_sure:
 			// 提交订单
+			if (asyncTask != null
+					&& asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+				break;
+			}
 			quantity = te_counts.getText().toString();
 			type = 2;
 			if (isLayoutOneWithOutAddress) {
@@ -658,6 +662,9 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        express_fee = 0;
+                        full_money = 0;
+                        boolean ok = false;
                         try {
                             JSONObject obj = new JSONObject(response);
                             if (obj != null) {
@@ -670,14 +677,19 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
                                         if (result.optJSONObject("express_template") != null) {
                                             full_money = result.optJSONObject("express_template").optDouble("full_money");
                                         }
+                                        ok = true;
                                     }
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // The page is refreshed even when parsing fails. It then uses the fee and
-                        // threshold from the last successful response (0 before any).
+                        if (!ok) {
+                            Toast.makeText(getApplicationContext(), "获取运费失败！",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                        // The page is refreshed even when parsing fails. It then uses 0 for the fee
+                        // and threshold.
                         refreshPage();
                     }
                 },
@@ -758,6 +770,18 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 绑定手机号返回后重新获取页面数据
+		if (bindphone != null
+				&& bindphone.getText().toString().equals("去绑定手机号")
+				&& (asyncTask == null || asyncTask.getStatus() == AsyncTask.Status.FINISHED)) {
+			type = 1;
+			doAction();
+		}
 	}
 
 	@Override
