@@ -184,13 +184,13 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			case 1:
  				// Once the countdown reaches 0, the timer is stopped and the button is enabled
  				// again. Until then it only shows the seconds left.
- 				if (curTime == 0) {
+ 				if (msg.arg1 == 0) {
 					mTimer.cancel();
 					validcode.setText(R.string.nav_get_verifycode);
 					validcode.setEnabled(true);
 					utils.ChangeBackgroundResources(validcode, R.drawable.actionbarsearchbtn);
 				} else {
-					validcode.setText("已发送(" + curTime + "s)");
+					validcode.setText("已发送(" + msg.arg1 + "s)");
 				}
 				break;
 			case 2:
@@ -232,6 +232,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			public void run() {
  				Message message = new Message();
 				message.what = 1;
+				message.arg1 = curTime;
 				mHandler.sendMessage(message);
 				curTime--;// 循环数值减1
 			}
