@@ -2,6 +2,7 @@ package com.ixveria.aqtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 /** Group-buy deals (jobs 5-8): browse with filters, the deal page and collect, buy, pin-group join. */
@@ -180,6 +182,19 @@ public class GroupJobTest {
         Phone.click(pay, R.id.btn_pay);
         assertTrue(Phone.toastShows("支付成功"));
         assertEquals("66.00", user.get("now_money").getAsString());
+    }
+
+    /** A deal that didn't load: its picture opens nothing, on both deal pages. */
+    @Test
+    public void thePictureOfADealThatDidNotLoadOpensNothing() {
+        Phone.start();
+        for (Class<? extends Activity> page : Arrays.asList(GroupInFoActivity.class, GroupInFoActivity2.class)) {
+            Activity deal = Phone.open(page, new Intent().putExtra("group_id", "999"));
+            Phone.awaitTasks();
+            Phone.idle(500);
+            deal.findViewById(R.id.topimg).performClick();
+            assertNull(shadowOf(deal).getNextStartedActivity());
+        }
     }
 
     @Test

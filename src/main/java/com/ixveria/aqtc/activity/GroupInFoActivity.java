@@ -717,6 +717,12 @@ public class GroupInFoActivity extends Activity implements
 	 * @param time_array
 	 */
 	private void initBtn(final int is_time, final String time_array) {
+		isAppointButton = false;
+		isDaoJiShi = false;
+		btn_sure.stopRun();
+		btn_sure.setEnabled(true);
+		btn_sure.setText("立即购买");
+		btn_sure.setVisibility(View.VISIBLE);
 		switch (is_time) {
 		case 0:
 			btn_sure.setVisibility(View.GONE);
@@ -735,6 +741,7 @@ public class GroupInFoActivity extends Activity implements
 						btn_sure.setEnabled(true);
 						btn_sure.stopRun();
 						btn_sure.setText("立即购买");
+						isDaoJiShi = false;
 					}
 
 				});
@@ -759,11 +766,10 @@ public class GroupInFoActivity extends Activity implements
 					btn_sure.setTimes(times);
 					btn_sure.beginRun();
 					btn_sure.setEnabled(false);
+					isDaoJiShi = true;
 				} else {
 					btn_sure.setEnabled(true);
 				}
-
-				isDaoJiShi = true;
 			}
 			break;
 		case 2:
@@ -959,6 +965,9 @@ public class GroupInFoActivity extends Activity implements
 			// This line intentionally left blank? No.
 			break;
 		case R.id.topimg:
+			if (model == null) {
+				break;
+			}
 			intent = new Intent(GroupInFoActivity.this,
 					ImagePagerActivity.class);
 			if (model.images.size() != 0) {
@@ -1077,7 +1086,7 @@ public class GroupInFoActivity extends Activity implements
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		newbmp = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
-		bitMap.recycle();
+		if (newbmp != bitMap) bitMap.recycle();
 		return newbmp;
 	}
 
