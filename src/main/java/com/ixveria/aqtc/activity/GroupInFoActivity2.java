@@ -698,16 +698,20 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
 
     /**
      * is_time values: 0 hides the button, 1 runs a start countdown, and 2 and 4 turn it into a
-     * link to AppointUrl. Any other value leaves the button unchanged.
+     * link to AppointUrl. Any other value shows the plain 立即购买 button.
      */
     private void initBtn(int is_time, String time_array) {
+        isAppointButton = false;
+        isDaoJiShi = false;
+        btn_sure.stopRun();
+        btn_sure.setEnabled(true);
+        btn_sure.setText("立即购买");
+        btn_sure.setVisibility(View.VISIBLE);
         switch (is_time) {
             case 0:
                 btn_sure.setVisibility(View.GONE);
                 break;
             case 1:
-                // The countdown is not restarted when the page reloads after a package switch
-                // while it is already running.
                 if (!btn_sure.isRun()) {
                     // The difference is split into days, hours, minutes and seconds. This assumes
                     // both times are in seconds. For example, 90061 becomes 1 d, 1 h, 1 m, 1 s,
@@ -717,6 +721,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
                     btn_sure.setTimeUp(new TimerTextView2.interTimeUp() {
                         @Override
                         public void timeUp() {
+                            isDaoJiShi = false;
                             btn_sure.setEnabled(true);
                             btn_sure.stopRun();
                             btn_sure.setText("立即购买");
@@ -741,15 +746,15 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
 
                         long[] times = {d, h, m, s};
                         btn_sure.setTimes(times);
+                        // This is true only while the countdown runs. While it is true, onClick
+                        // ignores btn_sure, and timeUp clears it again.
+                        isDaoJiShi = true;
                         btn_sure.beginRun();
                         btn_sure.setEnabled(false);
                     } else {
                         btn_sure.setEnabled(true);
+                        isDaoJiShi = false;
                     }
-                    // This is set even when no countdown was started. Once it is true, onClick
-                    // ignores btn_sure entirely, so buying from this screen is blocked after an
-                    // is_time 1 load.
-                    isDaoJiShi = true;
                 }
                 break;
             case 2:
@@ -969,6 +974,9 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.topimg:
+                if (model == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(GroupInFoActivity2.this,
                         ImagePagerActivity.class);
                 if (model.images.size() != 0) {
@@ -1097,7 +1105,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
         Bitmap newBitMap = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
-        bitMap.recycle();
+        if (newBitMap != bitMap) bitMap.recycle();
         return newBitMap;
     }
 
