@@ -29,6 +29,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.google.gson.JsonParseException;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
 import com.ixveria.aqtc.adapter.KDAddressAdapter;
@@ -157,19 +158,26 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
 					@Override
 					public void onResponse(String response) {
 						Log.i("LLL", response);
-						KDAddressContentModel contentModel = SHTApp.gson.fromJson(response, KDAddressContentModel.class);
+						KDAddressContentModel contentModel;
+						try {
+							contentModel = SHTApp.gson.fromJson(response, KDAddressContentModel.class);
+						} catch (JsonParseException e) {
+							contentModel = null;
+						}
 						// Any error code, a non-"success" message or an unparsable body leaves the
 						// list unchanged. The dialog is still hidden below.
 						if (contentModel == null
 								|| contentModel.getErrorCode() != 0
-								|| !contentModel.getErrorMsg().equals("success")) {
+								|| !"success".equals(contentModel.getErrorMsg())) {
 						} else {
-							if(li_main.getVisibility() != View.VISIBLE){
-								li_main.setVisibility(View.VISIBLE);
-							}
 							SHAddressList = contentModel.getResult();
-							adapter.setList(SHAddressList);
-							adapter.notifyDataSetChanged();
+							if (TextUtils.isEmpty(edit_main.getText().toString().trim())) {
+								if(li_main.getVisibility() != View.VISIBLE){
+									li_main.setVisibility(View.VISIBLE);
+								}
+								adapter.setList(SHAddressList);
+								adapter.notifyDataSetChanged();
+							}
 						}
 						hideProgressDialog();
 					}
@@ -218,10 +226,15 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
 							adapter.notifyDataSetChanged();
 							
 						}else{
-							KDAddressContentModel contentModel = SHTApp.gson.fromJson(response, KDAddressContentModel.class);
+							KDAddressContentModel contentModel;
+							try {
+								contentModel = SHTApp.gson.fromJson(response, KDAddressContentModel.class);
+							} catch (JsonParseException e) {
+								contentModel = null;
+							}
 							if (contentModel == null
 									|| contentModel.getErrorCode() != 0
-									|| !contentModel.getErrorMsg().equals("success")) {
+									|| !"success".equals(contentModel.getErrorMsg())) {
 							} else {
 								// Search results hide li_main. It shows again only when the box is
 								// cleared or the saved list reloads.
@@ -305,6 +318,10 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
 		hideProgressDialog();
 		if(SHAddressList!=null)
 			SHAddressList.clear();
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(myListener);
+			locationClient.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -351,6 +368,9 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
 	 * Each re-locate builds a new LocationClient and registers the same listener on it.
 	 */
 	private void initLocation() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
