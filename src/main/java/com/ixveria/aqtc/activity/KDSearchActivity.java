@@ -152,6 +152,9 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isLoadMore) {
+                    page--;
+                }
                 hideProgressDialog();
                 refresh.loadMoreComplete();
                 refresh.refreshComplete();
@@ -215,9 +218,13 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
             adapter.notifyDataSetChanged();
             hideProgressDialog();
         } else {
+            hideProgressDialog();
+            refresh.loadMoreComplete();
+            refresh.refreshComplete();
             // A failed load-more keeps the empty view hidden so it does not cover the rows already
             // shown.
             if (isLoadMore) {
+                page--;
                 if (no_data.getVisibility() != View.GONE) {
                     no_data.setVisibility(View.GONE);
                 }
