@@ -653,8 +653,9 @@ public class KDSubmitActivity extends BaseActivityForSwipeBack implements
 								mSint = 0;
 							}
 						}
-						SendTimeModel sendTimeModel = fatherModel
-								.getDate_list().get(mSint);
+						SendTimeModel sendTimeModel = fatherModel != null
+								&& fatherModel.getDate_list() != null ? fatherModel
+								.getDate_list().get(mSint) : null;
 
 						if (sendTimeModel != null && fatherModel != null) {
 
@@ -669,6 +670,8 @@ public class KDSubmitActivity extends BaseActivityForSwipeBack implements
 
 							// 配送费
 							sendMoney = sendTimeModel.getDelivery_fee();
+							delivery_fee_reduce = 0;
+							re_send_money.setVisibility(View.GONE);
 
 							if (deliver_minus_list != null
 									&& deliver_minus_list.size() != 0) {
@@ -717,7 +720,7 @@ public class KDSubmitActivity extends BaseActivityForSwipeBack implements
 			}
 
 		} else {
-			Toast(contentModel.getErrorMsg());
+			Toast(contentModel != null ? contentModel.getErrorMsg() : "数据请求失败！");
 		}
 
 	}
@@ -1142,7 +1145,7 @@ public class KDSubmitActivity extends BaseActivityForSwipeBack implements
 				startActivity(intent);
 			}
 		} else {
-			Toast(contentModel.getErrorMsg());
+			Toast(contentModel != null ? contentModel.getErrorMsg() : "数据请求失败！");
 		}
 
 	}
@@ -1169,6 +1172,8 @@ public class KDSubmitActivity extends BaseActivityForSwipeBack implements
 
 					// 配送费
 					sendMoney = money;
+					delivery_fee_reduce = 0;
+					re_send_money.setVisibility(View.GONE);
 
 					if (deliver_minus_list != null
 							&& deliver_minus_list.size() != 0) {
