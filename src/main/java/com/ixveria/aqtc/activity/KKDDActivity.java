@@ -168,6 +168,9 @@ public class KKDDActivity extends BaseActivityForSwipeBack implements View.OnCli
                     if (fromJson != null) {
                         Toast(fromJson.getErrorMsg());
                     }
+                    if (isLoadMore) {
+                        page--;
+                    }
                     refresh.refreshComplete();
                     refresh.loadMoreComplete();
                 }
@@ -176,6 +179,9 @@ public class KKDDActivity extends BaseActivityForSwipeBack implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast("数据请求失败！");
+                if (isLoadMore) {
+                    page--;
+                }
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
