@@ -42,7 +42,10 @@ public class KuaiDianActivity extends FragmentActivity implements View.OnClickLi
         tv_tab_menu1.setOnClickListener(this);
         tv_tab_menu2.setOnClickListener(this);
         tv_tab_menu3.setOnClickListener(this);
-        // The listeners are set above, so this runs onClick for the first tab. It adds the first
+        kdFragment = (NewKDFragment) manager.findFragmentByTag("kd");
+        kdddFragment = (NewKDDDFragment) manager.findFragmentByTag("kddd");
+        wdFragment = (NewWDFragment) manager.findFragmentByTag("wd");
+        // The listeners are set above, so this runs onClick for the first tab. It adds or shows the first
         // fragment and marks its tab selected before the screen is shown.
         tv_tab_menu1.performClick();
 
@@ -63,7 +66,7 @@ public class KuaiDianActivity extends FragmentActivity implements View.OnClickLi
             case R.id.tv_tab_menu1:
                 if (kdFragment == null) {
                     kdFragment = new NewKDFragment();
-                    transaction.add(R.id.home_mode_box, kdFragment);
+                    transaction.add(R.id.home_mode_box, kdFragment, "kd");
                 } else
                     transaction.show(kdFragment);
                 tv_tab_menu1.setSelected(true);
@@ -74,7 +77,7 @@ public class KuaiDianActivity extends FragmentActivity implements View.OnClickLi
             case R.id.tv_tab_menu2:
                 if (kdddFragment == null) {
                     kdddFragment = new NewKDDDFragment();
-                    transaction.add(R.id.home_mode_box, kdddFragment);
+                    transaction.add(R.id.home_mode_box, kdddFragment, "kddd");
                 } else
                     transaction.show(kdddFragment);
                 tv_tab_menu2.setSelected(true);
@@ -84,7 +87,7 @@ public class KuaiDianActivity extends FragmentActivity implements View.OnClickLi
             case R.id.tv_tab_menu3:
                 if (wdFragment == null) {
                     wdFragment = new NewWDFragment();
-                    transaction.add(R.id.home_mode_box, wdFragment);
+                    transaction.add(R.id.home_mode_box, wdFragment, "wd");
                 } else
                     transaction.show(wdFragment);
                 tv_tab_menu3.setSelected(true);
