@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
 import com.ixveria.aqtc.adapter.NewMealAdapter;
@@ -71,8 +72,8 @@ public class KuaiDianOtherActivity extends BaseActivity implements CanRefreshLay
 
 
     /**
-     * Message codes: 1 fills the filter menus from the category data, 4 resets to page 1 unless a
-     * load is running, 5 shows re_load and fetches 400 ms later via 6, and 7 shows the loading
+     * Message codes: 1 fills the filter menus from the category data, 4 cancels any running load
+     * and resets to page 1, 5 shows re_load and fetches 400 ms later via 6, and 7 shows the loading
      * view and reloads everything.
      */
     private Handler handler = new Handler() {
@@ -87,14 +88,13 @@ public class KuaiDianOtherActivity extends BaseActivity implements CanRefreshLay
                     initAllCity();
                     break;
                 case 4://刷新
-                    // A refresh asked for while isLoading is true is dropped. The filter field is
-                    // still updated, so the next request uses it.
-                    if (!isLoading) {
-                        page = 1;
-                        isLoadMore = false;
-                        mylist.setSelection(0);
-                        handler.sendEmptyMessage(5);
-                    }
+                    // A refresh asked for while a load is running cancels that load, so the
+                    // list is fetched again with the current filter.
+                    SHTApp.getHttpQueue().cancelAll(TAG);
+                    page = 1;
+                    isLoadMore = false;
+                    mylist.setSelection(0);
+                    handler.sendEmptyMessage(5);
                     break;
                 case 5:
                     re_load.setVisibility(View.VISIBLE);
@@ -159,7 +159,8 @@ public class KuaiDianOtherActivity extends BaseActivity implements CanRefreshLay
                 // Send or Enter opens the search screen with the trimmed text and type 1.
                 // Returning true consumes the key.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     Intent intent = new Intent(KuaiDianOtherActivity.this, SearchInFoActivity.class);
                     intent.putExtra("name", edit_top.getText().toString().trim());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -345,7 +346,7 @@ public class KuaiDianOtherActivity extends BaseActivity implements CanRefreshLay
     }
 
     private void doGetKuaiDianList() {
-        // Stays true until the response or error handler clears it. It blocks message 4 meanwhile.
+        // Stays true until the response or error handler clears it.
         isLoading = true;
 
         getCaiNiXiHuanList(isLoadMore);
@@ -421,11 +422,17 @@ public class KuaiDianOtherActivity extends BaseActivity implements CanRefreshLay
     }
 
     private void callBack(String response, boolean isLoadMore) {
-        NewMealContentModel mealModel = SHTApp.gson.fromJson(response, NewMealContentModel.class);
+        NewMealContentModel mealModel;
+        try {
+            mealModel = SHTApp.gson.fromJson(response, NewMealContentModel.class);
+        } catch (JsonParseException e) {
+            mealModel = null;
+        }
         // Failure means a null body, a non-zero error code, or a message other than "success". It
         // is handled like a network error.
         if (mealModel == null || mealModel.getErrorCode() != 0 || !mealModel.getErrorMsg().equals("success")) {
             isLoading = false;
+            refresh.refreshComplete();
             if (re_load.getVisibility() == View.VISIBLE) {
                 re_load.setVisibility(View.GONE);
             }
