@@ -313,11 +313,12 @@ public class LauncherActivity extends PermissionBaseActivity {
     }
 
     private void delayToMain() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 jumpToMainActivity();
             }
         };
