@@ -116,6 +116,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         store.putBoolean("isComeFromLoginActivity", false);
         store.commit();
         if (isShowCodeDialog) {
@@ -354,12 +357,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 case 9:
                     // At 0 the timer is cancelled and the get-code button is restored. Any other
                     // value is shown as the seconds left.
-                    if (curTime == 0) {
+                    if (msg.arg1 == 0) {
                         mTimer.cancel();
                         tv_getcode.setText(R.string.nav_get_verifycode);
                         tv_getcode.setEnabled(true);
                     } else {
-                        tv_getcode.setText("已发送(" + curTime + "s)");
+                        tv_getcode.setText("已发送(" + msg.arg1 + "s)");
                     }
                     break;
 
@@ -384,8 +387,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void run() {
                 Message message = new Message();
                 message.what = 9;
+                message.arg1 = curTime;
                 mHandler.sendMessage(message);
-                curTime--;
+                if (curTime-- <= 0) {
+                    cancel();
+                }
             }
         }, 0, 1000);
     }
