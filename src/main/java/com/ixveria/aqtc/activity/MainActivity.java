@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(cat_url)) {
 				trunToInfoActivity(cat_url, str);
 			}
-		} else if (url.contains("#cat-")) {
+		} else if (url.contains("#cat-") && !url.contains("#cat-all")) {
 
 			String cat_url = url.substring(url.indexOf("#cat-") + 5, url.length());
 			if (!TextUtils.isEmpty(cat_url)) {
@@ -499,6 +499,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		int index2 = index;
+		isHaveAniation = true;
 		
 		if (isHaveFourImg) {
 			if (index == 0) {
@@ -593,7 +594,12 @@ public class MainActivity extends BaseActivity {
 		if (StringUtil.isEmpty(url)) {
 			return null;
 		}
-		return url.substring(url.indexOf("group_id=") + 9, url.length());
+		String reString = url.substring(url.indexOf("group_id=") + 9, url.length());
+		int end = reString.indexOf("&");
+		if (end >= 0) {
+			reString = reString.substring(0, end);
+		}
+		return reString;
 	}
 
 	private void trunToWeb(String url) {
