@@ -2,6 +2,8 @@ package com.ixveria.aqtc.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -34,6 +36,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonParseException;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
 import com.ixveria.aqtc.model.LocateChangeContentModel;
@@ -292,13 +295,19 @@ public class MerchantsActivity extends BaseActivity implements OnClickListener {
 	 * @param response
 	 */
 	private void callBack(String response) {
-		LocateChangeContentModel changeContentModel = SHTApp.gson.fromJson(
-				response, LocateChangeContentModel.class);
+		LocateChangeContentModel changeContentModel;
+		try {
+			changeContentModel = SHTApp.gson.fromJson(
+					response, LocateChangeContentModel.class);
+		} catch (JsonParseException e) {
+			changeContentModel = null;
+		}
 		// A result counts as usable only with error code 0 and the message "success". Anything
 		// else falls back to the Baidu coordinates.
 		if (changeContentModel != null
 				&& changeContentModel.getErrorCode() == 0
-				&& changeContentModel.getErrorMsg().equals("success")) {
+				&& "success".equals(changeContentModel.getErrorMsg())
+				&& changeContentModel.getResult() != null) {
 			LocateChangeResultModel resultModel = changeContentModel
 					.getResult();
 			gpsLat = resultModel.getLat();
@@ -310,10 +319,15 @@ public class MerchantsActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	/**
-	 * An app counts as installed when its data directory exists.
+	 * An app counts as installed when the package manager knows its package.
 	 */
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -341,7 +355,7 @@ public class MerchantsActivity extends BaseActivity implements OnClickListener {
 					try {
 						// Baidu's client receives the original coordinates, while Amap and Tencent
 						// receive gpsLat/gpsLng. Those are set only after the conversion reply or
-						// error has arrived.
+						// error has arrived; until then the original coordinates are used.
 						if (isInstallByread("com.baidu.BaiduMap")) {
 							// 百度地图客户端启动
 							intent = Intent
@@ -354,7 +368,7 @@ public class MerchantsActivity extends BaseActivity implements OnClickListener {
 											+ ","
 											+ _lng
 											+ "|name:"
-											+ _sjName
+											+ Uri.encode(_sjName)
 											+ "&mode=driving&region="
 											+ SHTApp.CityName
 											+ "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -378,11 +392,11 @@ public class MerchantsActivity extends BaseActivity implements OnClickListener {
 											+ SHTApp.Log
 											+ "&sname=当前位置"
 											+ "&dlat="
-											+ gpsLat
+											+ (gpsLat != null ? gpsLat : _lat)
 											+ "&dlon="
-											+ gpsLng
+											+ (gpsLng != null ? gpsLng : _lng)
 											+ "&dname="
-											+ _sjName
+											+ Uri.encode(_sjName)
 											+ "&dev=0"
 											+ "&m=0&t=2");
 
@@ -397,7 +411,7 @@ public class MerchantsActivity extends BaseActivity implements OnClickListener {
 					if(isInstallByread("com.tencent.map")){
 						try {
 							//腾讯地图客户端启动
-							Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord="+ SHTApp.Lat+","+SHTApp.Log+"&to="+_sjName+"&tocoord="+gpsLat+","+gpsLng);
+							Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord="+ SHTApp.Lat+","+SHTApp.Log+"&to="+Uri.encode(_sjName)+"&tocoord="+(gpsLat != null ? gpsLat : _lat)+","+(gpsLng != null ? gpsLng : _lng));
 							startActivity(intent);
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
