@@ -67,8 +67,10 @@ public class ModifyNameActivity extends BaseActivity implements OnClickListener 
 
 						@Override
 						public void success() {
-							// The local nickname is written only from the delayed message, 300 ms
-							// after the server confirms.
+							// The local nickname is written as soon as the server confirms; the
+							// delayed message closes the screen 300 ms later.
+							store.putString("nickname", name);
+							store.commit();
 							mHandler.sendEmptyMessageDelayed(1, 300);
 						}
 						@Override
@@ -111,7 +113,7 @@ public class ModifyNameActivity extends BaseActivity implements OnClickListener 
 	public void onDestroy() {
 		if(mHandler!=null){
 			// Discards the pending delayed message, so a success that lands just before closing
-			// neither updates the stored nickname nor finishes again.
+			// does not finish again.
 			mHandler.removeCallbacksAndMessages(null);
 		}
 		super.onDestroy();
