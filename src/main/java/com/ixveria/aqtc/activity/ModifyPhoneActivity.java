@@ -216,6 +216,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
             public void run() {
                 Message message = new Message();
                 message.what = 1;
+                message.arg1 = curTime;
                 mHandler.sendMessage(message);
                 // The decrement runs on the timer thread, after the tick message is posted.
                 curTime--;
@@ -234,14 +235,14 @@ public class ModifyPhoneActivity extends BaseActivity implements
                 case 1:
                     // At zero the timer is stopped, and the button gets back its original text,
                     // its enabled state and its background.
-                    if (curTime == 0) {
+                    if (msg.arg1 <= 0) {
                         mTimer.cancel();
                         validcode.setText(R.string.nav_get_verifycode);
                         validcode.setEnabled(true);
                         utils.ChangeBackgroundResources(validcode,
                                 R.drawable.actionbarsearchbtn);
                     } else {
-                        validcode.setText("已发送(" + curTime + "s)");
+                        validcode.setText("已发送(" + msg.arg1 + "s)");
                     }
                     break;
                 case 2:
