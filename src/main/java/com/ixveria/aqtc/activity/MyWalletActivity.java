@@ -110,7 +110,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void callBack(String s) {
-        QianBaoContentModel contentModel = SHTApp.gson.fromJson(s, QianBaoContentModel.class);
+        QianBaoContentModel contentModel;
+        try {
+            contentModel = SHTApp.gson.fromJson(s, QianBaoContentModel.class);
+        } catch (Exception e) {
+            return;
+        }
         // The response must have errorCode 0 and errorMsg exactly "success"; any other response
         // leaves the screen as laid out.
         if (contentModel == null || contentModel.getErrorCode() != 0 || !contentModel.getErrorMsg().equals("success")) {
@@ -158,7 +163,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         quxian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(WebViewActivity.class, "url", model.getWithdraw());
+                if (model != null) {
+                    openActivity(WebViewActivity.class, "url", model.getWithdraw());
+                }
             }
         });
         final List<QianBaoDateModel> dataList = result.getData();
