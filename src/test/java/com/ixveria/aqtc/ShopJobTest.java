@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixveria.aqtc.activity.ConfirmOrderActivity;
@@ -84,6 +85,26 @@ public class ShopJobTest {
         shopsScreen.pause().resume();
         see(shops, "合肥市包河区马鞍山路130号");
         see(shops, "2.1km");
+    }
+
+    /** 分类 opens (empty) when the shop config came without categories, instead of crashing the screen. */
+    @Test
+    public void theCategoryFilterOpensWithoutCategories() {
+        JsonObject filters = Phone.server().data.getAsJsonObject("shop_filters");
+        JsonElement categories = filters.remove("category_list");
+        try {
+            Phone.start();
+            SHTApp.category_list = null; // no categories kept from an earlier visit
+            int logged = Phone.server().log.size();
+            NewKDInfoActivity all = Phone.open(NewKDInfoActivity.class, new Intent());
+            assertTrue(Phone.waitFor(() -> Phone.server().log.subList(logged, Phone.server().log.size()).stream()
+                    .anyMatch(l -> l.startsWith("Shop/index")), 5000));
+            Phone.idle(300);
+            all.findViewById(R.id.re_fenlei).performClick();
+            popup();
+        } finally {
+            filters.add("category_list", categories);
+        }
     }
 
     @Test

@@ -131,6 +131,7 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(NewKDInfoActivity.this, NewKDOrderActivity.class);
                 // Clicks are only handled on the item listener; the footer shares the position
                 // space with the list rows.
+                if (position >= adapter.getList().size()) return;
                 KDSJModel kdsjModel = adapter.getList().get(position);
                 intent.putExtra("name", kdsjModel.getName());
                 intent.putExtra("model", kdsjModel);
@@ -158,6 +159,8 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                     SHTApp.category_list = contentModel.getResult().getCategory_list();
                     SHTApp.sort_list = contentModel.getResult().getSort_list();
                     SHTApp.type_list = contentModel.getResult().getType_list();
+                    if (kdPopupWindow != null && SHTApp.category_list != null && SHTApp.category_list.size() != 0)
+                        kdPopupWindow.setData(SHTApp.category_list);
                     MyThread myThread = new MyThread();
                     myThread.start();
                 }
@@ -209,11 +212,12 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                 // down.
                 te_fenlei.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.listup2,0);
                 // Popups are built once, on first open. Their data is taken from the SHTApp lists
-                // at that moment and not refreshed later.
+                // at that moment; the category popup also gets new data when the config arrives.
                 if (kdPopupWindow == null){
                     kdPopupWindow = new KDPopupWindow(this);
                     kdPopupWindow.setSelectIndex(ChooseIndex);
-                    kdPopupWindow.setData(SHTApp.category_list);
+                    if (SHTApp.category_list != null && SHTApp.category_list.size() != 0)
+                        kdPopupWindow.setData(SHTApp.category_list);
                     kdPopupWindow.setPopurwindow(new InterFaces.closePopurwindow() {
                         @Override
                         public void closePopurWindow(String name, String id) {
@@ -344,7 +348,8 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Both indicators are ended because the failed request may have been either a
-                // refresh or a page load. page is not rolled back.
+                // refresh or a page load. A failed page load rolls page back.
+                if (isLoadMore) page--;
                 hideProgressDialog();
                 refresh.loadMoreComplete();
                 refresh.refreshComplete();
@@ -386,8 +391,8 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * A reply that is not errorCode 0 with "success" changes nothing: the list, the footer and
-     * both refresh indicators keep their state.
+     * A reply that is not errorCode 0 with "success" leaves the list and the footer as they are,
+     * and only ends the pull-to-refresh indicator.
      */
     private void loadResult(boolean isLoadMore, String response) {
         KDFitstPageContentModel contentModel = SHTApp.gson.fromJson(response, KDFitstPageContentModel.class);
@@ -422,6 +427,8 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
             }
             hideProgressDialog();
 
+        }else {
+            refresh.refreshComplete();
         }
 
     }
