@@ -429,6 +429,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 		// Only errorCode 0 with errorMsg "success" is accepted. Any other reply leaves the screen
 		// unchanged.
 		if (contentModel==null ||contentModel.getErrorCode()!=0||!contentModel.getErrorMsg().equals("success")) {
+			hideProgressDialog();
 			return;
 		}
 		OrderResultModel orderResultModel = contentModel.getResult();
@@ -562,7 +563,8 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 		if (checkCountMap==null||checkCountMap.isEmpty()) {
 			return 1;
 		}
-		return checkCountMap.get(id);
+		Integer count = checkCountMap.get(id);
+		return count == null ? 1 : count;
 	}
 	
 	
@@ -955,7 +957,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 			// per-group limits in checkCountMap.
 			int allowCount = num;
 			
-			if (checkCountMap != null && !checkCountMap.isEmpty()) {
+			if (checkCountMap != null && checkCountMap.get(fid) != null) {
 				allowCount = getAllowCount(fid);
 			}
 
@@ -1074,7 +1076,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 	 * whose detail equals the current choice counts. A row with an empty detail matches only an
 	 * empty choice. It returns 0 when nothing matches.
 	 */
-	private int getCount() {
+	private synchronized int getCount() {
 		if(mList!=null&&mList.size()!=0){
 			if (isFormat) {
 				String name = getChooseAttribute();
@@ -1358,10 +1360,12 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 					
 					setAttributeIds(model);
 					model.setIndexMap(indexMap);
-					// myTypeList is stored by reference here. clickButtom clears that same list
-					// object on the next spec change.
-					model.setTypeList2(myTypeList);
-					mList.add(model);
+					// A copy of myTypeList is stored here, since clickButtom clears that list
+					// on the next spec change.
+					model.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
+					synchronized (OrderDetailActivity2.this) {
+						mList.add(model);
+					}
 					mHandler.sendEmptyMessage(11);
 				}
 			}).start();
@@ -1603,6 +1607,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 	 private void setAnim(final View v, int[] start_location) {
 		 anim_mask_layout = null;
 		 anim_mask_layout = createAnimLayout();
+		 final ViewGroup animLayer = anim_mask_layout;
 		 anim_mask_layout.addView(v);
 		 final View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
 		 int[] end_location = new int[2];
@@ -1638,6 +1643,12 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						v.setVisibility(View.GONE);
+						final ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
+						rootView.post(new Runnable() {
+							public void run() {
+								rootView.removeView(animLayer);
+							}
+						});
 						buyNumView.setText("" + sumsOrder);
 						buyNumView.setGravity(Gravity.CENTER);
 						buyNumView.setBadgePosition(2);
