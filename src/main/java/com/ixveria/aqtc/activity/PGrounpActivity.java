@@ -137,7 +137,7 @@ public class PGrounpActivity extends Activity implements OnClickListener{
     private String old_priceString;
     /**
      * Drives the banner auto-advance. Message 1 re-posts itself every `times` ms in every branch,
-     * so once started the loop never stops. A paused state (isContinue false) or an empty banner
+     * so once started the loop runs until onDestroy removes it. A paused state (isContinue false) or an empty banner
      * only skips the page change.
      */
     private final Handler mHandler = new Handler() {
@@ -249,6 +249,11 @@ public class PGrounpActivity extends Activity implements OnClickListener{
             }
 
         });
+    }
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     @Override
     protected void onResume() {
