@@ -182,6 +182,9 @@ public class PingLunInFoActivity extends Activity implements View.OnClickListene
 	}
 
 	private void doFailed() {
+		isLoading = false;
+		if (isLoadMore)
+			page--;
 		Toast("获得数据失败！");
 		hideProgressDialog();
 
