@@ -153,9 +153,14 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 logResponse(response);//log打印返回信息
-                RechargeContentModel bean = SHTApp.gson.fromJson(response, RechargeContentModel.class);//返回信息解析并实例化
-                // Only errorCode 0 with errorMsg "success" counts as success. Any other reply, or
-                // a null result, only hides the dialog and shows no message.
+                RechargeContentModel bean;
+                try {
+                    bean = SHTApp.gson.fromJson(response, RechargeContentModel.class);//返回信息解析并实例化
+                } catch (RuntimeException e) {
+                    bean = null;
+                }
+                // Only errorCode 0 with errorMsg "success" counts as success. Any other reply, an
+                // unparsable reply or a null result hides the dialog and shows a message.
                 if (bean != null && bean.getErrorCode() == 0 && bean.getErrorMsg().equals("success")) {//返回判断
                     RechargeModel rechargeModel = bean.getResult();
                     if (rechargeModel != null) {
@@ -167,6 +172,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                         intent1.putExtra("orderId", rechargeModel.getOrder_id());
                         startActivity(intent1);
                     }
+                } else {
+                    String msg = bean != null && !TextUtils.isEmpty(bean.getErrorMsg()) ? bean.getErrorMsg() : "数据请求失败！";
+                    Toast.makeText(RechargeActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
                 hideProgressDialog();
             }
