@@ -281,14 +281,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 case 1:
                     // When the count reaches 0, the timer stops and the button is restored so a
                     // new code can be requested.
-                    if (curTime == 0) {
+                    if (msg.arg1 == 0) {
                         mTimer.cancel();
                         btn_getcode.setText(R.string.nav_get_verifycode);
                         btn_getcode.setEnabled(true);
                         utils.ChangeBackgroundResources(btn_getcode,
                                 R.drawable.btn_select_nopress);
                     } else
-                        btn_getcode.setText("已发送(" + curTime + "s)");
+                        btn_getcode.setText("已发送(" + msg.arg1 + "s)");
                     break;
                 case 2:
                     hideProgressDialog();
@@ -316,8 +316,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 Message msg = new Message();
                 msg.what = 1;
+                msg.arg1 = curTime;
                 doActionHandler.sendMessage(msg);
-                curTime--;
+                if (curTime-- == 0)
+                    cancel();
             }
         }, 0, 1000);
     }
