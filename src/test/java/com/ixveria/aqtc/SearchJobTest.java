@@ -3,6 +3,7 @@ package com.ixveria.aqtc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Predicate;
 
 /** Search (jobs.md row 4): by text from the home page's search bar, history, hot words, voice, the list search boxes. */
@@ -139,7 +139,7 @@ public class SearchJobTest {
         assertShown(info, only(SMALL[2], COW[2]));
     }
 
-    /** The box hides 搜索 while empty; a blank term goes out empty and the server refuses it; no hit, no rows. */
+    /** The box hides 搜索 while empty; a term of blanks opens no search; no hit, no rows. */
     @Test
     public void emptyTermIsRefusedAndNoHitShowsNoRows() {
         SearchActivity search = searchScreen(home());
@@ -148,14 +148,9 @@ public class SearchJobTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.btn_search).getVisibility());
         search.findViewById(R.id.deleteedittext).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.btn_search).getVisibility());
-        int logged = Phone.server().log.size();
-        noRowsInAnyTab(search(search, "  "));
-        List<String> log = Phone.server().log.subList(logged, Phone.server().log.size());
-        // the tabs sent w="" and the shop tab no key at all, and each was refused
-        for (String route : new String[] {"Search/group", "Search/meal", "Search/appoint", "Shop/search"}) {
-            assertTrue(route + " " + log, log.stream().anyMatch(l -> l.startsWith(route) && !l.contains("key")
-                    && l.endsWith("-> \"1\"")));
-        }
+        Phone.type(search, R.id.edit_top, "  ");
+        search.findViewById(R.id.btn_search).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
         noRowsInAnyTab(search(search, "冰淇淋"));
     }
 

@@ -199,6 +199,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                break;
             case R.id.btn_search:
                 String name=edit_top.getText().toString().trim();
+                if(name.length()==0){
+                    break;
+                }
                 doSearch(name);
                 break;
             case R.id.clearhistory:
