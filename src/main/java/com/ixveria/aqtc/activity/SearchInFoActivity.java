@@ -17,6 +17,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -107,7 +108,7 @@ public class SearchInFoActivity extends FragmentActivity implements View.OnClick
 			titleListNew.add("预约");
 
 			//判断排序
-			if (SHTApp.search_default_type.equals("group")) {
+			if (!SHTApp.search_default_type.equals("shop") && !SHTApp.search_default_type.equals("meal") && !SHTApp.search_default_type.equals("appoint")) {
 				titleMap.put(1, "shop");
 				titleMap.put(0, "group");
 				titleMap.put(2, "meal");
@@ -140,7 +141,7 @@ public class SearchInFoActivity extends FragmentActivity implements View.OnClick
 			titleListNew.add(TextUtils.isEmpty(SHTApp.shop_alias_name)?"快店":SHTApp.shop_alias_name);
 			titleListNew.add(TextUtils.isEmpty(SHTApp.meal_alias_name)?"餐饮":SHTApp.meal_alias_name);
 
-			if (SHTApp.search_default_type.equals("group")) {
+			if (!SHTApp.search_default_type.equals("shop") && !SHTApp.search_default_type.equals("meal")) {
 				titleMap.put(1, "shop");
 				titleMap.put(0, "group");
 				titleMap.put(2, "meal");
@@ -229,6 +230,15 @@ public class SearchInFoActivity extends FragmentActivity implements View.OnClick
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object obj = super.instantiateItem(container, position);
+			if (obj instanceof NewKDSearch) {
+				kdSearch = (NewKDSearch) obj;
+			}
+			return obj;
+		}
+
+		@Override
 		public CharSequence getPageTitle(int position) {
 			return titleListNew.get(position);
 		}
@@ -301,6 +311,9 @@ public class SearchInFoActivity extends FragmentActivity implements View.OnClick
 			break;
 		case R.id.btn_search:
 			String search=edit_top.getText().toString().trim();
+			if(search.length()==0){
+				break;
+			}
 			doSearch(search);
 			break;
 		default:
