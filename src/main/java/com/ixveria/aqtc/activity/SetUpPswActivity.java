@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 import com.ixveria.aqtc.AppManager;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
@@ -87,7 +88,12 @@ public class SetUpPswActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onResponse(String response) {
 				hideProgressDialog();
-				BaseModel2 model = SHTApp.gson.fromJson(response, BaseModel2.class);
+				BaseModel2 model;
+				try {
+					model = SHTApp.gson.fromJson(response, BaseModel2.class);
+				} catch (JsonSyntaxException e) {
+					model = null;
+				}
 				if(model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")){
 					Toast("设置成功");
 					finish();
