@@ -57,6 +57,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class SubpackageActivity extends BaseActivity implements View.OnClickList
     /**
      * Goods of each person, keyed by that person's index from the server.
      */
-    private Map<String, List<KDGoodsModel>> listMap   = new HashMap<String, List<KDGoodsModel>>();
+    private Map<String, List<KDGoodsModel>> listMap   = Collections.synchronizedMap(new HashMap<String, List<KDGoodsModel>>());
     /**
      * Set when the initiator's goods are changed or deleted; read on exit.
      */
@@ -702,6 +703,7 @@ public class SubpackageActivity extends BaseActivity implements View.OnClickList
         SHTApp.getHttpQueue().cancelAll(TAG2);
         SHTApp.getHttpQueue().cancelAll(TAG3);
         SHTApp.getHttpQueue().cancelAll(TAG4);
+        SHTApp.getHttpQueue().cancelAll(TAG5);
         // Removing all handler messages ends the poll loop and any pending lock dialog.
         handler.removeMessages(POOLINDEX);
         handler.removeCallbacksAndMessages(null);
@@ -1026,8 +1028,8 @@ public class SubpackageActivity extends BaseActivity implements View.OnClickList
         // 得到新的图片
         Bitmap newBitMap = Bitmap.createBitmap(bitMap, 0, 0, width, height,
                 matrix, true);
-        // The input bitmap is recycled and must not be used by the caller afterwards.
-        bitMap.recycle();
+        // The input bitmap is recycled, unless it is returned, and must not be used by the caller afterwards.
+        if (newBitMap != bitMap) bitMap.recycle();
         return newBitMap;
     }
 
