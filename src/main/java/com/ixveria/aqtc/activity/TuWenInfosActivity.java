@@ -118,6 +118,8 @@ public class TuWenInfosActivity extends BaseActivity implements View.OnClickList
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			doFailed();
+			return;
 		} finally {
 			try {
 				if (outStream != null) {
