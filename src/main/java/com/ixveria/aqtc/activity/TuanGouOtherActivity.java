@@ -83,8 +83,8 @@ public class TuanGouOtherActivity extends BaseActivity {
                         expandTabView.reFreshName(list.get(0).sort_value);
                     }
                     initThreeFenLei(list);
-                    // Category and city panels are only filled when the sort list came back
-                    // non-empty, since message 1 is never posted otherwise.
+                    // Category and city panels are filled here, or by doThreeFenLeiResult when
+                    // the sort list came back empty.
                     initAllCategory();
                     initAllCity();
                     break;
@@ -124,14 +124,16 @@ public class TuanGouOtherActivity extends BaseActivity {
                     isLoading = false;
                     break;
                 case 4:
-                    // A filter change that arrives while a fetch is still running is dropped;
-                    // isLoading is only cleared once a result (empty or not) comes back.
-                    if (!isLoading) {
-                        page = 1;
-                        isLoadMore = false;
-                        mylist.setSelection(0);
-                        handler.sendEmptyMessage(5);
+                    // A filter change that arrives while a fetch is still running cancels that
+                    // fetch and any pending start, so the list is refetched with the new filter.
+                    handler.removeMessages(6);
+                    if (isLoading && asyncTask_GetTuanGouList != null) {
+                        asyncTask_GetTuanGouList.cancel(true);
                     }
+                    page = 1;
+                    isLoadMore = false;
+                    mylist.setSelection(0);
+                    handler.sendEmptyMessage(5);
                     break;
                 case 5:
                     re_load.setVisibility(View.VISIBLE);
@@ -172,7 +174,8 @@ public class TuanGouOtherActivity extends BaseActivity {
                                           KeyEvent event) {
                 // Both the IME send action and a hardware Enter key open the search screen.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     Intent mm = new Intent(TuanGouOtherActivity.this,
                             SearchInFoActivity.class);
                     mm.putExtra("name", edit_top.getText().toString().trim());
@@ -357,12 +360,18 @@ public class TuanGouOtherActivity extends BaseActivity {
             msg.obj = list;
             msg.what = 1;
             handler.sendMessage(msg);
+        } else {
+            initAllCategory();
+            initAllCity();
         }
     }
 
     private void doLoadMore() {
+        if (isLoading) {
+            return;
+        }
         isLoadMore = true;
-        // The page number is advanced before the fetch, which reads it when it runs.
+        // The page number is advanced before the fetch, which captures it when created.
         page++;
         doGetTuanGouList();
     }
@@ -374,7 +383,7 @@ public class TuanGouOtherActivity extends BaseActivity {
     }
 
     private void doGetTuanGouList() {
-        // Set before execute so message 4 ignores filter changes until this fetch returns.
+        // Set before execute so message 4 knows a fetch is running and cancels it.
         isLoading = true;
         asyncTask_GetTuanGouList = new MyAsyncTask_GetTuanGouList(
                 TuanGouOtherActivity.this);
@@ -436,20 +445,27 @@ public class TuanGouOtherActivity extends BaseActivity {
     static class MyAsyncTask_GetTuanGouList extends
             AsyncTask<Void, Void, List<MerchantsFatherModel>> {
         private SoftReference<TuanGouOtherActivity> activityRef;
+        private final String catUrl;
+        private final String areaUrl;
+        private final String sortId;
+        private final int page;
 
         public MyAsyncTask_GetTuanGouList(TuanGouOtherActivity mine) {
             super();
             activityRef = new SoftReference<TuanGouOtherActivity>(mine);
+            catUrl = mine.cat_url;
+            areaUrl = mine.area_url;
+            sortId = mine.sort_id;
+            page = mine.page;
         }
 
         @Override
         protected List<MerchantsFatherModel> doInBackground(Void... arg0) {
             DataUtil data = DataUtil.getInstance();
-            // Filter fields and page are read on the background thread when the task runs, not
-            // when it was created.
+            // Filter fields and page are captured on the main thread when the task is created.
             return activityRef.get() != null ? data.getTuanList(
-                    activityRef.get().cat_url, activityRef.get().area_url,
-                    activityRef.get().sort_id, activityRef.get().page)
+                    catUrl, areaUrl,
+                    sortId, page)
                     : null;
         }
 
