@@ -1,6 +1,8 @@
 package com.ixveria.aqtc.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -122,9 +124,24 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 
 			}
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebPayActivity.this)
+						.setMessage(origin + " 请求获取您的位置")
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.setCancelable(false)
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -188,7 +205,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 						return true;
 					}
 					view.loadUrl(url);
-					return false;
+					return true;
 				}
 			}
 		});
@@ -289,7 +306,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 				trunToInfoActivity(caturl,name);
 				return true;
 			}
-		} else if(url.contains("#cat-")){
+		} else if(url.contains("#cat-") && !url.contains("#cat-all")){
 			String caturl = url.substring(url.indexOf("#cat-") + 5,
 					url.length());
 			if (!TextUtils.isEmpty(caturl)) {
@@ -383,7 +400,12 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 			return null;
 		}else {
 			StringBuilder builder=new StringBuilder(url);
-			String orderId=builder.substring(builder.indexOf("group_id=")+9, builder.length());
+			int start=builder.indexOf("group_id=");
+			if(start<0){
+				return null;
+			}
+			int end=builder.indexOf("&", start);
+			String orderId=builder.substring(start+9, end<0?builder.length():end);
 			return orderId;
 		}
 	}
@@ -405,6 +427,9 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 			mWebView.goBack();
 			return true;
 		} else {
+			if (keyCode != KeyEvent.KEYCODE_BACK) {
+				return super.onKeyDown(keyCode, event);
+			}
 			if (isWeiXinPaySuccess) {
 				AppManager.getAppManager().finishAllActivity();
 				sendBroadCasts();
@@ -463,7 +488,9 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 			return 0;
 		}else {
 			StringBuilder builder=new StringBuilder(url);
-			String pinnum=builder.substring(builder.indexOf("pin_num=")+8, builder.indexOf("&", builder.indexOf("pin_num=")));
+			int start=builder.indexOf("pin_num=");
+			int end=builder.indexOf("&", start);
+			String pinnum=builder.substring(start+8, end<0?builder.length():end);
 			int pin_num;
 			try {
 				pin_num=Integer.parseInt(pinnum);
