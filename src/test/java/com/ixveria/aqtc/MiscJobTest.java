@@ -27,6 +27,7 @@ import com.ixveria.aqtc.activity.GroupInFoActivity;
 import com.ixveria.aqtc.activity.ImagePagerActivity;
 import com.ixveria.aqtc.activity.LoginActivity;
 import com.ixveria.aqtc.activity.MainActivity;
+import com.ixveria.aqtc.activity.PGrounpActivity;
 import com.ixveria.aqtc.activity.SetUpActivity;
 import com.ixveria.aqtc.activity.TopNewsActivity;
 import com.ixveria.aqtc.activity.WebViewActivity;
@@ -208,6 +209,8 @@ public class MiscJobTest {
         WebView page = webView(web);
         follow(page, "/wap.php?c=Group&a=detail&group_id=101");
         assertEquals("101", Phone.started(GroupInFoActivity.class).getStringExtra("group_id"));
+        follow(page, "/wap.php?c=Group&a=detail&group_id=101&pin_num=2"); // a pin deal's link ends with its size
+        assertEquals("101", Phone.started(PGrounpActivity.class).getStringExtra("group_id"));
         follow(page, "/wap.php?c=My&a=pay&store_id=801"); // paying the store needs a login first
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
         Phone.started(LoginActivity.class);

@@ -264,9 +264,24 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
             ;
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // 允许网页定位，但不保存授权
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // 询问用户后允许网页定位，但不保存授权
+                new AlertDialog.Builder(WebViewActivity.this)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 // 执行父类的方法
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
@@ -609,7 +624,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                 trunToInfoActivity(str, realName);
                 return true;
             }
-        } else if (url.contains("#cat-")) {
+        } else if (url.contains("#cat-") && !url.contains("#cat-all")) {
             String str = url.substring(url.indexOf("#cat-") + 5, url.length());
             if (!TextUtils.isEmpty(str)) {
                 trunToInfoActivity(str, realName);
@@ -650,6 +665,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
             intent.putExtra("name", realName);
             intent.putExtra("store_id", str);
             startActivity(intent);
+            return true;
         } else if (url.contains("a=index")) {
             Intent intent = new Intent(this, KuaiDianActivity.class);
             startActivity(intent);
@@ -763,6 +779,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
 
     private void initLocation() {
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());    //声明LocationClient类
         locationClient.registerLocationListener(myListener);    //注册监听函数
 
@@ -854,6 +873,8 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                         return true;
                     }
                 });
+                gpsLng = null;
+                gpsLat = null;
                 getGpsLocation();
             }
 
@@ -948,7 +969,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                         } else {
                             Intent	intent = Intent.getIntent("intent://map/direction?origin=latlng:" + SHTApp.Lat
                                     + "," + SHTApp.Log + "|name:当前位置&destination=latlng:" + _lat
-                                    + "," + _lng + "|name:" + _sjName + "&mode=driving?ion="
+                                    + "," + _lng + "|name:" + Uri.encode(_sjName) + "&mode=driving&region="
                                     + SHTApp.CityName + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                             startActivity(intent);
                         }
@@ -964,7 +985,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                             Intent intent = Intent
                                     .getIntent("androidamap://route?sourceApplication=softname&slat="
                                             + SHTApp.Lat + "&slon=" + SHTApp.Log + "&sname=当前位置&dlat="
-                                            + gpsLat + "&dlon=" + gpsLng + "&dname=" + _sjName + "&dev=0&m=0&t=2");
+                                            + (gpsLat != null ? gpsLat : _lat) + "&dlon=" + (gpsLng != null ? gpsLng : _lng) + "&dname=" + Uri.encode(_sjName) + "&dev=0&m=0&t=2");
                             startActivity(intent);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
@@ -979,7 +1000,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                             Intent intent = Intent.getIntent(
                                     "qqmap://map/routeplan?type=drive&from=我的位置&fromcoord="
                                             + SHTApp.Lat + "," + SHTApp.Log + "&to="
-                                            + _sjName + "&tocoord=" + gpsLat + "," + gpsLng);
+                                            + Uri.encode(_sjName) + "&tocoord=" + (gpsLat != null ? gpsLat : _lat) + "," + (gpsLng != null ? gpsLng : _lng));
                             startActivity(intent);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
@@ -992,7 +1013,12 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
     }
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private double StringToDouble(String lngString) {
@@ -1011,7 +1037,12 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
     @JavascriptInterface
     public void startJsToJavaFunction() {
         if (ticket != null && !ticket.equals("")) {
-            mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+                }
+            });
         } else {
             isHavaJoinLogin = true;
             Intent intent = new Intent(WebViewActivity.this, LoginActivity.class);
@@ -1048,9 +1079,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
         if (resultCode == 250) {
             GroupAddress model = (GroupAddress) intent.getSerializableExtra("model");
             if (model != null) {
-                mWebView.loadUrl("javascript:callbackUserAddress('" + model.adress_id + "<>" + model.name + "<>"
+                mWebView.loadUrl("javascript:callbackUserAddress(" + JSONObject.quote(model.adress_id + "<>" + model.name + "<>"
                         + model.phone + "<>" + model.province_txt + " " + model.city_txt + " " + model.area_txt + " "
-                        + model.adress + "<>" + model.zipcode + "')");
+                        + model.adress + "<>" + model.zipcode) + ")");
             }
         } else if (resultCode == 110) {
             mWebView.loadUrl("javascript:ReturnLastPage()");
@@ -1157,9 +1188,11 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
             }
             mWebView.goBack(); // goBack()表示返回WebView的上一页面
 
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppManager.getAppManager().finishActivity(WebViewActivity.class);
             finish();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -1409,12 +1442,16 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
         if (cursor == null) {
             path = sourceUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(proj[0]);
-            path = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(proj[0]);
+                path = cursor.getString(columnIndex);
+            }
         }
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(WebViewActivity.this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         if (cursor != null) {
@@ -1427,6 +1464,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
     @Override
     protected void onDestroy() {
         clearCookies();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         SHTApp.getHttpQueue().cancelAll(TAG);
         if (PATH != null) {
             FileUtils.DeleteFile(new File(PATH));
@@ -1462,6 +1502,10 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
         }
         StringBuilder builder = new StringBuilder(ss);
         reString = builder.substring(builder.indexOf("group_id=") + 9, builder.length()).toString();
+        int end = reString.indexOf("&");
+        if (end >= 0) {
+            reString = reString.substring(0, end);
+        }
         return reString;
     }
 
@@ -1469,7 +1513,11 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
         int num = 0;
         if (!StringUtil.isEmpty(ss)) {
             StringBuilder builder = new StringBuilder(ss);
-            String ss1 = builder.substring(builder.indexOf("pin_num=") + 8, builder.indexOf("&", builder.indexOf("pin_num="))).toString();
+            int end = builder.indexOf("&", builder.indexOf("pin_num="));
+            if (end < 0) {
+                end = builder.length();
+            }
+            String ss1 = builder.substring(builder.indexOf("pin_num=") + 8, end).toString();
             try {
                 num = Integer.parseInt(ss1);
             } catch (Exception e) {
