@@ -229,10 +229,25 @@ public class WebViewActivity2 extends     BaseActivity {
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-														   GeolocationPermissions.Callback callback) {
-				// 直接授予页面定位权限
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+														   final GeolocationPermissions.Callback callback) {
+				// 询问用户是否授予页面定位权限
+				new AlertDialog.Builder(WebViewActivity2.this)
+						.setMessage(origin + " 请求获取您的位置")
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.setCancelable(false)
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -580,7 +595,7 @@ public class WebViewActivity2 extends     BaseActivity {
 				trunToInfoActivity(cat_url,name);
 				return hasJump;
 			}
-		} else if (url.contains("#cat-")) {
+		} else if (url.contains("#cat-") && !url.contains("#cat-all")) {
 			cat_url = url.substring(url.indexOf("#cat-") + 5, url.length());
 			if (!TextUtils.isEmpty(cat_url)) {
 				trunToInfoActivity(cat_url,name);
@@ -622,6 +637,7 @@ public class WebViewActivity2 extends     BaseActivity {
 			intent.putExtra("name", name);
 			intent.putExtra("store_id", shopId);
 			startActivity(intent);
+			return hasJump;
 		} else if (url.contains("a=index")) {
 			Intent intent = new Intent(this, KuaiDianActivity.class);
 			startActivity(intent);
@@ -760,6 +776,9 @@ public class WebViewActivity2 extends     BaseActivity {
 	}
 
 	private void initLocation() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(getApplicationContext());
 		locationClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -816,6 +835,8 @@ public class WebViewActivity2 extends     BaseActivity {
 			_lng = lng;
 			_lat = lat;
 			_sjName = sjName;
+			gpsLat = null;
+			gpsLng = null;
 			View contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
 			boolean isHaveMapInstalled = false;
 			li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
@@ -952,8 +973,8 @@ public class WebViewActivity2 extends     BaseActivity {
 					try {
 						if (isInstallByread("com.baidu.BaiduMap")) {
 							Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:" + SHTApp.Lat + "," + SHTApp.Log
-									+ "|name:当前位置&destination=latlng:" + _lat + "," + _lng + "|name:" + _sjName
-									+ "&mode=driving?ion=" + SHTApp.CityName + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+									+ "|name:当前位置&destination=latlng:" + _lat + "," + _lng + "|name:" + Uri.encode(_sjName)
+									+ "&mode=driving&region=" + SHTApp.CityName + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 							startActivity(intent); //启动调用
 						}
 					} catch (URISyntaxException e) {
@@ -966,8 +987,8 @@ public class WebViewActivity2 extends     BaseActivity {
 									"androidamap://route?sourceApplication=softname" +
 											"&slat=" + SHTApp.Lat +
 											"&slon=" + SHTApp.Log +
-											"&sname=当前位置&dlat=" + gpsLat +
-											"&dlon=" + gpsLng + "&dname=" + _sjName + "&dev=0&" +
+											"&sname=当前位置&dlat=" + (gpsLat != null ? gpsLat : _lat) +
+											"&dlon=" + (gpsLng != null ? gpsLng : _lng) + "&dname=" + Uri.encode(_sjName) + "&dev=0&" +
 											"m=0&t=2");
 							startActivity(intent); //启动调用
 						} catch (URISyntaxException e) {
@@ -980,8 +1001,8 @@ public class WebViewActivity2 extends     BaseActivity {
 							Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive" +
 									"&from=我的位置" +
 									"&fromcoord="+SHTApp.Lat+"," + SHTApp.Log +
-									"&to="+_sjName +
-									"&tocoord=" + gpsLat+"," + gpsLng);
+									"&to="+Uri.encode(_sjName) +
+									"&tocoord=" + (gpsLat != null ? gpsLat : _lat)+"," + (gpsLng != null ? gpsLng : _lng));
 							startActivity(intent); //启动调用
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
@@ -996,7 +1017,12 @@ public class WebViewActivity2 extends     BaseActivity {
 
     //判断地图APP 是否已经安装
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -1005,7 +1031,12 @@ public class WebViewActivity2 extends     BaseActivity {
 	@JavascriptInterface
 	public void startJsToJavaFunction() {
 		if (ticket != null && !ticket.equals("")) {
-			mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+			mWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+				}
+			});
 		} else {
 			isHavaJoinLogin = true;
 			Intent intent = new Intent(WebViewActivity2.this, LoginActivity.class);
@@ -1052,9 +1083,9 @@ public class WebViewActivity2 extends     BaseActivity {
 				return;
 			GroupAddress model = (GroupAddress) intent.getSerializableExtra("model");
 			if (model != null){
-                 mWebView.loadUrl("javascript:callbackUserAddress('"+ model.adress_id + "<>" + model.name+"<>"
+                 mWebView.loadUrl("javascript:callbackUserAddress("+ JSONObject.quote(model.adress_id + "<>" + model.name+"<>"
 						 +model.phone + "<>" + model.province_txt+" "+model.city_txt+" "+model.area_txt+" "+model.adress
-						 +"<>"+model.zipcode+"')");
+						 +"<>"+model.zipcode)+")");
 			}
 		} else if(resultCode == 110){
 			mWebView.loadUrl("javascript:ReturnLastPage()");
@@ -1166,10 +1197,12 @@ public class WebViewActivity2 extends     BaseActivity {
 				shareimg.setVisibility(View.GONE);
 			}
 			mWebView.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppManager.getAppManager().finishActivity(WebViewActivity2.class);
 			finish();
 
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -1424,16 +1457,20 @@ public class WebViewActivity2 extends     BaseActivity {
 		Uri uri1 = data.getData();
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri1, proj, null, null, null);
-		String img_path ;
+		String img_path = null;
 		if(cursor==null){
 			img_path =uri1.getPath();
 		}else{
-			cursor.moveToFirst();
-			int column_index = cursor.getColumnIndex(proj[0]);
-			img_path = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndex(proj[0]);
+				img_path = cursor.getString(column_index);
+			}
 		}
 		if (TextUtils.isEmpty(img_path)){
 			Toast.makeText(this,"您选择的图片不存在！",Toast.LENGTH_SHORT).show();
+			if (cursor !=null ){
+				cursor.close();
+			}
 
 		}else {
 			if (cursor !=null ){
@@ -1450,6 +1487,9 @@ public class WebViewActivity2 extends     BaseActivity {
 	@Override
 	public void onDestroy() {
 		SHTApp.getHttpQueue().cancelAll(TAG);
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		if (cursor !=null){
 			cursor.close();
 		}
@@ -1486,8 +1526,10 @@ public class WebViewActivity2 extends     BaseActivity {
 			return null;
 		} else {
 			StringBuilder builder = new StringBuilder(url);
-			return builder.substring(builder.indexOf("group_id=") + 9,
-					builder.length()).toString();
+			int start = builder.indexOf("group_id=") + 9;
+			int end = builder.indexOf("&", start);
+			return builder.substring(start,
+					end < 0 ? builder.length() : end).toString();
 		}
 	}
 
@@ -1508,8 +1550,9 @@ public class WebViewActivity2 extends     BaseActivity {
 
 		} else {
 			StringBuilder builder = new StringBuilder(url);
+			int end = builder.indexOf("&",builder.indexOf("pin_num="));
 			String ss = builder.substring(builder.indexOf("pin_num=") + 8,
-					builder.indexOf("&",builder.indexOf("pin_num=")));
+					end < 0 ? builder.length() : end);
 			try {
 				orderids = Integer.parseInt(ss);
 			} catch (Exception e) {
