@@ -251,6 +251,13 @@ public class MiscJobTest {
         assertTrue(Phone.waitFor(() -> tabs.getCurrentItem() == 0, 3000));
     }
 
+    /** A page opened while storage isn't granted closes without a crash. */
+    @Test
+    public void aPageOpenedWithoutStorageClosesCleanly() {
+        Robolectric.buildActivity(WebViewActivity3.class, new Intent().putExtra("url",
+                Phone.server().url() + "/wap.php?c=Article&a=agreement")).setup().pause().stop().destroy();
+    }
+
     @Test
     public void aDealsPictureOpensFullScreenAndATapClosesIt() {
         GroupInFoActivity deal = Phone.open(GroupInFoActivity.class, new Intent().putExtra("group_id", "101"));

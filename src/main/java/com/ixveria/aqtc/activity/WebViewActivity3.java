@@ -237,8 +237,23 @@ public class WebViewActivity3 extends FragmentActivity {
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebViewActivity3.this)
+						.setMessage(origin + " 请求获取您的位置")
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.setCancelable(false)
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -611,7 +626,7 @@ public class WebViewActivity3 extends FragmentActivity {
 				trunToInfoActivity(cat_url, name);
 				isCanLoadToTheWeb=true;
 			}
-		}else if(url.contains("#cat-")){
+		}else if(url.contains("#cat-") && !url.contains("#cat-all")){
 			String cat_url = url.substring(url.indexOf("#cat-") + 5, url.length());
 			if (!TextUtils.isEmpty(cat_url)) {
 				trunToInfoActivity(cat_url, name);
@@ -738,6 +753,9 @@ public class WebViewActivity3 extends FragmentActivity {
 
 	private void initLocation() {
 		// 定位初始化
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(getApplicationContext()); // 实例化LocationClient类
 		locationClient.registerLocationListener(myListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
@@ -880,8 +898,8 @@ public class WebViewActivity3 extends FragmentActivity {
 							Intent intent = Intent
 									.getIntent("intent://map/direction?origin=latlng:" + SHTApp.Lat + ","
 											+ SHTApp.Log + "|name:当前位置&destination=latlng:" + _lat + ","
-											+ _lng + "|name:" + _sjName
-											+ "&mode=driving\u00aeion="+ SHTApp.CityName
+											+ _lng + "|name:" + Uri.encode(_sjName)
+											+ "&mode=driving&region="+ SHTApp.CityName
 											+ "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 							WebViewActivity3.this.startActivity(intent);
 						}
@@ -895,7 +913,7 @@ public class WebViewActivity3 extends FragmentActivity {
 							Intent intent = Intent
 									.getIntent("androidamap://route?" + "sourceApplication=softname&" + "slat=" + SHTApp.Lat
 											+ "&" + "slon=" + SHTApp.Log + "&" + "sname=当前位置&" + "dlat=" + _lat + "&"
-											+ "dlon=" + _lng + "&" + "dname=" + _sjName + "&" + "dev=0&" + "m=0&"
+											+ "dlon=" + _lng + "&" + "dname=" + Uri.encode(_sjName) + "&" + "dev=0&" + "m=0&"
 											+ "t=2");
 							WebViewActivity3.this.startActivity(intent);
 						} catch (URISyntaxException e) {
@@ -907,7 +925,7 @@ public class WebViewActivity3 extends FragmentActivity {
 						try {
 							Intent intent = Intent
 									.getIntent("qqmap://map/routeplan?" + "type=drive&" + "from=我的位置&fromcoord="
-											+ SHTApp.Lat + "," + SHTApp.Log + "&to=" + _sjName + "&tocoord=" + _lat + ","
+											+ SHTApp.Lat + "," + SHTApp.Log + "&to=" + Uri.encode(_sjName) + "&tocoord=" + _lat + ","
 											+ _lng);
 							WebViewActivity3.this.startActivity(intent);
 						} catch (URISyntaxException e) {
@@ -921,7 +939,12 @@ public class WebViewActivity3 extends FragmentActivity {
 	}
 
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -931,7 +954,12 @@ public class WebViewActivity3 extends FragmentActivity {
 	public void startJsToJavaFunction() {
 		if(ticket!=null && !ticket.equals("")){
 			// 结合访问方法适当调整
-			mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+			mWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+				}
+			});
 		}else{
 			//没有登录则进行登录
 			isHavaJoinLogin=true;
@@ -982,13 +1010,13 @@ public class WebViewActivity3 extends FragmentActivity {
 			
 			GroupAddress model=(GroupAddress) intent.getSerializableExtra("model");
 			if(model!=null){
-				mWebView.loadUrl("javascript:callbackUserAddress('" 
-						+ model.adress_id + "<>" 
+				mWebView.loadUrl("javascript:callbackUserAddress(" + JSONObject.quote(
+						model.adress_id + "<>" 
 						+ model.name + "<>" 
 						+ model.phone + "<>" 
 						+ model.province_txt + " " + model.city_txt + " " 
 						+ model.area_txt + " "+ model.adress + "<>" 
-						+ model.zipcode + "')");
+						+ model.zipcode) + ")");
 			}
 			
 		}else  if(resultCode==110){
@@ -1055,9 +1083,11 @@ public class WebViewActivity3 extends FragmentActivity {
 				shareimg.setVisibility(View.GONE);
 			}
 			mWebView.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppManager.getAppManager().finishActivity(WebViewActivity3.class);
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
@@ -1289,11 +1319,15 @@ public class WebViewActivity3 extends FragmentActivity {
 		if (null == cursor) {
 			path = uri1.getPath();
 		} else {
-			cursor.moveToFirst();
-			column_index = cursor.getColumnIndex(proj[0]);
-			path = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				column_index = cursor.getColumnIndex(proj[0]);
+				path = cursor.getString(column_index);
+			}
 		}
 		if (TextUtils.isEmpty(path)) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
 		} else {
 			if (cursor != null) {
@@ -1308,7 +1342,12 @@ public class WebViewActivity3 extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		clearCookies();
-		FileUtils.DeleteFile(new File(PATH));
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		if (PATH != null) {
+			FileUtils.DeleteFile(new File(PATH));
+		}
 		if (cursor != null) {
 			cursor.close();
 		}
@@ -1355,7 +1394,12 @@ public class WebViewActivity3 extends FragmentActivity {
 				return null;
 			}
 		 StringBuilder builder=new StringBuilder(str);
-			str = builder.substring(builder.indexOf("group_id=")+9, builder.length()).toString();
+			int start=builder.indexOf("group_id=")+9;
+			int end=builder.indexOf("&", start);
+			if(end<0){
+				end=builder.length();
+			}
+			str = builder.substring(start, end).toString();
 			return str;
 	}
 
