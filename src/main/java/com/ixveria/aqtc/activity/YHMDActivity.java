@@ -427,6 +427,7 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements
 											View.GONE);
 								}
 							}
+							doReresh();
 						}
 						hideProgressDialog();
 					}
@@ -490,6 +491,9 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements
 							intent.putExtra("type", result.getOrder_type());
 							intent.putExtra("orderId", result.getOrder_id());
 							startActivity(intent);
+						} else {
+							Toast.makeText(YHMDActivity.this, "下单失败，请重试！",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -497,6 +501,8 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						hideProgressDialog();
+						Toast.makeText(YHMDActivity.this, "下单失败，请重试！",
+								Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			protected Map<String, String> getParams()
