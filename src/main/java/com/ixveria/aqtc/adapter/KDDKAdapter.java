@@ -119,8 +119,8 @@ public class KDDKAdapter extends BaseAdapter {
 				_tag.btn_sure.setVisibility(View.GONE);
 			}
 		}
-		// Status 6, values above 10 and negative values fall to default and leave the label's text
-		// and colour untouched. On a recycled row, that means the previous item's label stays.
+		// Status 6, values above 10 and negative values fall to default and clear the label's text,
+		// so a recycled row does not show the previous item's label.
 		switch (status) {
 		case 0:
 			// Only status 0 uses paid to choose between awaiting payment and not yet accepted.
@@ -176,6 +176,8 @@ public class KDDKAdapter extends BaseAdapter {
 			_tag.type.setTextColor(huise);
 			break;
 		default:
+			_tag.type.setText("");
+			_tag.type.setTextColor(huise);
 			break;
 		}
 		// A new listener is set on every bind, so the captured position always matches the row
