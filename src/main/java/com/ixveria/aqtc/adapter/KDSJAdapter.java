@@ -195,6 +195,9 @@ public class KDSJAdapter extends BaseAdapter {
 			}else {
 				// With two or fewer coupons, every sonList entry is listed and there is no toggle
 				// row.
+				if (_tag.lines.getVisibility() != View.GONE) {
+					_tag.lines.setVisibility(View.GONE);
+				}
 				for (CouponModel couponModel : sonList) {
 					_tag.li_add.addView(getView(couponModel , false , coupon_count,position,model.isShowSonView()));
 				}
