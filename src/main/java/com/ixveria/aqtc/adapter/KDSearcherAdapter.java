@@ -200,6 +200,8 @@ public class KDSearcherAdapter extends BaseAdapter {
             } else {
                 // With two or fewer coupons, every entry of sonList is shown and no row carries
                 // the toggle.
+                if (_tag.lines.getVisibility() != View.GONE)
+                    _tag.lines.setVisibility(View.GONE);
                 for (CouponModel couponModel : sonList) {
                     _tag.li_add.addView(getView(couponModel, false, coupon_count, position, model.isShowSonView()));
                 }
