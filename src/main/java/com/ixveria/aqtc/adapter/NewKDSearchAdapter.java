@@ -265,6 +265,9 @@ public class NewKDSearchAdapter extends BaseExpandableListAdapter {
 
 			} else {
 				// Two or fewer coupons are all shown, and no row carries the toggle.
+				if (holder.lines.getVisibility() != View.GONE) {
+					holder.lines.setVisibility(View.GONE);
+				}
 				for (CouponModel couponModel : sonList) {
 					holder.li_add
 							.addView(getView(couponModel, false, coupon_count,
