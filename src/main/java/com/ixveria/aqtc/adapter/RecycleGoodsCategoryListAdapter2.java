@@ -55,16 +55,16 @@ public class RecycleGoodsCategoryListAdapter2 extends RecyclerView.Adapter<Recyc
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.goodsCategoryName.setText(dataListShow.get(position).getCat_name());
         KDGoodsFatherModel model = dataListShow.get(position);
-        // While a selection exists, only level-1 rows have their background changed here.
+        // While a selection exists, only the selected level-1 row gets the selected background.
         if (selectPosition != -1) {
             if (selectPosition == position) {
                 if (model.getLevel() == 1) {
                     holder.root.setBackgroundResource(R.drawable.goods_category_list_bg_select);
-                }
-            } else {
-                if (model.getLevel() == 1) {
+                } else {
                     holder.root.setBackgroundResource(R.drawable.goods_category_list_bg_normal);
                 }
+            } else {
+                holder.root.setBackgroundResource(R.drawable.goods_category_list_bg_normal);
             }
         } else {
             holder.root.setBackgroundResource(R.drawable.goods_category_list_bg_normal);
@@ -83,6 +83,9 @@ public class RecycleGoodsCategoryListAdapter2 extends RecyclerView.Adapter<Recyc
                 } else {
                     holder.goodsCategoryName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xyd_no_s, 0, 0, 0);
                 }
+                break;
+            default:
+                holder.goodsCategoryName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 break;
         }
         holder.root.setOnClickListener(new View.OnClickListener() {
@@ -209,10 +212,10 @@ public class RecycleGoodsCategoryListAdapter2 extends RecyclerView.Adapter<Recyc
             int len = dataListShow.size();
             for (int i = len - 1; i >= 0; i--) {
                 KDGoodsFatherModel clearModel = dataListShow.get(i);
+                clearModel.setBeingAdd(false);
                 if (clearModel.getLevel() == 1) {
                     continue;
                 }
-                clearModel.setBeingAdd(false);
                 clearModel.setSelected(false);
                 dataListShow.remove(i);
             }
