@@ -126,6 +126,12 @@ public class RecycleGridViewListAdapter extends RecyclerView.Adapter<RecycleGrid
                 }
             }
         } else {
+            if (holder.img_xianshi.getVisibility() != View.GONE) {
+                holder.img_xianshi.setVisibility(View.GONE);
+            }
+            if (holder.oid_price.getVisibility() != View.GONE) {
+                holder.oid_price.setVisibility(View.GONE);
+            }
             if (model.getMax_num() > 0) {//限购
                 if (holder.xianshi.getVisibility() != View.VISIBLE) {
                     holder.xianshi.setVisibility(View.VISIBLE);
