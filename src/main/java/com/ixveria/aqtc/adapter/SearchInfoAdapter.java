@@ -126,7 +126,7 @@ public class SearchInfoAdapter extends BaseAdapter {
 				group_name = group_name.replaceAll("</em>", "</font>");
 			}
 		}
-		li_tag.group_name.setText(Html.fromHtml(group_name));
+		li_tag.group_name.setText(group_name == null ? "" : Html.fromHtml(group_name));
 		imageLoader.displayImage(model.list_pic, li_tag.img, SHTApp.options);
 		// A row with no merchant name hides the name view entirely. Otherwise the name is shown as
 		// HTML only when it carries highlight tags.
