@@ -115,7 +115,7 @@ public class SearchKuaiDianAdapter extends BaseAdapter {
 				group_name = group_name.replaceAll("</em>", "</font>");
 			}
 		}
-		li_tag.group_name.setText(Html.fromHtml(group_name));
+		li_tag.group_name.setText(Html.fromHtml(group_name == null ? "" : group_name));
 		imageLoader.displayImage(model.image, li_tag.img, SHTApp.options);
 
 		// The item name is parsed as HTML as well, so any tags in it are rendered and not shown as
