@@ -118,7 +118,7 @@ public class SearchYuYueAdapter extends BaseAdapter {
 				group_name = group_name.replaceAll("</em>", "</font>");
 			}
 		}
-		li_tag.group_name.setText(Html.fromHtml(group_name));
+		li_tag.group_name.setText(Html.fromHtml(group_name == null ? "" : group_name));
 		imageLoader.displayImage(model.list_pic,li_tag.img,SHTApp.options);
 		
 		// The appointment name is rendered as HTML, so tags in it are interpreted.
