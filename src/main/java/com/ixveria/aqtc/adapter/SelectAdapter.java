@@ -45,7 +45,7 @@ public class SelectAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return list.get(arg0);
+		return arg0 == 0 ? null : list.get(arg0 - 1);
 	}
 
 	@Override
