@@ -212,6 +212,7 @@ public class TuanGouListAdapter extends BaseAdapter {
 			} else {
 				_tag.imgpg.setVisibility(View.GONE);
 			}
+			_tag.name.setVisibility(View.VISIBLE);
 			_tag.name.setText(fatherModel.s_name);
 			imageLoader.displayImage(fatherModel.list_pic, _tag.img, SHTApp.options_cacheOnDisc);
 			_tag.price.setText(fatherModel.price + "");
