@@ -110,6 +110,7 @@ public class FragmentCommunitLinLi extends BaseFragmentActivity implements CanRe
                         // again.
                         if (topMoudleList != null && topMoudleList.size() != 0 && !isLoadHeadView) {
                             isLoadHeadView = true;
+                            hs_gundong.setVisibility(View.VISIBLE);
                             for (LLTopMoudleModel tempModel : topMoudleList) {
                                 li_gundong.addView(getGundongViews(tempModel));
                             }
@@ -144,6 +145,9 @@ public class FragmentCommunitLinLi extends BaseFragmentActivity implements CanRe
             public void onErrorResponse(VolleyError error) {
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
+                if (isLoadMore) {
+                    page--;
+                }
             }
         }) {
             @Override
