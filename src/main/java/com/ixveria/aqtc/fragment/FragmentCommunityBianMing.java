@@ -56,8 +56,8 @@ public class FragmentCommunityBianMing extends BaseFragmentActivity {
     }
 
     /**
-     * Loads the categories the first time this tab is visible. isLoadingComplete and isLoading are
-     * updated only in callBack after a successful response.
+     * Loads the categories the first time this tab is visible. isLoadingComplete is set only in
+     * callBack after a successful response; isLoading is also cleared when a load fails or cannot start.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -102,7 +102,9 @@ public class FragmentCommunityBianMing extends BaseFragmentActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    no_data.setVisibility(View.VISIBLE);
+                    progressing.setVisibility(View.GONE);
+                    isLoading = false;
                 }
             }) {
                 @Override
@@ -125,6 +127,7 @@ public class FragmentCommunityBianMing extends BaseFragmentActivity {
         } else {
             no_data.setVisibility(View.VISIBLE);
             progressing.setVisibility(View.GONE);
+            isLoading = false;
         }
 
     }
@@ -229,15 +232,15 @@ public class FragmentCommunityBianMing extends BaseFragmentActivity {
             // reaches the later checks.
             return;
         }
+        if (url.contains("#cat-all")) {
+            trunToInfoActivity("all", "全部");
+            return;
+        }
         if (url.contains("#cat-")) {
             String cat_url = url.substring(url.indexOf("#cat-") + 5, url.length());
             if (!TextUtils.isEmpty(cat_url)) {
                 trunToInfoActivity(cat_url, name);
             }
-            return;
-        }
-        if (url.contains("#cat-all")) {
-            trunToInfoActivity("all", "全部");
             return;
         }
         if (url.contains("&cat-url=")) {
