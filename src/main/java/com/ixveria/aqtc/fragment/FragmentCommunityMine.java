@@ -100,8 +100,8 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 		if (getUserVisibleHint()) {
 			isVisible = true;
 			// A no-house result that arrived while this tab was hidden is deferred to here. The
-			// flag is never cleared in this class, so the view is shown each time the tab becomes
-			// visible.
+			// flag is cleared at the start of each house check, so until a check succeeds the view
+			// is shown each time the tab becomes visible.
 			if (isShowNoHouseIdDialog) {
 				showNoHouseIDView();
 			}
@@ -175,6 +175,7 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 						isLoginByTicket = true;
 						doLogin(ticket);
 					} else {
+						hideProgressDialog();
 						loginpage.setVisibility(View.VISIBLE);
 						mainpage.setVisibility(View.GONE);
 
@@ -194,13 +195,14 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 				break;
 			case 3:
 				// A ticket login swaps pages without animation; a manual login fades the member
-				// page in.
+				// page in and hides the login page.
 				if (isLoginByTicket) {
 					loginpage.setVisibility(View.GONE);
 					mainpage.setVisibility(View.VISIBLE);
 				} else {
 					mainpage.startAnimation(animation_danru);
 					mainpage.setVisibility(View.VISIBLE);
+					loginpage.setVisibility(View.GONE);
 				}
 
 				// List layout: index 0 is the header MainPageModel, and each later index is a list
@@ -286,14 +288,14 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 				break;
 			case 10:
 
-				// The countdown timer is cancelled only here, when a tick is handled with the
-				// counter at zero; that is also when the code button is enabled again.
-				if (curTime == 0) {
+				// The countdown timer is cancelled here, when a tick carrying zero is handled;
+				// that is also when the code button is enabled again. onDestroy also cancels it.
+				if (msg.arg1 <= 0) {
 					mTimer.cancel();
 					tv_getcode.setText(R.string.nav_get_verifycode);
 					tv_getcode.setEnabled(true);
 				} else {
-					tv_getcode.setText("已发送(" + curTime + "s)");
+					tv_getcode.setText("已发送(" + msg.arg1 + "s)");
 				}
 
 				break;
@@ -526,14 +528,14 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 	private void setTimerTask() {
 		curTime = 60;
 		mTimer = new Timer();
-		// Ticks start at once and repeat every 1000 ms. Each tick posts message 10 and then
-		// decrements curTime, so the handler reads whatever value the counter holds when it runs:
-		// about 60 readings, one per second.
+		// Ticks start at once and repeat every 1000 ms. Each tick posts message 10 carrying the
+		// counter's current value and then decrements curTime: about 60 readings, one per second.
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Message message = new Message();
 				message.what = 10;
+				message.arg1 = curTime;
 				mHandler.sendMessage(message);
 				curTime--;
 			}
@@ -691,6 +693,7 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 	 * @param list
 	 */
 	private void checkHuHaoResult(List list) {
+		isShowNoHouseIdDialog = false;
 		String pigcms_id = communityStore.getString("pigcms_id", null);
 		if (list != null && list.size() != 0) {
 
@@ -908,9 +911,12 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 	@Override
 	public void onDestroy() {
 		if (mHandler != null) {
-			// Drops pending messages and cancels both tasks, so no handler code or result callback
-			// touches views after destroy.
+			// Drops pending messages and cancels both tasks and the countdown timer, so no handler
+			// code or result callback touches views after destroy.
 			mHandler.removeCallbacksAndMessages(null);
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 		if (asyncTask_CheckHuHao != null) {
 			asyncTask_CheckHuHao.cancel(true);
