@@ -737,6 +737,10 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements
 		// Cancelling by tag stops late responses from touching views that no longer exist.
 		SHTApp.getHttpQueue().cancelAll(TAG);
 		SHTApp.getHttpQueue().cancelAll(TAG2);
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(myListener);
+			locationClient.stop();
+		}
 		mainActivity = null;
 		super.onDestroy();
 	}
@@ -895,7 +899,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements
 				//点餐
 				trunToInfoActivity(cat_url, name);
 			}
-		}else if(message.contains("#cat-")){
+		}else if(message.contains("#cat-") && !message.contains("#cat-all")){
 			String cat_url =  message.substring(message.indexOf("#cat-")+5, message.length());
 			if(!TextUtils.isEmpty(cat_url)){
 				//点餐
@@ -1263,6 +1267,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements
 
 				@Override
 				public void faild() {
+					showDialog();
 				}
 			});
 		}
