@@ -723,6 +723,8 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 			if (weight > service_basic_weight) {
 				double overWeight = Utils.sub(weight, service_basic_weight);
 				deliveryOverWeightTips = Utils.mul(overWeight, service_bounds_weight);
+			} else {
+				deliveryOverWeightTips = 0;
 			}
 			refreshTips();
 		} else if (resultCode == 110) {
@@ -813,10 +815,16 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 				if (isCompress) {
 					imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
 					String path = getPicPath(intent);
+					if (path == null) {
+						return;
+					}
 					FileUtils.compressFile(path, imageNewPaths);
 					showPic(imageNewPaths);
 				} else {
 					String path = getPicPath(intent);
+					if (path == null) {
+						return;
+					}
 					showPic(path);
 				}
 			}
@@ -881,11 +889,15 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 		if (cursor == null) {
 			path = uri.getPath();
 		} else {
-			cursor.moveToFirst();
-			int column_index = cursor.getColumnIndex(proj[0]);
-			path = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndex(proj[0]);
+				path = cursor.getString(column_index);
+			}
 		}
 		if (TextUtils.isEmpty(path)) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			Toast.makeText(getActivity(), "您选择的图片不存在！", 0).show();
 		} else {
 			if (cursor != null) {
@@ -905,9 +917,10 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 		if (cursor == null) {
 			path = uri.getPath();
 		} else {
-			cursor.moveToFirst();
-			int column_index = cursor.getColumnIndex(proj[0]);
-			path = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndex(proj[0]);
+				path = cursor.getString(column_index);
+			}
 		}
 		if (TextUtils.isEmpty(path)) {
 			Toast.makeText(getActivity(), "您选择的图片不存在！", 0).show();
@@ -954,7 +967,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 					if (jsonObj != null) {
 						String title = jsonObj.optString("result");
 						titleList.add(title);
-						if (titleList.size() == adapter.getList().size()) {
+						if (titleList.size() == adapter.getList().size() && mHandler.hasMessages(2)) {
 							mHandler.removeMessages(2);
 							mHandler.removeCallbacksAndMessages(null);
 							loadAllInfos();
@@ -988,6 +1001,10 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 				}
 				if (TextUtils.isEmpty(adress_id)) {
 					Toast.makeText(getActivity(), "请选择收货地址", 0).show();
+					break;
+				}
+				if (iv_zhiding.isSelected() && zhidingID == null) {
+					Toast.makeText(getActivity(), "请选择指定购买地址", 0).show();
 					break;
 				}
 				if (TextUtils.isEmpty(et_jine.getText().toString().trim())) {
@@ -1196,6 +1213,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "提交失败，请重试", 0).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -1280,7 +1298,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 				return map;
 			}
 		};
-		stringRequest.setTag(TAG);
+		stringRequest.setTag(TAG2);
 		SHTApp.getHttpQueue().add(stringRequest);
 	}
 
