@@ -1020,6 +1020,9 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                 if (isCompress) {
                     imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
                     String path = getPicPath(data);
+                    if (path == null) {
+                        return;
+                    }
 
                     FileUtils.compressFile(path, imageNewPaths);
                     showPic(imageNewPaths);
@@ -1064,14 +1067,19 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
 
             path01 = uri_znlx.getPath();
         } else {
-            cursor_01.moveToFirst();
-            int index = cursor_01.getColumnIndex(proj[0]);
-            path01 = cursor_01.getString(index);
+            path01 = null;
+            if (cursor_01.moveToFirst()) {
+                int index = cursor_01.getColumnIndex(proj[0]);
+                path01 = cursor_01.getString(index);
+            }
 
         }
 
         if (TextUtils.isEmpty(path01)) {
             Toast.makeText(getActivity(), "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+            if (cursor_01 != null) {
+                cursor_01.close();
+            }
         } else {
             if (cursor_01 != null) {
                 cursor_01.close();
@@ -1166,9 +1174,10 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                 if (jsonObj != null) {
                     String title = jsonObj.optString("result");
                     titleList.add(title);
-                    // Submit only once one name has come back per selected image. Names are
-                    // appended in callback order, not in grid order.
-                    if (titleList.size() == adapter.getList().size()) {
+                    // Submit only once one name has come back per selected image, while the
+                    // fallback has not yet fired. Names are appended in callback order, not in
+                    // grid order.
+                    if (titleList.size() == adapter.getList().size() && mHandler.hasMessages(2)) {
                         mHandler.removeMessages(2);
                         mHandler.removeCallbacksAndMessages(null);
                         loadAllInfos();
@@ -1201,6 +1210,10 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                         Toast.makeText(getActivity(), "请选择收货地址", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    if (iv_zhiding.isSelected() && zhidingID == null) {
+                        Toast.makeText(getActivity(), "请选择指定购买地址", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (TextUtils.isEmpty(et_jine.getText().toString().trim())) {
                         Toast.makeText(getActivity(), "请输入商品预估价格", Toast.LENGTH_SHORT).show();
                         return;
@@ -1208,6 +1221,10 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                 } else {
                     if (tv_address_de_qu.getText().equals("请选择取货地址")) {
                         Toast.makeText(getActivity(), "请选择取货地址", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (TextUtils.isEmpty(adress_id_song)) {
+                        Toast.makeText(getActivity(), "请选择送货地址", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (tv_choose_wupin.getText().equals("请选择物品信息")) {
@@ -1350,15 +1367,15 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                         // Cleared so names from an earlier payment attempt are not counted against
                         // the new upload batch.
                         titleList.clear();
+                        // Fallback: if not every upload has reported success within 15 seconds,
+                        // message 2 submits the order with the image names gathered so far.
+                        mHandler.sendEmptyMessageDelayed(2, 1000 * 15);
                         for (String path : adapter.getList()) {
                             Map<String, String> params = new HashMap<>();
                             params.put("ticket", SHTApp.ticket);
                             params.put("Device-Id", SHTApp.deviceUuid);
                             uploadUtil.uploadFile(path, "file", "https://api.example/appapi.php?c=Service&a=up_img", params);
                         }
-                        // Fallback: if not every upload has reported success within 15 seconds,
-                        // message 2 submits the order with the image names gathered so far.
-                        mHandler.sendEmptyMessageDelayed(2, 1000 * 15);
                     } else {
                         loadAllInfos();
                     }
@@ -1513,7 +1530,7 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                 return map;
             }
         };
-        stringRequest.setTag(TAG);
+        stringRequest.setTag(TAG2);
         SHTApp.getHttpQueue().add(stringRequest);
 
     }
