@@ -438,7 +438,7 @@ import java.util.Set;
 					tv_get_coupon.setEnabled(false);
 					tv_get_coupon.setText("已领取");
 					tv_get_coupon.setBackground(getResources().getDrawable(R.drawable.viewbackgroundborder115555));
-				}else{
+				}else if(model2!=null){
 					Toast.makeText(getActivity(), model2.getErrorMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -716,7 +716,9 @@ import java.util.Set;
 			contentModel = SHTApp.gson.fromJson(response, KDOrderContentModel.class);
 			if (contentModel != null && contentModel.getErrorCode() == 0 && contentModel.getErrorMsg().equals("success")) {
 				
-				mActivity.initNotice(contentModel.getResult().getStore().getStore_notice());
+				if (contentModel.getResult().getStore() != null) {
+					mActivity.initNotice(contentModel.getResult().getStore().getStore_notice());
+				}
 				// Any failure reading these store fields or setting the texts falls back to
 				// classify mode off. extra_price keeps whatever was assigned before the failure.
 				try {
@@ -897,7 +899,7 @@ import java.util.Set;
 			// highlights by product id.
 			if(OPENCLASSFYINDEX==0){
 				if(I!=-1&&J!=-1){
-					if(titlePois!=null&&titlePois.size()!=0&&titlePois.size()>=I){
+					if(titlePois!=null&&titlePois.size()!=0&&titlePois.size()>I){
 						if(position==titlePois.get(I)+J){
 							holder.li_main.setBackground(getResources().getDrawable(R.drawable.goods));
 						}else{
@@ -1483,8 +1485,8 @@ import java.util.Set;
 			int i = 0;
 			int j = 0;
 			if(OPENCLASSFYINDEX==0){
-				// titlePois only gains an entry for categories that have products. Left-list
-				// position k matches titlePois.get(k) only while no category before it is empty.
+				// An empty category gets the row where the next one starts, so left-list position k
+				// matches titlePois.get(k).
 				for (KDGoodsFatherModel dataItem : list) {
 					boolean isFirst=true;
 					for (KDGoodsModel goodsitemEntity : dataItem.getProduct_list()) {
@@ -1495,6 +1497,9 @@ import java.util.Set;
 						j++;
 						goodsitemEntity.setId(i);//记录商品所属分组
 						goodsitemEntities.add(goodsitemEntity);
+					}
+					if(isFirst){
+						titlePois.add(j);
 					}
 					i++;
 				}
@@ -2140,8 +2145,8 @@ import java.util.Set;
 			if(mList==null||mList.size()==0){
 				sonList=null;
 			}else{
-				// The grid walk follows the same rule as initGridView. A category with its own
-				// products skips its children.
+				// The grid walk follows the same rule as initGridView. A second-level category with
+				// its own products skips its children.
 				for (KDGoodsFatherModel fatherModel : mList) {
 					List<KDGoodsModel> sonList2=fatherModel.getProduct_list();
 					if(sonList2==null||sonList2.size()==0){
@@ -2152,7 +2157,6 @@ import java.util.Set;
 								sonList.add(goodsModel);
 							}
 						}
-						continue;
 					}
 					List<KDGoodsFatherModel> f2=fatherModel.getSon_list();
 					if(f2==null||f2.size()==0){
@@ -2242,7 +2246,8 @@ import java.util.Set;
 
 	/**
 	 * Merges the list sent back by the detail screen into the cart on a background thread. It only
-	 * scans top-level product_list entries. Totals are added to, not reset. Spec items go to
+	 * scans top-level product_list entries. The list is the whole cart (its sender posted
+	 * ClearEvent first), so the totals are rebuilt from it. Spec items go to
 	 * formatList, plain items overwrite their counts. Views are updated through message 4.
 	 */
 	private void refreshCount(KDOrderContentModel contentModel, List<KDGoodsModel> lt){
@@ -2250,6 +2255,10 @@ import java.util.Set;
 			@Override
 			public void run() {
 				List<KDGoodsFatherModel> fList = contentModel.getResult().getProduct_list();
+				sumsOrder = 0;
+				dabao = 0;
+				sumsMoney = 0;
+				formatList.clear();
 				for (KDGoodsFatherModel fModel : fList) {
 					List<KDGoodsModel> product_list = fModel.getProduct_list();
 					for (KDGoodsModel sonModel : product_list) {
@@ -2261,8 +2270,6 @@ import java.util.Set;
 								} else {
 									sonModel.setCounts(model.getCounts());
 								}
-								// The returned counts are added to sumsOrder, so a product already
-								// counted before opening the detail screen is counted again here.
 								sumsOrder = sumsOrder + model.getCounts();
 								dabao = sum(dabao, Utils.mul(model.getCounts(), model.getPacking_charge()));
 								sumsMoney = sum(sumsMoney, Utils.mul(model.getCounts(), model.getProduct_price()));
@@ -2270,9 +2277,8 @@ import java.util.Set;
 						}
 					}
 				}
-				// The whole dabao, not just the packing added in this pass, is folded into
-				// sumsMoney here. With an empty cart and one returned line of counts 3, price 10
-				// and packing 0.5, dabao ends at 1.5 and sumsMoney at 31.5.
+				// dabao was reset above, so it holds only this list's packing. One returned line of
+				// counts 3, price 10 and packing 0.5 gives dabao 1.5 and sumsMoney 31.5.
 				sumsMoney = sum(sumsMoney, dabao);
 				mHandler.sendEmptyMessage(4);
 			}
@@ -2363,6 +2369,7 @@ import java.util.Set;
 	private void setAnim(final View v, int[] start_location) {
 		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
+		final ViewGroup animLayout = anim_mask_layout;
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层
 		final View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
 		int[] end_location = new int[2];// 这是用来存储动画结束位置的X、Y坐标
@@ -2405,6 +2412,12 @@ import java.util.Set;
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				animLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) animLayout.getParent()).removeView(animLayout);
+					}
+				});
 				mActivity.llshopimg.startAnimation(setAnimScale(1.2f, 1.2f));// 缩放动画
 			}
 		});
@@ -2490,7 +2503,7 @@ import java.util.Set;
 	 * message 11.
 	 */
 	public void onEventMainThread(final MyEvent msg) {
-		new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				boolean isFormat = msg.isFormat();
@@ -2591,7 +2604,7 @@ import java.util.Set;
 				}
 				mHandler.sendEmptyMessage(11);
 			}
-		}).start();
+		});
 	}
 
 	/**
