@@ -559,7 +559,7 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                     tv_get_coupon.setText("已领取");
                     tv_get_coupon.setBackground(getResources().getDrawable(
                             R.drawable.viewbackgroundborder115555));
-                } else {
+                } else if (model2 != null) {
                     Toast.makeText(getActivity(), model2.getErrorMsg(),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -673,7 +673,9 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                 response, KDOrderContentModel.class);
         if (contentModel != null && contentModel.getErrorCode() == 0
                 && contentModel.getErrorMsg().equals("success")) {
-            mActivity.initNotice(contentModel.getResult().getStore().getStore_notice());
+            if (contentModel.getResult().getStore() != null) {
+                mActivity.initNotice(contentModel.getResult().getStore().getStore_notice());
+            }
 
             // Any failure reading the flag, such as a missing store, falls back to 0.
             try {
@@ -715,7 +717,10 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
         // Runs after initTwoListView, which has already merged subcategory goods into their
         // parents. In flat mode the restore pass can therefore find every product under its
         // top-level category.
-        refreshCount(contentModel);
+        if (contentModel != null && contentModel.getErrorCode() == 0
+                && "success".equals(contentModel.getErrorMsg())) {
+            refreshCount(contentModel);
+        }
         hideProgressDialog();
     }
 
@@ -738,6 +743,9 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                         fList = contentModel.getResult().getProduct_list();
                     } else {
                         fList = mList;
+                    }
+                    if (fList == null) {
+                        return;
                     }
                     for (KDGoodsFatherModel fModel : fList) {
                         List<KDGoodsModel> product_list = fModel
@@ -954,6 +962,9 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                         // are built from this same goodsitemEntities list.
                         goodsitemEntity.setId(i);
                         goodsitemEntities.add(goodsitemEntity);
+                    }
+                    if (isFirst) {
+                        titlePois.add(j);
                     }
                     i++;
                 }
@@ -1439,8 +1450,8 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                 sonList = null;
             }
         } else {
-            // An entry's own goods are used. Only when it has none are its subcategories searched,
-            // and then their children.
+            // The walk follows the same rule as initGridView: an entry's own goods and its
+            // subcategories' goods are used. A subcategory without goods has its children searched.
             if (mList != null && mList.size() != 0) {
                 for (KDGoodsFatherModel fatherModel : mList) {
                     List<KDGoodsModel> sonList2 = fatherModel.getProduct_list();
@@ -1450,27 +1461,26 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                                 sonList.add(goodsModel);
                             }
                         }
-                    } else {
-                        List<KDGoodsFatherModel> f2 = fatherModel.getSon_list();
-                        if (f2 != null && f2.size() != 0) {
-                            for (KDGoodsFatherModel son2 : f2) {
-                                List<KDGoodsModel> son22 = son2.getProduct_list();
-                                if (son22 != null && son22.size() != 0) {
-                                    for (KDGoodsModel goodsModel : son22) {
-                                        if (goodsModel.counts > 0) {
-                                            sonList.add(goodsModel);
-                                        }
+                    }
+                    List<KDGoodsFatherModel> f2 = fatherModel.getSon_list();
+                    if (f2 != null && f2.size() != 0) {
+                        for (KDGoodsFatherModel son2 : f2) {
+                            List<KDGoodsModel> son22 = son2.getProduct_list();
+                            if (son22 != null && son22.size() != 0) {
+                                for (KDGoodsModel goodsModel : son22) {
+                                    if (goodsModel.counts > 0) {
+                                        sonList.add(goodsModel);
                                     }
-                                } else {
-                                    List<KDGoodsFatherModel> f3 = son2.getSon_list();
-                                    if (f3 != null && f3.size() != 0) {
-                                        for (KDGoodsFatherModel son3 : f3) {
-                                            List<KDGoodsModel> son33 = son3.getProduct_list();
-                                            if (son33 != null && son33.size() != 0) {
-                                                for (KDGoodsModel goodsModel : son33) {
-                                                    if (goodsModel.counts > 0) {
-                                                        sonList.add(goodsModel);
-                                                    }
+                                }
+                            } else {
+                                List<KDGoodsFatherModel> f3 = son2.getSon_list();
+                                if (f3 != null && f3.size() != 0) {
+                                    for (KDGoodsFatherModel son3 : f3) {
+                                        List<KDGoodsModel> son33 = son3.getProduct_list();
+                                        if (son33 != null && son33.size() != 0) {
+                                            for (KDGoodsModel goodsModel : son33) {
+                                                if (goodsModel.counts > 0) {
+                                                    sonList.add(goodsModel);
                                                 }
                                             }
                                         }
@@ -1595,6 +1605,7 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
         // the tapped button's window position.
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
+        final ViewGroup animLayer = anim_mask_layout;
         anim_mask_layout.addView(v);
         View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
 
@@ -1643,6 +1654,15 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                 // Hides the ball when it arrives and makes the cart icon pulse.
                 v.setVisibility(View.GONE);
                 mActivity.llshopimg.startAnimation(setAnimScale(1.2f, 1.2f));
+                animLayer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewGroup parent = (ViewGroup) animLayer.getParent();
+                        if (parent != null) {
+                            parent.removeView(animLayer);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -1701,12 +1721,13 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
      */
     private void ChooseOk() {
         showProgressDialog("提交中...", true);
+        final List<KDGoodsModel> chosenList = getHasChooseList();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 JsonArray jsonArray = new JsonArray();
                 // This local mList shadows the category field of the same name.
-                List<KDGoodsModel> mList = getHasChooseList();
+                List<KDGoodsModel> mList = chosenList;
                 if (mList != null && mList.size() != 0) {
                     for (KDGoodsModel model : mList) {
                         if (model.counts == 0) {
@@ -2321,7 +2342,7 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
      * 多规格 点击事件
      */
     public void onEventMainThread(MyEvent msg) {
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 boolean isFormat = msg.isFormat();
@@ -2417,7 +2438,7 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
 
                 mHandler.sendEmptyMessage(11);
             }
-        }).start();
+        });
     }
 
     /**
