@@ -348,8 +348,10 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 		// progress dialog is closed.
 		if (contentModel != null && contentModel.getErrorCode() == 0
 				&& contentModel.getErrorMsg().equals("success")) {
-			mActivity.initNotice(contentModel.getResult().getStore()
-					.getStore_notice());
+			if (contentModel.getResult().getStore() != null) {
+				mActivity.initNotice(contentModel.getResult().getStore()
+						.getStore_notice());
+			}
 			if (kdsjModel == null) {
 				kdsjModel = contentModel.getResult().getStore();
 				if (kdsjModel == null) {
@@ -421,8 +423,8 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 		} else {
 			// titlePois collects, for each category, the flattened index of its first product in
 			// goodsitemEntities. Categories of 3, 2 and 4 products give [0, 3, 5]. A category with
-			// no products adds no entry, so titlePois indices then stop matching category
-			// positions.
+			// no products gets the index where the next category starts, so titlePois indices
+			// keep matching category positions.
 			int i = 0, j = 0;
 			for (KDGoodsFatherModel dataItem : list) {
 				boolean isFirst = true;
@@ -436,6 +438,9 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 					// one category share a value.
 					goodsitemEntity.setId(i);
 					goodsitemEntities.add(goodsitemEntity);
+				}
+				if (isFirst) {
+					titlePois.add(j);
 				}
 				i++;
 			}
@@ -502,7 +507,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 		// The jump to a preselected product runs only when both the sort id and the goods id are
 		// set. Message 15 scrolls, and the search stops after the first matching category.
 		final String sortId = mActivity.getSort_id();
-		if (!TextUtils.isEmpty(sortId) && !TextUtils.isEmpty(goodsId)) {
+		if (list != null && !TextUtils.isEmpty(sortId) && !TextUtils.isEmpty(goodsId)) {
 			new Thread(new Runnable() {
 
 				@Override
@@ -1190,7 +1195,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 									}
 								}
 
-								new Thread(new Runnable() {
+								mHandler.post(new Runnable() {
 
 									@Override
 									public void run() {
@@ -1206,7 +1211,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 										}
 										mHandler.sendEmptyMessage(10);
 									}
-								}).start();
+								});
 
 							}
 						}
@@ -1344,6 +1349,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 
 			@Override
 			public void run() {
+				double oldDabao = dabao;
 				List<KDGoodsFatherModel> fList = contentModel.getResult()
 						.getProduct_list();
 				for (KDGoodsFatherModel fModel : fList) {
@@ -1373,7 +1379,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 						}
 					}
 				}
-				sumsMoney = sum(sumsMoney, dabao);
+				sumsMoney = sum(sumsMoney, sub(dabao, oldDabao));
 				mHandler.sendEmptyMessage(4);
 			}
 		}).start();
@@ -1439,6 +1445,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 		// Each call adds a new full-screen transparent overlay to the window's decor view to host
 		// the flying icon.
 		anim_mask_layout = createAnimLayout();
+		final ViewGroup maskLayout = anim_mask_layout;
 		anim_mask_layout.addView(v);
 		final View view = addViewToAnimLayout(anim_mask_layout, v,
 				start_location);
@@ -1484,6 +1491,12 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
 				mActivity.llshopimg.startAnimation(setAnimScale(1.2f, 1.2f));
+				maskLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) maskLayout.getParent()).removeView(maskLayout);
+					}
+				});
 			}
 
 			@Override
@@ -1573,7 +1586,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 	 * 主线程接收事件
 	 */
 	public void onEventMainThread(final MyEvent msg) {
-		new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1637,7 +1650,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 
 				mHandler.sendEmptyMessage(11);
 			}
-		}).start();
+		});
 
 	}
 
