@@ -184,8 +184,20 @@ public class KD_PJ_Fragment  extends Fragment implements View.OnClickListener, C
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "数据请求失败！", Toast.LENGTH_SHORT)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "数据请求失败！", Toast.LENGTH_SHORT)
+                            .show();
+                }
+                if (isLoadMore) {
+                    page--;
+                }
+                if (refresh != null) {
+                    if (isLoadMore) {
+                        refresh.loadMoreComplete();
+                    } else {
+                        refresh.refreshComplete();
+                    }
+                }
                 // isLoadComplete is left unchanged here, so setUserVisibleHint can start another
                 // load.
                 isLoading = false;
