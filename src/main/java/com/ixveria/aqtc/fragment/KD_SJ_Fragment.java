@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
 import com.ixveria.aqtc.activity.ImagePagerActivity;
@@ -181,7 +183,13 @@ public class KD_SJ_Fragment extends Fragment implements View.OnClickListener{
         // The flags change before the reply is checked. A reply with an error code still counts as
         // complete, so the store is not requested again when the page becomes visible later.
         isLoading = false;
-        SJContentModel contentModel = SHTApp.gson.fromJson(response, SJContentModel.class);
+        SJContentModel contentModel;
+        try {
+            contentModel = SHTApp.gson.fromJson(response, SJContentModel.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return;
+        }
         // A reply is used only when errorCode is 0 and errorMsg is exactly "success". Any other
         // reply leaves the views as they are.
         if (contentModel != null && contentModel.getErrorCode() == 0 && contentModel.getErrorMsg().equals("success")) {
@@ -569,9 +577,9 @@ public class KD_SJ_Fragment extends Fragment implements View.OnClickListener{
                             // destination label. Intent.getIntent parses the URI string and throws
                             // URISyntaxException if it is malformed.
                             Intent intent = Intent.getIntent("intent://map/direction?" +
-                                    "destination=latlng:"+lat+","+lng+"|name:"+storeName+        //终点
+                                    "destination=latlng:"+lat+","+lng+"|name:"+Uri.encode(storeName)+        //终点
                                     "&mode=riding&" +          //导航路线方式
-                                    "region="+SHTApp.CityName+"&" +
+                                    "region="+Uri.encode(SHTApp.CityName)+"&" +
                                     "src=示例CMS|示例配送中心#Intent;" +
                                     "scheme=bdapp;package=com.baidu.BaiduMap;end");
                             startActivity(intent); //启动调用
@@ -582,12 +590,12 @@ public class KD_SJ_Fragment extends Fragment implements View.OnClickListener{
                 }else if(type == 2){
                     if(isInstallByread("com.autonavi.minimap")) {
                         try {
-                            // Amap gets the converted gpsLat and gpsLng, not the store's Baidu
-                            // coordinates.
+                            // Amap gets the converted gpsLat and gpsLng; until they arrive, the
+                            // store's own coordinates are used.
                             Intent intent = Intent.getIntent("androidamap://route?sourceApplication=softname&" +
-                                    "dlat="+gpsLat+"&" +//终点纬度
-                                    "dlon="+gpsLng+"&" +//终点经度
-                                    "dname="+storeName+"&" +//终点名称
+                                    "dlat="+(TextUtils.isEmpty(gpsLat) ? lat : gpsLat)+"&" +//终点纬度
+                                    "dlon="+(TextUtils.isEmpty(gpsLng) ? lng : gpsLng)+"&" +//终点经度
+                                    "dname="+Uri.encode(storeName)+"&" +//终点名称
                                     "dev=0&m=0&t=4");
                             startActivity(intent);  //启动调用
                         } catch (URISyntaxException e) {
@@ -601,9 +609,14 @@ public class KD_SJ_Fragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Treats an app as installed when its data directory exists under /data/data.
+     * Treats an app as installed when the package manager knows its package.
      */
     public boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
