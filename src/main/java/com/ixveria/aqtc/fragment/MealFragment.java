@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.SHTApp;
 import com.ixveria.aqtc.activity.GroupInFoActivity;
@@ -107,7 +108,8 @@ public class MealFragment extends LazyFragment implements CanRefreshLayout.OnRef
                 // The IME send action and a hardware Enter key both start a search. The event is
                 // null for IME actions, hence the null check.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     Intent intent = new Intent(getActivity(), SearchInFoActivity.class);
                     intent.putExtra("name", edit_top.getText().toString().trim());
                     // NO_HISTORY keeps the search screen off the back stack.
@@ -322,14 +324,13 @@ public class MealFragment extends LazyFragment implements CanRefreshLayout.OnRef
                     initAllCity();// 地区数据
                     break;
                 case 4:
-                    // A filter change made while a request is in flight is dropped here. The new
-                    // filter id is still kept and is sent with the next request.
-                    if (!isLoading) {
-                        page = 1;
-                        isLoadMore = false;
-                        mylist.setSelection(0);
-                        handler.sendEmptyMessage(5);
-                    }
+                    // A filter change made while a request is in flight cancels that request, so
+                    // the list is fetched again with the new filter.
+                    SHTApp.getHttpQueue().cancelAll(TAG);
+                    page = 1;
+                    isLoadMore = false;
+                    mylist.setSelection(0);
+                    handler.sendEmptyMessage(5);
                     break;
                 case 5:
                     re_load.setVisibility(View.VISIBLE);
@@ -339,6 +340,8 @@ public class MealFragment extends LazyFragment implements CanRefreshLayout.OnRef
                     doGetKuaiDianList();
                     break;
                 case 7:
+                    page = 1;
+                    isLoadMore = false;
                     loading.setVisibility(View.VISIBLE);
                     no_data.setVisibility(View.GONE);
                     progressing.setVisibility(View.VISIBLE);
@@ -416,7 +419,12 @@ public class MealFragment extends LazyFragment implements CanRefreshLayout.OnRef
     }
 
     private void callBack(String response, boolean isLoadMore) {
-        NewMealContentModel result = SHTApp.gson.fromJson(response, NewMealContentModel.class);
+        NewMealContentModel result;
+        try {
+            result = SHTApp.gson.fromJson(response, NewMealContentModel.class);
+        } catch (JsonParseException e) {
+            result = null;
+        }
         // A response counts as success only when errorCode is 0 and errorMsg is exactly "success".
         // Anything else takes the empty-state branch.
         if (result != null && result.getErrorCode() == 0 && result.getErrorMsg().equals("success")) {
@@ -461,6 +469,7 @@ public class MealFragment extends LazyFragment implements CanRefreshLayout.OnRef
 
             isPrepared = true;
             isLoading = false;
+            refresh.refreshComplete();
             SHTApp.isChangCityForKuaiDian = false;
             if (re_load.getVisibility() == View.VISIBLE) {
                 re_load.setVisibility(View.GONE);
