@@ -2,6 +2,7 @@ package com.ixveria.aqtc.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -68,6 +69,7 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 	// 新的
 	private RoundImageView new_img_top;
 	private TextView new_vip;
+	private ColorStateList vipTextColors;
 	private TextView new_jifen;
 	private TextView new_yue;
 	private RelativeLayout re_new_top;
@@ -297,13 +299,14 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 			// 显示个人中心数据
 			case 3:
 				// A ticket login swaps the pages directly. A typed login fades the member page in
-				// over the login page.
+				// and hides the login page.
 				if (isLoginByTicket) {
 					loginpage.setVisibility(View.GONE);
 					mainpage.setVisibility(View.VISIBLE);
 				} else {
 					mainpage.startAnimation(animation_danru);
 					mainpage.setVisibility(View.VISIBLE);
+					loginpage.setVisibility(View.GONE);
 				}
 				// 显示主页
 				@SuppressWarnings("unchecked")
@@ -340,6 +343,8 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 					// 普通用户特殊处理
 					if (userModel.level != null && userModel.level.equals("0")) {
 						new_vip.setTextColor(Color.parseColor("#9D9D9D"));
+					} else {
+						new_vip.setTextColor(vipTextColors);
 					}
 					new_vip.setText("VIP" + userModel.level);
 					initOrder((List) mList.get(1));
@@ -552,6 +557,7 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 		});
 
 		new_vip = (TextView) view.findViewById(R.id.new_vip);
+		vipTextColors = new_vip.getTextColors();
 		new_jifen = (TextView) view.findViewById(R.id.new_jifen);
 		new_yue = (TextView) view.findViewById(R.id.new_yue);
 		
@@ -721,7 +727,7 @@ public class MineFragment extends BaseFragmentActivity implements View.OnClickLi
 		if (list == null||list.size()==0) {
 			li_discount.setVisibility(View.GONE);
 		} else {
-
+			li_discount.setVisibility(View.VISIBLE);
 			int count = 0;
 			// Two items per row, rounded up: 3 items give 2 rows of width70 each. An empty or null
 			// list hides the whole section instead.
