@@ -167,6 +167,7 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener, C
                 showProgressDialog("刷新中...",true);
                 doAction2();
             }
+            isOpenWebView = false;
         } else {
             re_nologin.setVisibility(View.VISIBLE);
         }
@@ -298,6 +299,9 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener, C
                     if (contentModel != null) {
                         Toast(contentModel.getErrorMsg());
                     }
+                    if (isLoadMore) {
+                        page = page - 1;
+                    }
                     refresh.refreshComplete();
                     refresh.loadMoreComplete();
                 }
@@ -306,6 +310,9 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener, C
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Toast("数据请求失败！");
+                if (isLoadMore) {
+                    page = page - 1;
+                }
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
                 hideProgressDialog();
