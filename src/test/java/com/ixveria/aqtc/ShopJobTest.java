@@ -59,6 +59,8 @@ public class ShopJobTest {
         KuaiDianActivity shops = shops();
         see(shops, "邻家便利超市");
         see(shops, "487m");
+        ListView rows = shops.findViewById(R.id.can_content_view);
+        rows.performItemClick(null, rows.getCount() - 1, 0); // the loading footer opens nothing
         // the menu's 全部 page filters by 配送方式: 到店自提 leaves the pick-up shop only
         Phone.tap(shops.findViewById(R.id.can_content_view), "全部");
         NewKDInfoActivity all = Phone.next(NewKDInfoActivity.class, 5000);

@@ -138,6 +138,11 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
         SHTApp.getHttpQueue().cancelAll("NewKDFragment");
         SHTApp.getHttpQueue().cancelAll(TAG2);
 
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
+        }
+
         if (viewList != null) {
             viewList.clear();
         }
@@ -187,6 +192,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
             te_address.setText(SHTApp.LocateName.replaceAll("在", "").replaceAll("附近", ""));
             locationName = SHTApp.LocateName;
             showProgressDialog("切换地址...", true);
+            page = 1;
             getCaiNiXiHuanList(false, false);
         }
 
@@ -291,7 +297,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position != 0) {
+                if (position != 0 && position <= adapter.getCount()) {
                     Intent intent = new Intent(getActivity(), NewKDOrderActivity.class);
                     // Row 0 is the header view added in ddd, so list positions run one ahead of
                     // adapter indexes: position 3 maps to store 2.
@@ -539,6 +545,10 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
 
                         hideProgressDialog();
                         isLoading = false;
+                        if (isLoadMore) {
+                            page--;
+                        }
+                        refresh.setRefreshEnabled(true);
 
                         refresh.loadMoreComplete();
                         refresh.refreshComplete();
@@ -613,7 +623,9 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
 
             // Load-more appends to the adapter's list; any other load replaces it.
             if (isLoadMore) {
-                adapter.getList().addAll(list);
+                if (list != null) {
+                    adapter.getList().addAll(list);
+                }
                 refresh.loadMoreComplete();
             } else {
                 refresh.refreshComplete();
@@ -637,6 +649,15 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
             // it off before loading.
             viewHandler.sendEmptyMessageDelayed(7, 500);
             isLoading = false;
+        } else {
+            hideProgressDialog();
+            isLoading = false;
+            if (isLoadMore) {
+                page--;
+            }
+            refresh.setRefreshEnabled(true);
+            refresh.loadMoreComplete();
+            refresh.refreshComplete();
         }
 
     }
@@ -743,7 +764,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                     trunToInfoActivity(cat_url, name);
                 }
 
-            } else if (imgUrl.contains("#cat-")) {
+            } else if (imgUrl.contains("#cat-") && !imgUrl.contains("#cat-all")) {
                 String cat_url = imgUrl.substring(imgUrl.indexOf("#cat-") + 5, imgUrl.length());
 
                 if (!TextUtils.isEmpty(cat_url)) {
@@ -1199,8 +1220,8 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                 SHTApp.LocateName = locationString;
 
 
-                String locationName = SHTApp.LocateName.replaceAll("在", "").replaceAll("附近", "");
-                te_address.setText(locationName);
+                locationName = SHTApp.LocateName;
+                te_address.setText(locationName.replaceAll("在", "").replaceAll("附近", ""));
                 getCaiNiXiHuanList(false, false);
             }
 
