@@ -67,9 +67,11 @@ public class NewKDSearch extends LazyFragment {
                     initlayout();
                     break;
                 case 4:
-                    // While a request is in flight, a restart from the activity is dropped rather
-                    // than cancelling and reissuing it.
-                    if (isLoading) return;
+                    // Before the layout is built there is nothing to restart; the first load reads
+                    // the current search text.
+                    if (!isPrepared) return;
+                    // While a request is in flight, it is cancelled and reissued from page 1.
+                    if (isLoading) SHTApp.getHttpQueue().cancelAll(TAG);
                     page = 1;
                     isLoadMore = false;
                     mylist.setSelection(0);
