@@ -1,6 +1,7 @@
 package com.ixveria.aqtc.fragment;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,6 +54,7 @@ public class NewWDFragment extends Fragment implements View.OnClickListener {
     private RoundImageView new_img_top;
     private TextView new_name, new_phone;
     private TextView new_vip;
+    private ColorStateList vipColors;
     private TextView new_jifen, new_yue;
 
     private NewMineDiscountAdapter discountAdapter;
@@ -94,6 +96,7 @@ public class NewWDFragment extends Fragment implements View.OnClickListener {
         bindphone.setOnClickListener(this);
         imageLoader = ImageLoader.getInstance();
         new_vip = (TextView) rootView.findViewById(R.id.new_vip);
+        vipColors = new_vip.getTextColors();
         new_jifen = (TextView) rootView.findViewById(R.id.new_jifen);
         new_yue = (TextView) rootView.findViewById(R.id.new_yue);
         new_discountgrid = (GridView) rootView.findViewById(R.id.new_discountgrid);
@@ -154,6 +157,7 @@ public class NewWDFragment extends Fragment implements View.OnClickListener {
                             new_phone.setVisibility(View.GONE);
                             bindphone.setVisibility(View.VISIBLE);
                             phonetype.setText("绑定手机号");
+                            phoneString = null;
                         }
                         new_name.setText(userModel.nickname);
                         content.setText(userModel.nickname);
@@ -166,6 +170,8 @@ public class NewWDFragment extends Fragment implements View.OnClickListener {
                         if (userModel.level != null
                                 && userModel.level.equals("0"))
                             new_vip.setTextColor(Color.parseColor("#9D9D9D"));
+                        else
+                            new_vip.setTextColor(vipColors);
                         new_vip.setText("VIP" + userModel.level);
                         // A list with only element 0 would fail here, since element 1 is read
                         // without a size check.
@@ -241,6 +247,7 @@ public class NewWDFragment extends Fragment implements View.OnClickListener {
             li_discount.setVisibility(View.GONE);
             return;
         }
+        li_discount.setVisibility(View.VISIBLE);
         // two items per grid row
         int line = (models.size() % 2 == 0) ? models.size() / 2
                 : (models.size() / 2) + 1;
