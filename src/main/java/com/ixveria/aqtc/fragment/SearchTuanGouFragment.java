@@ -246,6 +246,10 @@ public class SearchTuanGouFragment extends LazyFragment implements
 				break;
 			// Reloads from page 1 with the full loading overlay and scrolls to the top.
 			case 3:
+				// Before initlayout the views do not exist yet; its first request uses the current search.
+				if (!isPrepared) {
+					break;
+				}
 				page = 1;
 				isLoadMore = false;
 				loading.setVisibility(View.VISIBLE);
@@ -285,7 +289,7 @@ public class SearchTuanGouFragment extends LazyFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.li_moren:
-			if (i != 0) {
+			if (i != 0 && !isLoading) {
 				sort = "default";
 				li_moren.setSelected(true);
 				li_sales.setSelected(false);
@@ -295,7 +299,7 @@ public class SearchTuanGouFragment extends LazyFragment implements
 			}
 			break;
 		case R.id.li_sales:
-			if (i != 1) {
+			if (i != 1 && !isLoading) {
 				sort = "hot";
 				li_moren.setSelected(false);
 				li_sales.setSelected(true);
@@ -305,7 +309,7 @@ public class SearchTuanGouFragment extends LazyFragment implements
 			}
 			break;
 		case R.id.li_money:
-			if (i != 2) {
+			if (i != 2 && !isLoading) {
 				sort = "price";
 				li_moren.setSelected(false);
 				li_sales.setSelected(false);
