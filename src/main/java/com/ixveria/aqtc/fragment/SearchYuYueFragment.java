@@ -269,7 +269,7 @@ public class SearchYuYueFragment extends LazyFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.li_moren:
-			if (i != 0) {
+			if (i != 0 && !isLoading) {
 				sort = "default";
 				li_moren.setSelected(true);
 				li_sales.setSelected(false);
@@ -279,7 +279,7 @@ public class SearchYuYueFragment extends LazyFragment implements
 			}
 			break;
 		case R.id.li_sales:
-			if (i != 1) {
+			if (i != 1 && !isLoading) {
 				sort = "appointNum";
 				li_moren.setSelected(false);
 				li_sales.setSelected(true);
@@ -289,7 +289,7 @@ public class SearchYuYueFragment extends LazyFragment implements
 			}
 			break;
 		case R.id.li_money:
-			if (i != 2) {
+			if (i != 2 && !isLoading) {
 				sort = "price";
 				li_moren.setSelected(false);
 				li_sales.setSelected(false);
