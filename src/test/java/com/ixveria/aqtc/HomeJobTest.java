@@ -118,6 +118,7 @@ public class HomeJobTest {
         Phone.swipeToTheEnd(list);
         assertTrue(Phone.waitFor(() -> list.getCount() >= 6 + 2, 5000));
         assertTrue(Phone.texts(list.getAdapter().getView(4, null, list)).contains("当季水果礼盒5斤"));
+        list.performItemClick(null, list.getCount() - 1, 0); // the loading footer opens nothing
     }
 
     @Test

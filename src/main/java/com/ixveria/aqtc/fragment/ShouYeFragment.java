@@ -274,6 +274,10 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 		    viewHandler.removeCallbacksAndMessages(null);
         }
         SHTApp.getHttpQueue().cancelAll(TAG);
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
+        }
         super.onDestroy();
 	}
 
@@ -374,7 +378,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 position--;
-                if (position >= 0 && SHTApp.guess_you_like_tpye != -1) {
+                if (position >= 0 && position < mlistview.getCount() - mlistview.getHeaderViewsCount() - mlistview.getFooterViewsCount() && SHTApp.guess_you_like_tpye != -1) {
                         switch (SHTApp.guess_you_like_tpye) {
                             case 1:
 
@@ -715,7 +719,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 	private ChooseCouponFirstPageDialog chooseCouponFirstPageDialog;
 
 	private void showCouponDialog(List<NewCouponModel> couponList, int coupon_count) {
-  		if(chooseCouponFirstPageDialog == null){
+  		if(chooseCouponFirstPageDialog == null || !chooseCouponFirstPageDialog.isShowing()){
   			chooseCouponFirstPageDialog = new ChooseCouponFirstPageDialog(getActivity(), couponList, coupon_count);
   		}
   		if(!chooseCouponFirstPageDialog.isShowing()){
@@ -783,6 +787,8 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 			@Override
 			public void faild() {
 				hideProgressDialog();
+				refresh.refreshComplete();
+				isRefreshing = false;
 				SHTApp.isChangCityForSY = false;
 			}
 		});
@@ -1102,7 +1108,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 				// 处理结果
 				trunToInfoActivity(cat_url,name);
 			}
-		} else if (url.contains("#cat-")) {
+		} else if (url.contains("#cat-") && !url.contains("#cat-all")) {
 			String cat_url = url.substring(
 					url.indexOf("#cat-") + 5,
 					url.length());
@@ -1576,6 +1582,10 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 	BDLocationListener myListener = new MyLocationListener();
 
 	private void initLocation() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(myListener);
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(getActivity());
 		// 设置监听函数
 		locationClient.registerLocationListener(myListener);
@@ -1601,7 +1611,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 	}
 
     private void showChangeCity(final String name) {
-		if (chooseCity == null) {
+		if (chooseCity == null || !chooseCity.isShowing()) {
 			chooseCity = new InteractiveDialog(getActivity());
 			chooseCity.setTitle("切换城市");
 			chooseCity.setGravity();
@@ -1667,7 +1677,10 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				hideProgressDialog();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络连接失败!", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}) {
 
@@ -1720,6 +1733,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        if (isLoadMore) page--;
                         hideProgressDialog();
                         refresh.loadMoreComplete();
                         isLoading = false;
@@ -2153,8 +2167,10 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         switch (requestCode){
 			case REQUEST_CODE_ASK_SCAN:
-				Intent intent = new Intent(getActivity(), ScanActivity.class);
-				getActivity().startActivityForResult(intent, 100);
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					Intent intent = new Intent(getActivity(), ScanActivity.class);
+					getActivity().startActivityForResult(intent, 100);
+				}
 				break;
 			default:
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -2344,6 +2360,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 
 				@Override
 				public void faild() {
+					showDialog();
 				}
 			});
 		}
