@@ -61,6 +61,7 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 	private String sort_id = null;
 	private int page = 1;
 	private boolean isLoading = false;
+	private boolean reloadPending = false; // 加载中分类改变，待加载完成后重新加载
 	private List<MerchantsFatherModel> mainList = new ArrayList<MerchantsFatherModel>();
 	private int totalPage;
 	private FrameLayout loading;
@@ -94,7 +95,8 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					// IME actions can arrive with a null event, so the Enter key check guards
 					// against that.
-					if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 						Intent intent = new Intent(getActivity(),SearchInFoActivity.class);
 						intent.putExtra("name", edit_top.getText().toString().trim());
 						intent.putExtra("type", "group");
@@ -241,7 +243,7 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 
 			@Override
 			public void faild() {
-
+				handler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -280,7 +282,12 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 			public void faild() {
 				isPrepared = true;
 				isLoading = false;
+				if (reloadPending) {
+					reloadPending = false;
+					handler.sendEmptyMessage(4);
+				}
 				SHTApp.isChangCity = false;
+				refresh.refreshComplete();
 				if(re_load.getVisibility()==View.VISIBLE){
 					re_load.setVisibility(View.GONE);
 				}
@@ -321,6 +328,8 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 			// Start of the chain: message 7 fetches the sort options, message 1 fills the three
 			// dropdowns, then the first page is requested.
 			case 7:
+				page = 1;
+				isLoadMore = false;
 				loading.setVisibility(View.VISIBLE);
 				no_data.setVisibility(View.GONE);
 				progressing.setVisibility(View.VISIBLE);
@@ -371,15 +380,21 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 				}
 				adapter.notifyDataSetChanged();
 				isLoading = false;
+				if (reloadPending) {
+					reloadPending = false;
+					handler.sendEmptyMessage(4);
+				}
 				break;
-			// A filter change is dropped while a request is in flight. Otherwise it restarts from
-			// page 1 and scrolls to the top before reloading.
+			// A filter change made while a request is in flight waits until that request finishes.
+			// Otherwise it restarts from page 1 and scrolls to the top before reloading.
 			case 4:
 				if (!isLoading) {
 					page = 1;
 					isLoadMore = false;
 					mylist.setSelection(0);
 					handler.sendEmptyMessage(5);
+				} else {
+					reloadPending = true;
 				}
 				break;
 			case 5:
