@@ -273,24 +273,37 @@ public class DownloadPicIntentService extends IntentService {
 
         int totalSize = httpURLConnection.getContentLength();// 文件总大小
 
-        InputStream inputStream = httpURLConnection.getInputStream();// 输入流
-        OutputStream outputStream = new FileOutputStream(file, false);// 输出流文件输出流
-        byte[] buffer = new byte[1024]; // 缓冲大小
-        int readsize = 0;// 每次读取的文件的大小
-        // 读取大小
-        while ((readsize = inputStream.read(buffer)) != -1 && !SHTApp.isStopUpdateThread) {
-            // 保存文件
-            outputStream.write(buffer, 0, readsize);
-            downloadCount += readsize;// 累计已下载的大小
-            if (updateCount == 0 || (int) (downloadCount * 100L / totalSize) - down_step >= updateCount) {
-                updateCount += down_step;
+        InputStream inputStream = null;// 输入流
+        OutputStream outputStream = null;// 输出流文件输出流
+        try {
+            inputStream = httpURLConnection.getInputStream();
+            outputStream = new FileOutputStream(file, false);
+            byte[] buffer = new byte[1024]; // 缓冲大小
+            int readsize = 0;// 每次读取的文件的大小
+            // 读取大小
+            while ((readsize = inputStream.read(buffer)) != -1 && !SHTApp.isStopUpdateThread) {
+                // 保存文件
+                outputStream.write(buffer, 0, readsize);
+                downloadCount += readsize;// 累计已下载的大小
+                if (updateCount == 0 || (int) (downloadCount * 100L / totalSize) - down_step >= updateCount) {
+                    updateCount += down_step;
+                }
+            }
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    httpURLConnection.disconnect();
+                }
             }
         }
-        if (httpURLConnection != null) {
-            httpURLConnection.disconnect();
-        }
-        inputStream.close();
-        outputStream.close();
 
         return downloadCount;
     }
