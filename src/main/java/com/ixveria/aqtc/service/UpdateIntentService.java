@@ -58,8 +58,11 @@ public class UpdateIntentService extends IntentService {
 
         totalSize = httpURLConnection.getContentLength();
 
-        InputStream inputStream = httpURLConnection.getInputStream();// 输入流
-        OutputStream outputStream = new FileOutputStream(file, false);// 输出流文件输出流
+        InputStream inputStream = null;// 输入流
+        OutputStream outputStream = null;// 输出流文件输出流
+        try {
+        inputStream = httpURLConnection.getInputStream();
+        outputStream = new FileOutputStream(file, false);
         byte[] buffer = new byte[1024]; // 缓冲大小
         int readsize = 0;// 每次读取的文件的大小
         // 读取大小
@@ -82,11 +85,17 @@ public class UpdateIntentService extends IntentService {
                 sendBroadcast(localIntent);
             }
         }
+        } finally {
         if (httpURLConnection != null) {
             httpURLConnection.disconnect();
         }
-        inputStream.close();
-        outputStream.close();
+        if (inputStream != null) {
+            inputStream.close();
+        }
+        if (outputStream != null) {
+            outputStream.close();
+        }
+        }
 
         return downloadCount;
     }
