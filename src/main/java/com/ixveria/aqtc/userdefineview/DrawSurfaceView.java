@@ -17,7 +17,7 @@ import com.ixveria.aqtc.R;
 public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     protected SurfaceHolder holder;
     private Thread myThread;
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
     private Bitmap rotateImg = BitmapFactory.decodeResource(getResources(), R.drawable.pregress70);
 
     public DrawSurfaceView(Context context) {
@@ -72,8 +72,8 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     matrix.postTranslate(0, 0);
 
                     canvas.drawBitmap(rotateImg, matrix, paint);
-                    Thread.sleep(time);
                     holder.unlockCanvasAndPost(canvas);
+                    Thread.sleep(time);
                 } catch (Exception e) {
                 }
             }
@@ -89,6 +89,8 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
 
+        runFlag = true;
+        myThread = new Thread(new MyThread());
         myThread.start();
     }
 
@@ -96,6 +98,11 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void surfaceDestroyed(SurfaceHolder arg0) {
         runFlag = false;
         myThread.interrupt();
+        try {
+            myThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 
