@@ -16,6 +16,8 @@ public class MyWebView extends WebView {
 
     Context mContext;
 
+    private String mBaseUserAgent;
+
     public MyWebView(Context context) {
         super(context);
         mContext = context;
@@ -48,7 +50,10 @@ public class MyWebView extends WebView {
 
     private void initWebviewSettings() {
         WebSettings webSettings = getSettings();
-        String oldAgent = webSettings.getUserAgentString();
+        if (mBaseUserAgent == null) {
+            mBaseUserAgent = webSettings.getUserAgentString();
+        }
+        String oldAgent = mBaseUserAgent;
         webSettings.setBuiltInZoomControls(false);
         // UserAgent
         String ticket = SHTApp.ticket;
