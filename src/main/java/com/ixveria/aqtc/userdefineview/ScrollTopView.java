@@ -63,11 +63,14 @@ public class ScrollTopView extends LinearLayout {
             }
 
             getLayoutParams().height = Utils.dip2px(how);
+            // Clears any pending tick so repeated setData calls keep a single timer running.
+            cancelAuto();
             if (articleList.size() > 1) {
-                // Clears any pending tick so repeated setData calls keep a single timer running.
-                cancelAuto();
                 mHandler.sendEmptyMessageDelayed(0, DURING_TIME);
                 smoothScrollBy(0, Utils.dip2px(how));
+            } else {
+                mScroller.forceFinished(true);
+                scrollTo(0, 0);
             }
         }
 
