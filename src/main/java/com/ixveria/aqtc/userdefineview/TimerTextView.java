@@ -43,8 +43,15 @@ public class TimerTextView extends TextView implements Runnable {
 				mmin = 59;
 				mhour--;
 				if (mhour < 0) {
-					mhour = 23;
-					mday--;
+					if (mday <= 0) {
+						mhour = 0;
+						mmin = 0;
+						msecond = 0;
+						run = false;
+					} else {
+						mhour = 23;
+						mday--;
+					}
 				}
 			}
 		}
