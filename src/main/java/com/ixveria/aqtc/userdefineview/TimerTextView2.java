@@ -52,6 +52,9 @@ public class TimerTextView2 extends TextView implements Runnable {
 
     private void ComputeTime() {
         // Subtracts one second and borrows down the units, e.g. 0d 1:00:00 becomes 0d 0:59:59.
+        if (mday == 0 && mhour == 0 && mmin == 0 && msecond == 0) {
+            return;
+        }
         msecond -= 1;
         if (msecond < 0) {
             mmin--;
