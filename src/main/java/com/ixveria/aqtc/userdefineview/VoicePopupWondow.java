@@ -108,6 +108,11 @@ public class VoicePopupWondow extends PopupWindow implements
 					if (l_down - l_up > 600) {
 						holdtips.setText("松开结束");
 						speechTips.setVisibility(View.VISIBLE);
+						if (speechRecognizer == null) {
+							speechRecognizer = SpeechRecognizer.createSpeechRecognizer(_context,
+									new ComponentName(_context, VoiceRecognitionService.class));
+							speechRecognizer.setRecognitionListener(VoicePopupWondow.this);
+						}
 						// Cancels any session still running before a new one starts.
 						speechRecognizer.cancel();
 						// 用户点击语音识别按钮后，启动语音识别
@@ -129,7 +134,9 @@ public class VoicePopupWondow extends PopupWindow implements
 					if (l_up - l_down > 600) {
 						li_progress.setVisibility(View.VISIBLE);
 					}
-					speechRecognizer.stopListening();
+					if (speechRecognizer != null) {
+						speechRecognizer.stopListening();
+					}
 					speechTips.setVisibility(View.GONE);
 					break;
 				}
@@ -151,6 +158,15 @@ public class VoicePopupWondow extends PopupWindow implements
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (speechRecognizer != null) {
+			speechRecognizer.destroy();
+			speechRecognizer = null;
+		}
 	}
 
 	@Override
