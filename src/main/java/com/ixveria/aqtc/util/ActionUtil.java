@@ -606,7 +606,7 @@ public class ActionUtil {
 
 			@Override
 			protected void onPostExecute(BaseModel model) {
-				String errorString = model.errorMsg;
+				String errorString = model != null ? model.errorMsg : null;
 				// Any errorMsg other than exactly "success", including null, is passed on to
 				// faild().
 				if(errorString!= null && errorString.equals("success")){// 返回成功码
@@ -630,7 +630,7 @@ public class ActionUtil {
 
 			@Override
 			protected void onPostExecute(BaseModel model) {
-				String errorString = model.errorMsg;
+				String errorString = model != null ? model.errorMsg : null;
 				if(errorString!= null && errorString.equals("success")){// 返回成功码
 					bindPhone.success();
 				}else {
@@ -650,7 +650,7 @@ public class ActionUtil {
 			@Override
 			protected void onPostExecute(String result) {
 
-				if(result.equals("OK")){// 返回成功码
+				if("OK".equals(result)){// 返回成功码
 					validCodeForgetPsw.success();
 				}else {
 					validCodeForgetPsw.faild();
@@ -672,7 +672,7 @@ public class ActionUtil {
 
 			@Override
 			protected void onPostExecute(String result) {
-				if(result.equals("OK")){// 返回成功码
+				if("OK".equals(result)){// 返回成功码
 					validCodeForgetPsw.success();
 				}else {
 					validCodeForgetPsw.faild();
@@ -1109,8 +1109,11 @@ public class ActionUtil {
 
 			@Override
 			protected void onPostExecute(Map map) {
-				// The map is passed as returned; the listener is used without a null check, and
-				// cancel() clears it.
+				// The map is passed as returned; cancel() clears the listener, and a result
+				// that arrives after that is dropped.
+				if (communityMap == null) {
+					return;
+				}
 				if (map!=null){
 					communityMap.success(map);
 				}else {
