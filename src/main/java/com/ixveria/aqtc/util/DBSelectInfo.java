@@ -91,6 +91,7 @@ public class DBSelectInfo {
             Cursor cur = openHelper.getReadableDatabase().rawQuery(sql2, new String[]{String.valueOf(areaName)});
             cur.moveToFirst();
             long mun = cur.getLong(0);
+            cur.close();
             if (mun < 1) {// 历史记录不存在
                 String sql3 = "SELECT count(*) FROM City";
                 Cursor cu = openHelper.getReadableDatabase().rawQuery(sql3, null);
