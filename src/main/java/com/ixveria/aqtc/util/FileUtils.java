@@ -32,8 +32,11 @@ public class FileUtils {
         try {
             newFile.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(newFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
