@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -92,20 +93,43 @@ public class ImageLoader {
         try {
             if (!file.exists()) {
                 cacheDir.mkdirs();
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                conn.setInstanceFollowRedirects(true);
-                InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                File tmp = File.createTempFile("img", null, cacheDir);
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(15000);
+                    conn.setInstanceFollowRedirects(true);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(tmp);
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.close();
+                    out = null;
+                    tmp.renameTo(file);
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    tmp.delete();
                 }
-                out.close();
-                in.close();
-                conn.disconnect();
             }
             bitmap = decodeFile(file);
         } catch (Exception e) {
