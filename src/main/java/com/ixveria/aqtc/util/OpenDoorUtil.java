@@ -315,6 +315,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
 
             @Override
             public void run() {
+                synchronized (OpenDoorUtil.this) {
                 Set<Integer> keySet = LEDeviceMap.keySet();
                 Iterator<Integer> iter = keySet.iterator();
 
@@ -350,6 +351,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
                             Toast.makeText(context, "未扫描到设备！", Toast.LENGTH_SHORT).show();
                         }
                     });
+                }
                 }
             }
 
