@@ -1444,6 +1444,9 @@ public class ParserUtil {
 						}
 					}
 
+					if (resultObject == null) {
+						return null;
+					}
 					// 1.获取所有分类信息
 					JSONArray allcategoryArray = resultObject.optJSONArray("all_category_list");
 					if (allcategoryArray == null || allcategoryArray.length() == 0) {
@@ -1654,6 +1657,9 @@ public class ParserUtil {
 
 	// 解析UserModle
 	public static UserModel parserUserModel(String respone) {
+		if (respone == null) {
+			return null;
+		}
 		UserModel model = new UserModel();
 		try {
 			JSONObject jsonObj = new JSONObject(respone);
@@ -2043,7 +2049,7 @@ public class ParserUtil {
 			model = null;
 		} else {
 			try {
-				if (respone.contains("40003")) {
+				if (new JSONObject(respone).optInt("errcode") == 40003) {
 					model = null;
 				} else {
 					JSONObject mainJsonObj = new JSONObject(respone);
@@ -2068,7 +2074,7 @@ public class ParserUtil {
 			model = null;
 		} else {
 			try {
-				if (respone.contains("40003")) {
+				if (new JSONObject(respone).optInt("errcode") == 40003) {
 					model = null;
 				} else {
 					JSONObject mainJsonObj = new JSONObject(respone);
@@ -2621,6 +2627,7 @@ public class ParserUtil {
 									for(int j=0; j<sonLen; j++) {
 										JSONObject object = sonArray.optJSONObject(j);
 										BianMingModel model = new BianMingModel();
+										model.setCat_name(object.optString("cat_name"));
 										sonList.add(model);
 									}
 									mlist.add(sonList);
