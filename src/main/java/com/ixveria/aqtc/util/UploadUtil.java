@@ -58,6 +58,8 @@ public class UploadUtil {
 
     private void upload(String filePath, String fileKey, String requestURL, Map<String, String> params) {
         String boundary = UUID.randomUUID().toString();
+        HttpURLConnection conn = null;
+        InputStream in = null;
         try {
             File file = new File(filePath);
             final int fileSize = (int) file.length();
@@ -66,7 +68,7 @@ public class UploadUtil {
                     onUploadProcessListener.initUpload(fileSize);
                 }
             });
-            HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
+            conn = (HttpURLConnection) new URL(requestURL).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setDoOutput(true);
@@ -85,7 +87,7 @@ public class UploadUtil {
                     .append("\"; filename=\"").append(file.getName()).append("\"\r\n")
                     .append("Content-Type: application/octet-stream\r\n\r\n");
             out.write(fields.toString().getBytes("UTF-8"));
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             byte[] buffer = new byte[4096];
             int len;
             int sent = 0;
@@ -115,6 +117,15 @@ public class UploadUtil {
             done(code, bytes.toString("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
             done(-1, "上传失败：" + e.getMessage());
         }
     }
