@@ -124,7 +124,7 @@ public class Utils {
     }
 
     /**
-     * Scales to exactly 99×99 (the share thumbnail) and recycles the input. Null gives null.
+     * Scales to exactly 99×99 (the share thumbnail) and recycles the input unless it is returned. Null gives null.
      */
     public static Bitmap createBitmapThumbnail(Bitmap bitMap) {
         if (bitMap == null) {
@@ -135,7 +135,7 @@ public class Utils {
         Matrix matrix = new Matrix();
         matrix.postScale(99f / width, 99f / height);
         Bitmap newBitMap = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
-        bitMap.recycle();
+        if (newBitMap != bitMap) bitMap.recycle();
         return newBitMap;
     }
 
