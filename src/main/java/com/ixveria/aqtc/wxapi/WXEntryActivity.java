@@ -86,16 +86,31 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				break;
 			// 认证被否决
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
-				// Denied authorization closes silently, without the failure broadcast.
+				// Denied authorization during login sends the failure broadcast before closing.
+				if(2 != baseResp.getType()){
+					sendLandBroadcast();
+				}
 				this.finish();
 				break;
 			// 发送失败
 			case BaseResp.ErrCode.ERR_SENT_FAILED:
+				if(2 != baseResp.getType()){
+					sendLandBroadcast();
+				}
+				this.finish();
 				break;
 			// 不支持
 			case BaseResp.ErrCode.ERR_UNSUPPORT:
+				if(2 != baseResp.getType()){
+					sendLandBroadcast();
+				}
+				this.finish();
 				break;
 			default:
+				if(2 != baseResp.getType()){
+					sendLandBroadcast();
+				}
+				this.finish();
 				break;
 		}
 	}
