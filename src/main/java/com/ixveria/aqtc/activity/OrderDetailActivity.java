@@ -740,6 +740,8 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 
 			}
 
+		} else {
+			hideProgressDialog();
 		}
 	}
 
@@ -910,7 +912,7 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 			int counts = fLayout.getChildCount();
 			int allowCount = num;
 			// A limit from the selected spec entry overrides the group's own num.
-			if (!(checkCountMap == null || checkCountMap.isEmpty())) {
+			if (checkCountMap != null && checkCountMap.get(fid) != null) {
 				allowCount = getAllowCount(fid);
 			}
 			int currentCount = 0;
@@ -1454,10 +1456,12 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 					// side dishes. ChooseOk reads all three.
 					setAttributeIds(model);
 					model.setIndexMap(indexMap);
-					model.setTypeList2(myTypeList);
+					model.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
 					// mList is appended on this thread, and message 11 then recounts and redraws
 					// on the main thread.
-					mList.add(model);
+					synchronized (OrderDetailActivity.this) {
+						mList.add(model);
+					}
 					mHandler.sendEmptyMessage(11);
 				}
 			}).start();
@@ -1769,6 +1773,7 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 	private void setAnim(final View v, int[] start_location) {
 		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
+		final ViewGroup animLayer = anim_mask_layout;
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层
 		final View view = addViewToAnimLayout(anim_mask_layout, v,
 				start_location);
@@ -1814,6 +1819,12 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 			public void onAnimationEnd(Animation animation) {
 				// The badge shows the new count only after the ball lands.
 				v.setVisibility(View.GONE);
+				final ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
+				rootView.post(new Runnable() {
+					public void run() {
+						rootView.removeView(animLayer);
+					}
+				});
 				buyNumView.setText("" + sumsOrder);
 				buyNumView.setGravity(Gravity.CENTER);
 				buyNumView.setBadgePosition(2);// 设置提示标签的位置
@@ -1953,7 +1964,7 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 	}
 
 	/** 得到数量，对应开始请求数据，（第一次）。对应更新，每次刷新。 **/
-	private int getCount() {
+	private synchronized int getCount() {
 		if (mList == null || mList.size() == 0) {
 			return 0;
 		}
