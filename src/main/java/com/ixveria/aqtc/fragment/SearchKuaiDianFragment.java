@@ -62,8 +62,7 @@ public class SearchKuaiDianFragment extends LazyFragment implements
 				initlayout();
 				break;
 			case 4:
-				// A sort change made while a request is running starts no reload. The new sort is
-				// still stored and is used by the next request.
+				// A sort change made while a request is running starts no reload.
 				if (!isLoading) {
 					page = 1;
 					isLoadMore = false;
@@ -274,7 +273,7 @@ public class SearchKuaiDianFragment extends LazyFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.li_moren:
-			if (i != 0) {
+			if (i != 0 && !isLoading) {
 				sort = "default";
 				li_moren.setSelected(true);
 				li_sales.setSelected(false);
@@ -284,7 +283,7 @@ public class SearchKuaiDianFragment extends LazyFragment implements
 			}
 			break;
 		case R.id.li_sales:
-			if (i != 1) {
+			if (i != 1 && !isLoading) {
 				sort = "hot";
 				li_moren.setSelected(false);
 				li_sales.setSelected(true);
@@ -294,7 +293,7 @@ public class SearchKuaiDianFragment extends LazyFragment implements
 			}
 			break;
 		case R.id.li_money:
-			if (i != 2) {
+			if (i != 2 && !isLoading) {
 				sort = "price-asc";
 				li_moren.setSelected(false);
 				li_sales.setSelected(false);
