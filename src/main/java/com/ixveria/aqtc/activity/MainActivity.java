@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void positive() {
 
-				Toast.makeText(MainActivity.this, "正在下载新版本，请稍后!", 1).show();
+				Toast.makeText(MainActivity.this, "正在下载新版本，请稍后!", Toast.LENGTH_LONG).show();
 
 				Intent intent = new Intent(MainActivity.this, UpdateIntentService.class);
 				intent.putExtra("name", getResources().getString(R.string.app_name));

@@ -847,7 +847,7 @@ public class PGrounpActivity extends Activity implements OnClickListener{
      * A duration of 0 is Toast.LENGTH_SHORT.
      */
     private void Toast(String str) {
-        Toast.makeText(PGrounpActivity.this, str, 0).show();
+        Toast.makeText(PGrounpActivity.this, str, Toast.LENGTH_SHORT).show();
     }
     /**
      * Bottom sheet with two share targets. weixin passes flag 0 and pyj passes flag 1 to doShare.
@@ -899,7 +899,7 @@ public class PGrounpActivity extends Activity implements OnClickListener{
     private void doShare(int flag) {
         if (SHTApp.api != null) {
             if (!SHTApp.api.isWXAppInstalled()) {// 判断是否安装微信客户端
-                Toast.makeText(this, "您还未安装微信客户端", 0).show();
+                Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
             } else {
                 new MyThread(flag).start();
             }

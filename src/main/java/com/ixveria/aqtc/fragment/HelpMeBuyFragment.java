@@ -368,7 +368,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 				} else {
 					if (list.size() == position) {
 						if (list != null && list.size() >= maxLoadPicCount) {
-							Toast.makeText(getActivity(), "最多只能上传" + maxLoadPicCount + "张图片！", 0).show();
+							Toast.makeText(getActivity(), "最多只能上传" + maxLoadPicCount + "张图片！", Toast.LENGTH_SHORT).show();
 						} else {
 							selectImage();
 						}
@@ -898,7 +898,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 			if (cursor != null) {
 				cursor.close();
 			}
-			Toast.makeText(getActivity(), "您选择的图片不存在！", 0).show();
+			Toast.makeText(getActivity(), "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
 		} else {
 			if (cursor != null) {
 				cursor.close();
@@ -923,7 +923,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 			}
 		}
 		if (TextUtils.isEmpty(path)) {
-			Toast.makeText(getActivity(), "您选择的图片不存在！", 0).show();
+			Toast.makeText(getActivity(), "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
 		} else {
 			if (cursor != null) {
 				cursor.close();
@@ -996,28 +996,28 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 		case R.id.tv_bure:
 			if (type == 2) {// 代办
 				if (TextUtils.isEmpty(ev_request.getText().toString().trim())) {
-					Toast.makeText(getActivity(), "请输入商品需求", 0).show();
+					Toast.makeText(getActivity(), "请输入商品需求", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (TextUtils.isEmpty(adress_id)) {
-					Toast.makeText(getActivity(), "请选择收货地址", 0).show();
+					Toast.makeText(getActivity(), "请选择收货地址", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (iv_zhiding.isSelected() && zhidingID == null) {
-					Toast.makeText(getActivity(), "请选择指定购买地址", 0).show();
+					Toast.makeText(getActivity(), "请选择指定购买地址", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (TextUtils.isEmpty(et_jine.getText().toString().trim())) {
-					Toast.makeText(getActivity(), "请输入商品预估价格", 0).show();
+					Toast.makeText(getActivity(), "请输入商品预估价格", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} else {
 				if (tv_address_de_qu.getText().equals("请选择取货地址")) {
-					Toast.makeText(getActivity(), "请选择取货地址", 0).show();
+					Toast.makeText(getActivity(), "请选择取货地址", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (tv_choose_wupin.getText().equals("请选择物品信息")) {
-					Toast.makeText(getActivity(), "请选择物品信息", 0).show();
+					Toast.makeText(getActivity(), "请选择物品信息", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -1065,7 +1065,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 
 		case R.id.tv_time:
 			if (daysList == null || timeList == null) {
-				Toast.makeText(getActivity(), "初始化时间参数失败！", 0).show();
+				Toast.makeText(getActivity(), "初始化时间参数失败！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			openChooseTimeDialog();
@@ -1208,12 +1208,12 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 								startActivity(intent);
 							}
 						} else {
-							Toast.makeText(getActivity(), errorMsg, 0).show();
+							Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "提交失败，请重试", 0).show();
+					Toast.makeText(getActivity(), "提交失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
