@@ -348,9 +348,9 @@ public class SHTApp extends MultiDexApplication {
         iniData();
         //极光推送
         JPushInterface.init(this);
-        // JPushInterface.init has to come before resumePush or stopPush. initJPash then applies
+        // JPushInterface.init has to come before resumePush or stopPush. initJPush then applies
         // the switch the user saved, which defaults to on.
-        initJPash();
+        initJPush();
         initCommnity();
 
         //ImageLoader操作
@@ -389,7 +389,7 @@ public class SHTApp extends MultiDexApplication {
     /**
      * 初始化极光推送标签
      */
-    public static void initJpashTags() {
+    public static void initJPushTags() {
         Set<String> tags = new LinkedHashSet<String>();
         String deviceUuid = SHTApp.deviceUuid;
         // The device UUID is used as the only push tag. Call this after deviceUuid has been
@@ -399,7 +399,7 @@ public class SHTApp extends MultiDexApplication {
     }
 
     // 设置开启或者不开启推送
-    private void initJPash() {
+    private void initJPush() {
         boolean isOpenJpush = gpsStore.getBoolean("isOpenJpush", true);
         if (isOpenJpush) {
             JPushInterface.resumePush(getApplicationContext());

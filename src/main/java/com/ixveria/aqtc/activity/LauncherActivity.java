@@ -174,7 +174,7 @@ public class LauncherActivity extends PermissionBaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        SHTApp.initJpashTags();
+        SHTApp.initJPushTags();
         asyncTask = new MyAsyncTask(this);
         gpsStore = new GPSStore(getApplicationContext());
         updateStore = new UpdateStore(getApplicationContext());
