@@ -150,23 +150,23 @@ public class CommunityPhoneActivity extends BaseActivityForSwipeBack implements 
 	   * data is loaded and no views are updated.
 	   */
 	  static class MyAsyncTask extends AsyncTask<Void, Void, List> {
-		    private SoftReference<CommunityPhoneActivity> SoftReference;
+		    private SoftReference<CommunityPhoneActivity> activityRef;
 
-			public MyAsyncTask(CommunityPhoneActivity mine) {
-				this.SoftReference = new SoftReference<CommunityPhoneActivity>(mine);
+			public MyAsyncTask(CommunityPhoneActivity activity) {
+				this.activityRef = new SoftReference<CommunityPhoneActivity>(activity);
 			}
 
 			@Override
 			protected List doInBackground(Void... params) {
 				DataUtil dataUtil = DataUtil.getInstance();
-				return SoftReference.get() != null?dataUtil.getCommnityPhoneData():null;
+				return activityRef.get() != null?dataUtil.getCommnityPhoneData():null;
 			}
 
 			@Override
 			protected void onPostExecute(List result) {
 				super.onPostExecute(result);
-				if (SoftReference.get() != null) {
-					SoftReference.get().doActionResult(result);
+				if (activityRef.get() != null) {
+					activityRef.get().doActionResult(result);
 				}
 			}
 		}

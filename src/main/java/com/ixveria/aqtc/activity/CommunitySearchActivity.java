@@ -81,23 +81,22 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
 	 * query and the update are skipped.
 	 */
 	static class  MyAsyncTask extends AsyncTask<Void, Void, List> {
-		private SoftReference<CommunitySearchActivity> SoftReference;
-		public MyAsyncTask(CommunitySearchActivity model) {
-			this.SoftReference = new SoftReference<CommunitySearchActivity>(model);
+		private SoftReference<CommunitySearchActivity> activityRef;
+		public MyAsyncTask(CommunitySearchActivity activity) {
+			this.activityRef = new SoftReference<CommunitySearchActivity>(activity);
 		}
 
 		@Override
 		protected List doInBackground(Void... params) {
 			DataUtil dataUtil = DataUtil.getInstance();
-            List list = SoftReference.get() != null ? dataUtil.getCommnunitySearchInfos(SoftReference.get().searchString):null;
-            return list ;
+            return activityRef.get() != null ? dataUtil.getCommnunitySearchInfos(activityRef.get().searchString):null;
 		}
 
 		@Override
 		protected void onPostExecute(List result) {
 			super.onPostExecute(result);
-			if (SoftReference.get() != null) {
-				SoftReference.get().doExcute(result);
+			if (activityRef.get() != null) {
+				activityRef.get().doExcute(result);
 			}
 		}
 		

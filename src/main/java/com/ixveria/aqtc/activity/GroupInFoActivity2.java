@@ -272,26 +272,26 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
      */
     static class MyAsyncTask extends AsyncTask<Void, Void, Map> {
 
-        private SoftReference<GroupInFoActivity2> SoftReference;
+        private SoftReference<GroupInFoActivity2> activityRef;
 
         public MyAsyncTask(GroupInFoActivity2 bianMing) {
-            this.SoftReference = new SoftReference<GroupInFoActivity2>(bianMing);
+            this.activityRef = new SoftReference<GroupInFoActivity2>(bianMing);
         }
 
         @Override
         protected Map doInBackground(Void... params) {
             DataUtil data = DataUtil.getInstance();
-            return data.getNewGroupData(SoftReference.get().group_id);
+            return data.getNewGroupData(activityRef.get().group_id);
         }
 
         @Override
         protected void onPostExecute(Map result) {
             super.onPostExecute(result);
-            if (SoftReference.get() != null) {
+            if (activityRef.get() != null) {
                 if (result != null && !result.isEmpty())
-                    SoftReference.get().doSuccess(result);
+                    activityRef.get().doSuccess(result);
                 else
-                    SoftReference.get().doFailed();
+                    activityRef.get().doFailed();
             }
         }
     }

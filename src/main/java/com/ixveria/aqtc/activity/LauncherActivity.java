@@ -514,28 +514,27 @@ public class LauncherActivity extends PermissionBaseActivity {
     }
 
     static class MyAsyncTask extends AsyncTask<Void, Void, SparseArray> {
-        private SoftReference<LauncherActivity> SoftReference;
+        private SoftReference<LauncherActivity> activityRef;
 
         public MyAsyncTask(
                 LauncherActivity launcherActivity) {
-            SoftReference = new SoftReference<LauncherActivity>(launcherActivity);
+            activityRef = new SoftReference<LauncherActivity>(launcherActivity);
         }
 
         @Override
         protected SparseArray doInBackground(Void... params) {
             DataUtil data = DataUtil.getInstance();
-            SparseArray model = data.getNetInfos();
-            return model;
+            return data.getNetInfos();
         }
 
         @Override
-        protected void onPostExecute(SparseArray model) {
-            super.onPostExecute(model);
-            if (SoftReference.get() != null) {
-                if (model != null) {
-                    SoftReference.get().doSuccessAction(model);
+        protected void onPostExecute(SparseArray netInfos) {
+            super.onPostExecute(netInfos);
+            if (activityRef.get() != null) {
+                if (netInfos != null) {
+                    activityRef.get().doSuccessAction(netInfos);
                 } else {
-                    SoftReference.get().jumpToMainActivity();
+                    activityRef.get().jumpToMainActivity();
                 }
             }
         }

@@ -202,15 +202,15 @@ public class SHAddressManagerActivity extends Activity implements View.OnClickLi
             return data.getAddress(activityRef.get().store_id);
         }
 
-        protected void onPostExecute(List map) {
-            super.onPostExecute(map);
+        protected void onPostExecute(List result) {
+            super.onPostExecute(result);
 
             // The activity may already have been collected by the time the result arrives.
             if (activityRef.get() != null) {
                 // A null or empty result takes the failure path, which leaves the current list on
                 // screen unchanged.
-                if (map != null && !map.isEmpty()) {
-                    activityRef.get().doSuccess(map);
+                if (result != null && !result.isEmpty()) {
+                    activityRef.get().doSuccess(result);
                 } else {
                     activityRef.get().doFailed();
                 }

@@ -421,9 +421,9 @@ public class TuanGouOtherActivity extends BaseActivity {
          */
         private SoftReference<TuanGouOtherActivity> activityRef;
 
-        public MyAsyncTask_GetTuanGouThreeFeiLei(TuanGouOtherActivity mine) {
+        public MyAsyncTask_GetTuanGouThreeFeiLei(TuanGouOtherActivity activity) {
             super();
-            activityRef = new SoftReference<TuanGouOtherActivity>(mine);
+            activityRef = new SoftReference<TuanGouOtherActivity>(activity);
         }
 
         @Override
@@ -450,13 +450,13 @@ public class TuanGouOtherActivity extends BaseActivity {
         private final String sortId;
         private final int page;
 
-        public MyAsyncTask_GetTuanGouList(TuanGouOtherActivity mine) {
+        public MyAsyncTask_GetTuanGouList(TuanGouOtherActivity activity) {
             super();
-            activityRef = new SoftReference<TuanGouOtherActivity>(mine);
-            catUrl = mine.cat_url;
-            areaUrl = mine.area_url;
-            sortId = mine.sort_id;
-            page = mine.page;
+            activityRef = new SoftReference<TuanGouOtherActivity>(activity);
+            catUrl = activity.cat_url;
+            areaUrl = activity.area_url;
+            sortId = activity.sort_id;
+            page = activity.page;
         }
 
         @Override

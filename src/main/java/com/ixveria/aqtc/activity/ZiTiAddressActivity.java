@@ -90,27 +90,27 @@ public class ZiTiAddressActivity extends Activity {
 	 * keep a finished activity strongly reachable.
 	 */
 	static class MyAsyncTask extends AsyncTask<Void, Void, List> {
-		private SoftReference<ZiTiAddressActivity> SoftReference;
-		public MyAsyncTask(ZiTiAddressActivity mSferencing) {
-			SoftReference = new SoftReference<ZiTiAddressActivity>(mSferencing);
+		private SoftReference<ZiTiAddressActivity> activityRef;
+		public MyAsyncTask(ZiTiAddressActivity activity) {
+			activityRef = new SoftReference<ZiTiAddressActivity>(activity);
 		}
 		@Override
 		protected List doInBackground(Void... arg0) {
 			DataUtil data=DataUtil.getInstance();
-			return data.getZiTiAddressInfos(SoftReference.get().mer_id,
-					SoftReference.get().isFromShop);
+			return data.getZiTiAddressInfos(activityRef.get().mer_id,
+					activityRef.get().isFromShop);
 		}
 
 		@Override
-		protected void onPostExecute(List key) {
-			super.onPostExecute(key);
+		protected void onPostExecute(List result) {
+			super.onPostExecute(result);
 			// The activity may already be gone. A null or empty list goes to doFailed, which
 			// leaves the list as it was.
-			if(SoftReference.get()!=null){
-				if (key == null || key.isEmpty()) {
-					SoftReference.get().doFailed();
+			if(activityRef.get()!=null){
+				if (result == null || result.isEmpty()) {
+					activityRef.get().doFailed();
 				} else {
-					SoftReference.get().doSuccess(key);
+					activityRef.get().doSuccess(result);
 				}
 			}
 		}
