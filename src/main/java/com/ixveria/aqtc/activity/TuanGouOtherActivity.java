@@ -247,10 +247,10 @@ public class TuanGouOtherActivity extends BaseActivity {
                 // replaceAll takes a regex; this literal has no special characters and every
                 // occurrence is replaced.
                 String newurl = url.replaceAll("appapi", "wap");
-                Intent test5 = new Intent(TuanGouOtherActivity.this,
+                Intent intent = new Intent(TuanGouOtherActivity.this,
                         WebViewActivity.class);
-                test5.putExtra("url", newurl);
-                startActivity(test5);
+                intent.putExtra("url", newurl);
+                startActivity(intent);
             }
 
             @Override

@@ -386,21 +386,21 @@ public class FragmentCommunitLinLi extends BaseFragmentActivity implements CanRe
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> stringStringHashMap = new HashMap<String, String>();
-                stringStringHashMap.put("Device-Id", SHTApp.deviceUuid);
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("Device-Id", SHTApp.deviceUuid);
                 if (!TextUtils.isEmpty(SHTApp.ticket)) {
-                    stringStringHashMap.put("ticket", SHTApp.ticket);
+                    map.put("ticket", SHTApp.ticket);
                 }
-                stringStringHashMap.put("app_type", "2");
-                stringStringHashMap.put("app_version", "" + SHTApp.versionCode);
-                stringStringHashMap.put("village_id", SHTApp.village_id);
+                map.put("app_type", "2");
+                map.put("app_version", "" + SHTApp.versionCode);
+                map.put("village_id", SHTApp.village_id);
                 // user_village_id is sent with the same value as village_id.
-                stringStringHashMap.put("user_village_id", SHTApp.village_id);
-                stringStringHashMap.put("aricle_id", model.getAricle_id());
+                map.put("user_village_id", SHTApp.village_id);
+                map.put("aricle_id", model.getAricle_id());
                 if (!TextUtils.isEmpty(uid)){
-                    stringStringHashMap.put("uid", uid);
+                    map.put("uid", uid);
                 }
-                return stringStringHashMap;
+                return map;
             }
         };
         stringRequest.setTag(TAG2);

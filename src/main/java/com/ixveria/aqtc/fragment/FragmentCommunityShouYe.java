@@ -1051,16 +1051,16 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements
 	/**
 	 * 初始化活动
 	 */
-	private void initActivity(List<SheQuActivityModel> model) {
-		if (model == null || model.size() == 0) {
+	private void initActivity(List<SheQuActivityModel> activities) {
+		if (activities == null || activities.size() == 0) {
 			rl_activity.setVisibility(View.GONE);
 			return;
 		}
-		activtyLenght = model.size();
+		activtyLenght = activities.size();
 		viewActivity = new ArrayList<View>();
-		for (final SheQuActivityModel doubleitem : model) {
-			getActivityView(doubleitem);
-			View v=getActivityView(doubleitem);
+		for (final SheQuActivityModel activity : activities) {
+			getActivityView(activity);
+			View v=getActivityView(activity);
 			viewActivity.add(v);
 		}
 
@@ -1115,8 +1115,8 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements
 	/**
 	 * 初始化新闻快讯
 	 */
-	private void initNews(final List<SheQuNewsModel> model){
-		if(model==null || model.size()==0){
+	private void initNews(final List<SheQuNewsModel> newsList){
+		if(newsList==null || newsList.size()==0){
 			headView.findViewById(R.id.ll_news).setVisibility(View.GONE);
 			return;
 		}
@@ -1124,16 +1124,16 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements
 		if(li_add.getChildCount() > 0){
 			li_add.removeAllViews();
 		}
-		for (final SheQuNewsModel doubleitem : model) {
-			li_add.addView(getNewsView(doubleitem));
+		for (final SheQuNewsModel news : newsList) {
+			li_add.addView(getNewsView(news));
 		}
 		headView.findViewById(R.id.ll_news).setOnClickListener(this);
 	}
 	
-	private View getNewsView(final SheQuNewsModel doubleitem){
+	private View getNewsView(final SheQuNewsModel news){
 		View v=inflater.inflate(R.layout.item_shequ_news,null);
-		((TextView)v.findViewById(R.id.title)).setText(doubleitem.getTitle());
-		((TextView)v.findViewById(R.id.time)).setText(doubleitem.getAdd_time());
+		((TextView)v.findViewById(R.id.title)).setText(news.getTitle());
+		((TextView)v.findViewById(R.id.time)).setText(news.getAdd_time());
 		return v;
 	}
 

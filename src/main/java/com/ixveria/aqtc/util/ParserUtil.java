@@ -1835,10 +1835,10 @@ public class ParserUtil {
 							} else {
 								int len = collectionArray.length();
 								for (int i=0; i<len; i++) {
-									JSONObject Object = collectionArray.optJSONObject(i);
+									JSONObject object = collectionArray.optJSONObject(i);
 									MineNewModel model = new MineNewModel();
-									model.title = Object.optString("title");
-									model.url = Object.optString("url");
+									model.title = object.optString("title");
+									model.url = object.optString("url");
 									collectionList.add(model);
 								}
 							}
@@ -1864,11 +1864,11 @@ public class ParserUtil {
 							} else {
 								int len = releaseArray.length();
 								for (int i=0; i<len; i++) {
-									JSONObject Object = releaseArray.optJSONObject(i);
+									JSONObject object = releaseArray.optJSONObject(i);
 									MineNewModel model = new MineNewModel();
-									model.title = Object.optString("title");
-									model.url = Object.optString("url");
-									model.image = Object.optString("image");
+									model.title = object.optString("title");
+									model.url = object.optString("url");
+									model.image = object.optString("image");
 									releaseList.add(model);
 								}
 							}
