@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
 
 				if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 					//申请RECORD_AUDIO权限
-					ActivityCompat.requestPermissions(MainActivity.this, new String[] { Manifest.permission.RECORD_AUDIO }, REQUEST_CODE_ASK_CALL_PHONE);
+					ActivityCompat.requestPermissions(MainActivity.this, new String[] { Manifest.permission.RECORD_AUDIO }, REQUEST_CODE_ASK_RECORD_AUDIO);
 				} else {
 					showVoiceDialog();
 				}
@@ -220,12 +220,12 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private static final int REQUEST_CODE_ASK_CALL_PHONE = 100;
+	private static final int REQUEST_CODE_ASK_RECORD_AUDIO = 100;
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case REQUEST_CODE_ASK_CALL_PHONE:
+			case REQUEST_CODE_ASK_RECORD_AUDIO:
 				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this, "RECORD_AUDIO Denied", Toast.LENGTH_SHORT).show();
 
@@ -518,9 +518,9 @@ public class MainActivity extends BaseActivity {
 					} else if (tUrl.contains("c=Group&a=detail") && tUrl.contains("group_id=")) {
 
 						Intent intent = new Intent(this, GroupInFoActivity.class);
-						String orderid = getOrderid(tUrl);
-						if (!StringUtil.isEmpty(orderid)) {
-							intent.putExtra("group_id", orderid);
+						String groupId = getGroupId(tUrl);
+						if (!StringUtil.isEmpty(groupId)) {
+							intent.putExtra("group_id", groupId);
 							startActivity(intent);
 							return;
 						}
@@ -543,9 +543,9 @@ public class MainActivity extends BaseActivity {
 					} else if (kUrl.contains("c=Group&a=detail") && kUrl.contains("group_id=")) {
 
 						Intent intent = new Intent(this, GroupInFoActivity.class);
-						String orderid = getOrderid(kUrl);
-						if (!StringUtil.isEmpty(orderid)) {
-							intent.putExtra("group_id", orderid);
+						String groupId = getGroupId(kUrl);
+						if (!StringUtil.isEmpty(groupId)) {
+							intent.putExtra("group_id", groupId);
 							startActivity(intent);
 							return;
 						}
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity {
 	 * @param url
 	 * @return
 	 */
-	private String getOrderid(String url) {
+	private String getGroupId(String url) {
 
 		if (StringUtil.isEmpty(url)) {
 			return null;

@@ -164,26 +164,26 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				String orderid;
+				String groupId;
 				if (!TextUtils.isEmpty(url)
 						&& (url.contains("c=Shop") || url.contains("c=shop"))) {
 					return handleUrl(url,null);
 				}else {
 					if (url.contains("c=Group&a=detail")) {
-						orderid=getOrderid(url);
+						groupId=getGroupId(url);
 						int pin_num=0;
 						if (url.contains("pin_num=")) {
 							//通过参数判断是否是拼团页面
 							pin_num=getPinNum(url);
 						}
-						if (!StringUtil.isEmpty(orderid)){
+						if (!StringUtil.isEmpty(groupId)){
 							Intent intent;
 							if (pin_num>0) {//拼团
 								intent = new Intent(WebPayActivity.this, PGrounpActivity.class);
 							}else {//正常团购
 								intent = new Intent(WebPayActivity.this, GroupInFoActivity.class);
 							}
-							intent.putExtra("group_id", orderid);
+							intent.putExtra("group_id", groupId);
 							startActivity(intent);
 							return true;
 						}
@@ -395,7 +395,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private String getOrderid(String url){
+	private String getGroupId(String url){
 		if(StringUtil.isEmpty(url)){
 			return null;
 		}else {

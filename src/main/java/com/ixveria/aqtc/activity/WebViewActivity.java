@@ -450,7 +450,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                     finish();
                     return true;
                 } else if (url.contains("c=Group&a=detail")) {
-                    String orderid = getOrderid(url);
+                    String groupId = getGroupId(url);
                     int pinnum = 0;
                     if (url.contains("pin_num=")) {
                         pinnum = getPinNum(url);
@@ -459,12 +459,12 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                     if (!TextUtils.isEmpty(url)) {
                         if (pinnum > 0) {
                             Intent intent = new Intent(WebViewActivity.this, PGrounpActivity.class);
-                            intent.putExtra("group_id", orderid);
+                            intent.putExtra("group_id", groupId);
                             startActivity(intent);
                             return true;
                         } else {
                             groupUrl = url;
-                            groupTurn(orderid);
+                            groupTurn(groupId);
                             return true;
                         }
                     }
@@ -1495,7 +1495,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
     }
 
 
-    private String getOrderid(String ss) {
+    private String getGroupId(String ss) {
         String reString = "";
         if (StringUtil.isEmpty(ss)) {
             return null;

@@ -398,7 +398,7 @@ public class WebViewActivity2 extends     BaseActivity {
 					finish();
 				}else if (url.contains("c=Group&a=detail")) {
 
-					String ids = getOrderid(url);
+					String ids = getGroupId(url);
 					int pin_num = 0;
 					if (url.contains("pin_num=")){
 						pin_num = getPinNum(url);
@@ -1521,7 +1521,7 @@ public class WebViewActivity2 extends     BaseActivity {
 	 * @param url
 	 * @return
 	 */
-	private String getOrderid(String url) {
+	private String getGroupId(String url) {
 		if (StringUtil.isEmpty(url)) {
 			return null;
 		} else {

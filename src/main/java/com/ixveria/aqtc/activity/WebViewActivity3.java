@@ -397,7 +397,7 @@ public class WebViewActivity3 extends FragmentActivity {
 					sendBroadcast(intent);
 					finish();
 				}else if(url.contains("c=Group&a=detail")) {
-					String str=getOrderid(url);
+					String str=getGroupId(url);
 					int pin_num=0;
 					if(url.contains("pin_num=")){
 						
@@ -1389,7 +1389,7 @@ public class WebViewActivity3 extends FragmentActivity {
 	 * @param str
 	 * @return
 	 */
-	 private String getOrderid(String str){
+	 private String getGroupId(String str){
 		 if(StringUtil.isEmpty(str)){
 				return null;
 			}
