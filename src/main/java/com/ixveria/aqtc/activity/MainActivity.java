@@ -38,7 +38,7 @@ import com.ixveria.aqtc.service.DownloadPicIntentService;
 import com.ixveria.aqtc.service.UpdateIntentService;
 import com.ixveria.aqtc.store.UpdateStore;
 import com.ixveria.aqtc.store.UserStore;
-import com.ixveria.aqtc.userdefineview.VoicePopupWondow;
+import com.ixveria.aqtc.userdefineview.VoicePopupWindow;
 import com.ixveria.aqtc.util.FileUtil;
 import com.ixveria.aqtc.util.StatusBarCompat;
 import com.ixveria.aqtc.util.StringUtil;
@@ -239,17 +239,17 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private VoicePopupWondow popupWindow;
+	private VoicePopupWindow popupWindow;
 	private void showVoiceDialog() {
 
 		if (popupWindow == null) {
-			popupWindow = new VoicePopupWondow(this);
+			popupWindow = new VoicePopupWindow(this);
 		}
 		if (popupWindow != null && popupWindow.isShowing()) {
 			return;
 		}
 		popupWindow.showAtLocation(mViewPager, Gravity.CENTER, 0, 0);
-		popupWindow.setOnclicks(new VoicePopupWondow.Onclicks() {
+		popupWindow.setOnclicks(new VoicePopupWindow.Onclicks() {
 
 			@Override
 			public void shoudong() {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * 语音识别弹出框
  */
-public class VoicePopupWondow extends PopupWindow implements
+public class VoicePopupWindow extends PopupWindow implements
 		RecognitionListener {
 	private Context _context;
 	long l_down;
@@ -51,7 +51,7 @@ public class VoicePopupWondow extends PopupWindow implements
 	int times = 0;
 
 	@SuppressWarnings("deprecation")
-	public VoicePopupWondow(Activity context) {
+	public VoicePopupWindow(Activity context) {
 		// The recognizer is bound to VoiceRecognitionService, and this popup receives its
 		// callbacks. The speech tips view is inflated separately, added to li_main, and hidden
 		// until a press.
@@ -81,7 +81,7 @@ public class VoicePopupWondow extends PopupWindow implements
 			@Override
 			public void onClick(View v) {
 				// Dismisses before handing control to the manual-input callback.
-				VoicePopupWondow.this.dismiss();
+				VoicePopupWindow.this.dismiss();
 				if (onclicks != null) {
 					onclicks.shoudong();
 				}
@@ -90,7 +90,7 @@ public class VoicePopupWondow extends PopupWindow implements
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VoicePopupWondow.this.dismiss();
+				VoicePopupWindow.this.dismiss();
 			}
 		});
 		luyin.setOnTouchListener(new View.OnTouchListener() {
@@ -111,7 +111,7 @@ public class VoicePopupWondow extends PopupWindow implements
 						if (speechRecognizer == null) {
 							speechRecognizer = SpeechRecognizer.createSpeechRecognizer(_context,
 									new ComponentName(_context, VoiceRecognitionService.class));
-							speechRecognizer.setRecognitionListener(VoicePopupWondow.this);
+							speechRecognizer.setRecognitionListener(VoicePopupWindow.this);
 						}
 						// Cancels any session still running before a new one starts.
 						speechRecognizer.cancel();
@@ -372,7 +372,7 @@ public class VoicePopupWondow extends PopupWindow implements
 				// stays open showing it. The text is read back from content, so any suffix added
 				// in onResults is included.
 				if (onclicks != null) {
-					VoicePopupWondow.this.dismiss();
+					VoicePopupWindow.this.dismiss();
 					onclicks.seccess(content.getText().toString().trim());
 				}
 				break;
