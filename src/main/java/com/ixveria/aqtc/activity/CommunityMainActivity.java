@@ -85,7 +85,7 @@ public class CommunityMainActivity  extends BaseActivity {
 			}
 		});
 		
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		
 		redirectWebViewActivity();
 	}
@@ -169,7 +169,7 @@ public class CommunityMainActivity  extends BaseActivity {
 	{
 		  this.mineHandler = mineHandler;
 	}
-	public void registerBoradcastReceiver(){    
+	public void registerBroadcastReceiver(){    
 	    IntentFilter myIntentFilter = new IntentFilter();  
 	    myIntentFilter.addAction(ACTION_NAME6WeiXin); 
 	    myIntentFilter.addAction(ACTION_NAME5OpenDoor);

@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         login_register.setOnClickListener(this);
         tv_choose_longin_type.setOnClickListener(this);
         actionUtil = ActionUtil.getInstance();
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         // This stays true while the screen is alive, and onDestroy sets it back to false.
         store.putBoolean("isComeFromLoginActivity", true);
         store.commit();
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /*
      * 注册微信授权广播监听
      */
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ACTION_NAME);
         registerReceiver(mBroadcastReceiver, myIntentFilter);

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
 		img_wode = (ImageView) findViewById(R.id.img_wode);
 		img_kuaidian = (ImageView) findViewById(R.id.img_kuaidian);
 
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		
 		SHTApp.isRuningProcess = true;
 		
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);

@@ -154,10 +154,10 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             re_lock.setVisibility(View.VISIBLE);
         }
 
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ACTION_NAME);
         //注册广播
