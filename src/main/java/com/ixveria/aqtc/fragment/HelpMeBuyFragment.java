@@ -111,7 +111,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 	private boolean isCrop = false;
 	private boolean isCompress = true;
 	private final static int PHOTO_REQUEST_CUT = 30;
-	private final static int REQUEST_CODE_ASK_OPEN_CARMER = 100;
+	private final static int REQUEST_CODE_ASK_OPEN_CAMERA = 100;
 	private String PATH;
 	public String imagePaths;
 	private String cropImgPath;
@@ -537,7 +537,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 							Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 						requestPermissions(
 								new String[] { Manifest.permission.CAMERA },
-								REQUEST_CODE_ASK_OPEN_CARMER);
+								REQUEST_CODE_ASK_OPEN_CAMERA);
 					} else {
 						openCarcme();
 					}
@@ -575,7 +575,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case REQUEST_CODE_ASK_OPEN_CARMER: {
+			case REQUEST_CODE_ASK_OPEN_CAMERA: {
 				if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					openCarcme();
 				}else {

@@ -745,7 +745,7 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
                             .PERMISSION_GRANTED) {
                         // 2. 自己没有权限，让其弹出对话框申请
                         requestPermissions(new String[]{Manifest.permission.CAMERA},
-                                REQUEST_CODE_ASK_OPEN_CARMER);
+                                REQUEST_CODE_ASK_OPEN_CAMERA);
                     } else {
                         openCarcme();
                     }
@@ -781,12 +781,12 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements Uploa
         startActivityForResult(getImage, REQ_CHOOSE);
     }
 
-    private static final int REQUEST_CODE_ASK_OPEN_CARMER = 100;
+    private static final int REQUEST_CODE_ASK_OPEN_CAMERA = 100;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_CODE_ASK_OPEN_CARMER:
+            case REQUEST_CODE_ASK_OPEN_CAMERA:
                 // An empty result array, for an interrupted request, counts as denied.
                 if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //授权成功，打开相机
