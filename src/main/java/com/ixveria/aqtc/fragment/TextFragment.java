@@ -7,7 +7,7 @@ import com.ixveria.aqtc.R;
 /**
  * Shows the aboutusitem layout; initlayout binds no views.
  */
-public class TextFragmengt extends BaseFragmentActivity {
+public class TextFragment extends BaseFragmentActivity {
 
 	@Override
 	public int getFragmentLayout() {
