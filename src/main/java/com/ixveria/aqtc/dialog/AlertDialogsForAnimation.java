@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixveria.aqtc.R;
 import com.ixveria.aqtc.interfaces.InterFaces;
 
-public class AlertDialogsForAnitation extends Dialog {
+public class AlertDialogsForAnimation extends Dialog {
 	private String titlecontent;
 	private Button btn_positive;
 	private Button btn_nagative;
@@ -21,7 +21,7 @@ public class AlertDialogsForAnitation extends Dialog {
 	private InterFaces.OnAlterListener AlterListener;
 	private boolean bb;//按回退键时为true则拦截，对话框不退出
 
-	public AlertDialogsForAnitation(Context context, String content,
+	public AlertDialogsForAnimation(Context context, String content,
 			String title, int theme ,boolean b) {
 		super(context, theme);
 		this.titlecontent = content;
@@ -32,7 +32,7 @@ public class AlertDialogsForAnitation extends Dialog {
 	/**
 	 * Content stays null here, so onCreate wires no text, buttons or key listener.
 	 */
-	public AlertDialogsForAnitation(Context context) {
+	public AlertDialogsForAnimation(Context context) {
 		super(context);
 	}
 
