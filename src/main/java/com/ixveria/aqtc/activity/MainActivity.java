@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity {
 
 	int currentIndex = 0;
 
-	boolean isHaveAniation = true;
+	boolean isHaveAnimation = true;
 	public void UpdateVersion() {
 
 		UpdateStore store = new UpdateStore(this.getApplicationContext());
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		int index2 = index;
-		isHaveAniation = true;
+		isHaveAnimation = true;
 		
 		if (isHaveFourImg) {
 			if (index == 0) {
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity {
 					if (tUrl.contains("c=Meal_list")) {
 					//判断是否为快点页，改变跳转方式
 						index2 = 2;
-						isHaveAniation = false;
+						isHaveAnimation = false;
 					} else if (tUrl.contains("c=Group&a=index")) {
 					//团购页，停留在团购标签
 						index2 = 1;
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
 					} else if (kUrl.contains("c=Group&a=index")) {
 						//判断是否为团购，改变跳转方式
 						index2 = 1;
-						isHaveAniation = false;
+						isHaveAnimation = false;
 					} else if (kUrl.contains("c=Group&a=detail") && kUrl.contains("group_id=")) {
 
 						Intent intent = new Intent(this, GroupInFoActivity.class);
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		currentIndex = index;
-		mViewPager.setCurrentItem(index2, isHaveAniation);
+		mViewPager.setCurrentItem(index2, isHaveAnimation);
 		for (int i = 0; i < bottom_menu.length; i++) {
 			if (index == i) {
 				bottom_menu[i].setSelected(true);
