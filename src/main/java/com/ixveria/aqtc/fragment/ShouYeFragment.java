@@ -246,7 +246,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
 		    viewHandler.sendEmptyMessageDelayed(1, 3500);
         }
 
-		myheadlines.startScoll();
+		myheadlines.startScroll();
         if (doorUtil != null) {
             doorUtil.isPause = false;
         }

@@ -128,7 +128,7 @@ public class ScrollTopView extends LinearLayout {
         }
     }
 
-    public void startScoll() {
+    public void startScroll() {
         if (mHandler != null) {
             mHandler.sendEmptyMessageDelayed(0, DURING_TIME);
         }
