@@ -1,4 +1,4 @@
-package com.ixveria.aqtc.photeview;
+package com.ixveria.aqtc.photoview;
 
 public interface Logger {
     public int d(String tag, String messge);

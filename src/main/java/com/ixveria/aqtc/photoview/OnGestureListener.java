@@ -1,4 +1,4 @@
-package com.ixveria.aqtc.photeview;
+package com.ixveria.aqtc.photoview;
 
 public interface OnGestureListener {
     public void onDrag(float dx, float dy);

@@ -1,4 +1,4 @@
-package com.ixveria.aqtc.photeview;
+package com.ixveria.aqtc.photoview;
 
 import android.view.MotionEvent;
 
