@@ -325,7 +325,7 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
                 holder = (ListRight) itemView.getTag();
             }
             // The field city is overwritten on every bind, so it only holds the row drawn last.
-            city = (City) list.get(section).getSonList().get(position);
+            city = list.get(section).getSonList().get(position);
             holder.name.setText(city.getName());
 
             // The listener is reattached on every bind to capture this row's section and position.
@@ -333,7 +333,7 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    City city = (City) ((CityFatherModel) rightAdapter.this.list.get(section)).getSonList().get(position);
+                    City city = rightAdapter.this.list.get(section).getSonList().get(position);
                     TurnTo(city.getName(), city.getArea_id());
                 }
 

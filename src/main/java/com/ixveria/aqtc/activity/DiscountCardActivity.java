@@ -68,7 +68,7 @@ public class DiscountCardActivity extends Activity implements View.OnClickListen
 					long arg3) {
 				// Returns the coupon id, its minimum order amount (man) and discount (jian), and
 				// echoes coupon_type back so the caller knows which slot this answers.
-				SystemCouponModel model = (SystemCouponModel) adapter.getList().get(pos);
+				SystemCouponModel model = adapter.getList().get(pos);
 				Intent in = new Intent();
 				in.putExtra("id", model.getHad_id());
 				in.putExtra("man", model.getOrder_money());

@@ -101,7 +101,7 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
             public void showOrHide(int position) {
                 // Toggles the expanded goods view of the store at this row. The whole list is
                 // redrawn so the row changes height.
-                KDSJModel m = (KDSJModel) adapter.getList().get(position);
+                KDSJModel m = adapter.getList().get(position);
                 if (m.isShowGoodsView()) {
                     m.setShowGoodsView(false);
 
@@ -114,7 +114,7 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
             @Override
             public void clickGoods(String goods_id, String sort_id, int postion) {
                 Intent intent = new Intent(KDSearchActivity.this, NewKDOrderActivity.class);
-                KDSJModel kdsjModel = (KDSJModel) adapter.getList().get(postion);
+                KDSJModel kdsjModel = adapter.getList().get(postion);
                 intent.putExtra("name", kdsjModel.getName());
                 intent.putExtra("model", kdsjModel);
                 intent.putExtra("goods_id", goods_id);
@@ -129,7 +129,7 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(KDSearchActivity.this, NewKDOrderActivity.class);
-                KDSJModel kdsjModel = (KDSJModel) adapter.getList().get(position);
+                KDSJModel kdsjModel = adapter.getList().get(position);
                 intent.putExtra("name", kdsjModel.getName());
                 intent.putExtra("model", kdsjModel);
                 intent.putExtra("store_id", kdsjModel.getStore_id());

@@ -73,7 +73,7 @@ public class SHAddressManagerActivity extends Activity implements View.OnClickLi
             @Override
             public void modify(String adress_id,int position) {
                     Intent intent =new Intent(SHAddressManagerActivity.this,AddAddressActivity.class);
-                    GroupAddress model=(GroupAddress)adapter.getList().get(position);
+                    GroupAddress model=adapter.getList().get(position);
                     intent.putExtra("model",model);
                     intent.putExtra("adress_id",adress_id);
                     startActivity(intent);

@@ -77,7 +77,7 @@ public class BianMingAdapter extends BaseAdapter {
 			_tag = (ListViewItem) pView.getTag();
 		}
 
-		BianMingModel model = (BianMingModel) list.get(position);
+		BianMingModel model = list.get(position);
 		_tag.Name.setText(model.getCat_name());
 		imageLoader.displayImage(model.getCat_img(), _tag.img,
 				SHTApp.options_cacheOnDisc);

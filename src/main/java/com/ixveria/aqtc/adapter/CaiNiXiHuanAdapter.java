@@ -95,7 +95,7 @@ public class CaiNiXiHuanAdapter extends BaseAdapter {
 			pView = convertView;
 			_tag = (ListViewItem) pView.getTag();
 		}
-		model = (FirstPageMerchantsModel) list.get(position);
+		model = list.get(position);
 		// wx_cheap is text. getDouble turns null, empty or unparsable text into 0, which hides the
 		// row. For example, "3" shows "APP再减3元".
 		if (getDouble(model.wx_cheap) > 0) {

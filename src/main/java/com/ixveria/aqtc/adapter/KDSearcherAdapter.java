@@ -115,7 +115,7 @@ public class KDSearcherAdapter extends BaseAdapter {
             _tag = (ListViewItem) pView.getTag();
         }
 
-        model = (KDSJModel) list.get(position);
+        model = list.get(position);
         imageLoader.displayImage(model.getImage(), _tag.img, SHTApp.options_cacheOnDiscWithRound);
         _tag.sjname.setText(Html.fromHtml(model.getSearch_name()));
         _tag.range.setText(model.getRange());

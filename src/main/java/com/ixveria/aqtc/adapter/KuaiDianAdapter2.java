@@ -80,7 +80,7 @@ public class KuaiDianAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The model is read before any view work, so position must lie within list.
-		CMealModel kmealModel = (CMealModel) list.get(position);
+		CMealModel kmealModel = list.get(position);
 		View pView;
 		ListViewItem _tag;
 		if (convertView == null) {

@@ -65,7 +65,7 @@ public class PopupWindowBaseAdapter extends BaseAdapter {
 			pView = convertView;
 			_tag = (ListViewItem) pView.getTag();
 		}
-		final KeyValueModel model = (KeyValueModel) list.get(position);
+		final KeyValueModel model = list.get(position);
 		// A row is checked only when key is non-empty and equals its _key. A null or empty key
 		// leaves every row unchecked. Both branches run so recycled rows reset.
 		if(key!=null&&!key.equals("")&&key.equals(model._key)){

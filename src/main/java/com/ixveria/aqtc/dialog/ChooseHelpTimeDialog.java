@@ -77,7 +77,7 @@ public class ChooseHelpTimeDialog extends Dialog{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// The slot is read before dismiss; the callback gets the day name, time, fee,
 				// date, both indexes and the distance pricing.
-				TimeModel smodel = (TimeModel) rightAdapter.getList().get(arg2);
+				TimeModel smodel = rightAdapter.getList().get(arg2);
 				rightAdapter.setSelectedPosition(arg2);
 				rightAdapter.notifyDataSetChanged();
 				dismiss();

@@ -65,8 +65,8 @@ public class ChooseTimeDialog extends Dialog {
 				leftAdapter.notifyDataSetChanged();
 				// Each day model carries its own date_list; switching day loads it and resets the
 				// time selection to -1.
-				rightAdapter.setList(((SendTimeFatherModel) leftAdapter
-						.getList().get(arg2)).getDate_list());
+				rightAdapter.setList(leftAdapter
+						.getList().get(arg2).getDate_list());
 				rightAdapter.setSelectedPosition(-1);
 				rightAdapter.notifyDataSetChanged();
 			}
@@ -75,7 +75,7 @@ public class ChooseTimeDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				SendTimeModel smodel = (SendTimeModel) rightAdapter.getList()
+				SendTimeModel smodel = rightAdapter.getList()
 						.get(arg2);
 				rightAdapter.setSelectedPosition(arg2);
 				rightAdapter.notifyDataSetChanged();

@@ -305,7 +305,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity implements
 				int position=pos-1;
 				if(position>=0){
 					Intent intent=new Intent(getActivity(),NewKDOrderActivity.class);
-					KDSJModel kdsjModel = (KDSJModel) kdAdapter.getList().get(position);
+					KDSJModel kdsjModel = kdAdapter.getList().get(position);
 					intent.putExtra("name", kdsjModel.getName());
 					intent.putExtra("model", kdsjModel);
 					intent.putExtra("store_id",kdsjModel.getStore_id());

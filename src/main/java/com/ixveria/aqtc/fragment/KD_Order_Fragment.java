@@ -1695,7 +1695,7 @@ import java.util.Set;
 	private void transfarRightListView(int position,String sortId){
 		// position indexes the adapter's shown list, not the server list. Tapping an expanded
 		// level-1 entry changes nothing on the right.
-		KDGoodsFatherModel dataItem=(KDGoodsFatherModel) leftAdapter.getDataShowList().get(position);
+		KDGoodsFatherModel dataItem=leftAdapter.getDataShowList().get(position);
 		if(dataItem.isBeingAdd() && dataItem.getLevel()==1){
 			
 		}else{

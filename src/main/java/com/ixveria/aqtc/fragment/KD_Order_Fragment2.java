@@ -1062,7 +1062,7 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                                 mHandler.sendEmptyMessageDelayed(14, 500);
                             } else {
 
-                                KDGoodsFatherModel dataItem = (KDGoodsFatherModel) leftAdapter
+                                KDGoodsFatherModel dataItem = leftAdapter
                                         .getDataShowList().get(position);
                                 if (dataItem.isBeingAdd()
                                         && dataItem.getLevel() == 1) {
@@ -2025,7 +2025,7 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                         getResources().getDrawable(R.drawable.main_item_backgroundcolor));
             }
 
-            carGoodsModel = (KDGoodsModel) list.get(position);
+            carGoodsModel = list.get(position);
 
             // 设置文本
             holder.name.setText(carGoodsModel.getProduct_name());
@@ -2159,7 +2159,7 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                     if (!b) {
                         b = true;
 
-                        KDGoodsModel model = (KDGoodsModel) list.get(position);
+                        KDGoodsModel model = list.get(position);
                         intent.putExtra("id", model.getProduct_id());// id
                         List<KDGoodsModel> sonList = getHasChooseList();
                         if (sonList != null) {
@@ -2214,7 +2214,7 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                 if (is_close == 1) {
                     Toast.makeText(getActivity(), "店铺休息中！", Toast.LENGTH_SHORT).show();
                 } else {
-                    cars = (KDGoodsModel) list.get(position);
+                    cars = list.get(position);
 
                     if (isadd) {
                         if (stock != -1 && cars.counts >= stock) {

@@ -301,7 +301,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                     Intent intent = new Intent(getActivity(), NewKDOrderActivity.class);
                     // Row 0 is the header view added in ddd, so list positions run one ahead of
                     // adapter indexes: position 3 maps to store 2.
-                    KDSJModel kdsjModel = (KDSJModel) adapter.getList().get(position - 1);
+                    KDSJModel kdsjModel = adapter.getList().get(position - 1);
                     intent.putExtra("name", kdsjModel.getName());
                     intent.putExtra("model", kdsjModel);
                     intent.putExtra("store_id", kdsjModel.getStore_id());

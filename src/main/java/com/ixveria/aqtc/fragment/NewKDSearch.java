@@ -163,7 +163,7 @@ public class NewKDSearch extends LazyFragment {
                 // Toggles whether this store's goods row is expanded. With an empty list, only a
                 // redraw happens.
                 if (adapter.getList() != null && adapter.getList().size() != 0) {
-                    KDSJModel model = (KDSJModel) adapter.getList().get(position);
+                    KDSJModel model = adapter.getList().get(position);
                     if (model.isShowGoodsView()) {
                         model.setShowGoodsView(false);
                     } else {
@@ -181,7 +181,7 @@ public class NewKDSearch extends LazyFragment {
                         NewKDOrderActivity.class);
 
                 // position indexes the adapter's list directly.
-                KDSJModel kdsjModel = (KDSJModel) adapter.getList().get(postion);
+                KDSJModel kdsjModel = adapter.getList().get(postion);
                 intent.putExtra("name", kdsjModel.getName());
                 intent.putExtra("model", kdsjModel);
                 intent.putExtra("goods_id", goods_id);
@@ -198,7 +198,7 @@ public class NewKDSearch extends LazyFragment {
                         NewKDOrderActivity.class);
                 if (adapter.getList() == null || adapter.getList().size() == 0)
                     return;
-                KDSJModel kdsjModel = (KDSJModel) adapter.getList().get(position);
+                KDSJModel kdsjModel = adapter.getList().get(position);
                 intent.putExtra("name", kdsjModel.getName());
                 intent.putExtra("model", kdsjModel);
                 intent.putExtra("store_id", kdsjModel.getStore_id());

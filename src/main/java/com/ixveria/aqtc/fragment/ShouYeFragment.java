@@ -397,7 +397,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
                             case 2:
                                 if (kdAdapter != null) {
                                     Intent intent = new Intent (getActivity (), NewKDOrderActivity.class);
-                                    KDSJModel model = (KDSJModel) kdAdapter.getList ().get (position);
+                                    KDSJModel model = kdAdapter.getList ().get (position);
                                     intent.putExtra ("name", model.getName ());
                                     intent.putExtra ("model", model);
                                     intent.putExtra ("store_id", model.getStore_id ());
@@ -406,7 +406,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements View.OnClick
                                 break;
                             case 3:
                                 if (mealAdapter != null) {
-                                    NewMealModel model = (NewMealModel) mealAdapter.getList ().get (position);
+                                    NewMealModel model = mealAdapter.getList ().get (position);
                                     Intent intent = new Intent (getActivity (), WebViewActivity.class);
                                     intent.putExtra ("url", model.getUrl ().replaceAll ("appapi", "wap"));
                                     startActivity (intent);
