@@ -260,7 +260,7 @@ public class GroupInFoActivity extends Activity implements
 		}
 		// set the initial color to the action bar
 		mActionBar.setBackgroundDrawable(mActionBarBackgroundDrawable);
-		if (Build.VERSION.SDK_INT <= 16) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 			mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
 		}
 		mActionBarBackgroundDrawable.setAlpha(0);

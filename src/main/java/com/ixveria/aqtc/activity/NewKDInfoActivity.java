@@ -239,7 +239,7 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Below API 24 the popup is anchored under li_fenlei. From 24 on it is placed at
                 // an absolute y from getHieght().
-                if (Build.VERSION.SDK_INT < 24){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                     kdPopupWindow.showAsDropDown(li_fenlei, 0, 0);
                 }else{
                     kdPopupWindow.showAtLocation(li_fenlei,Gravity.NO_GRAVITY,0,getHieght());
@@ -274,7 +274,7 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                 }
-                if (Build.VERSION.SDK_INT < 24){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                     sortPopWindow.showAsDropDown(li_fenlei, 0, 0);
                 }else{
                     sortPopWindow.showAtLocation(li_fenlei,Gravity.NO_GRAVITY,0,getHieght());
@@ -307,7 +307,7 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                 }
-                if (Build.VERSION.SDK_INT < 24){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                     kdSendTypePopWindow.showAsDropDown(li_fenlei, 0, 0);
                 }else{
                     kdSendTypePopWindow.showAtLocation(li_fenlei, Gravity.NO_GRAVITY,0,getHieght());

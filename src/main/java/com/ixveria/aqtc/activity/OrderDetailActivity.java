@@ -1704,9 +1704,9 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 	@SuppressLint("NewApi")
 	public void ChangeBackgroundResources(View view, int i) {
 		// setBackground exists only from API 16 on.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(getResources().getDrawable(i));
-		} else if (Build.VERSION.SDK_INT <= 15) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			view.setBackgroundDrawable(getResources().getDrawable(i));
 		}
 	}

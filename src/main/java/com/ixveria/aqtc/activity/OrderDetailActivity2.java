@@ -1575,7 +1575,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 	
 	@SuppressLint("NewApi")
 	public void ChangeBackgroundResources(View v, int ids) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackground(getResources().getDrawable(ids));
 		} else {
 			v.setBackgroundDrawable(getResources().getDrawable(ids));

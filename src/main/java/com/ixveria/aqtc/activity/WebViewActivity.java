@@ -1369,7 +1369,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                 vFile.delete();
             }
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, vFile.getAbsolutePath());
             cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -1557,7 +1557,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 2:
+            case REQ_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                      openCarcme();
                 }else {

@@ -1390,7 +1390,7 @@ public class WebViewActivity2 extends     BaseActivity {
 		}
 
 		//兼容android7.0 使用共享文件的形式
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			ContentValues contentValues = new ContentValues(1);
 			contentValues.put(MediaStore.Images.Media.DATA, vFile.getAbsolutePath());
 			cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -1613,7 +1613,7 @@ public class WebViewActivity2 extends     BaseActivity {
 				}
 			}
 			break;
-			case 2:{
+			case REQ_CAMERA:{
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					//同意拍照权限
 					openCarcme();

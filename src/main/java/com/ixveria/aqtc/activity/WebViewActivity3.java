@@ -590,7 +590,7 @@ public class WebViewActivity3 extends FragmentActivity {
 					Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 2:
+			case REQ_CAMERA:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Permission Granted
 					openCarcme();

@@ -129,7 +129,7 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements
 				// The pay button is enabled only while the total field has text. Backgrounds below
 				// API 16 need setBackgroundDrawable.
 				if (TextUtils.isEmpty(arg0.toString().trim())) {
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						btn_sure.setBackground(getResources().getDrawable(
 								R.drawable.btn_no_press));
 					} else {
@@ -138,7 +138,7 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements
 					}
 					btn_sure.setEnabled(false);
 				} else {
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						btn_sure.setBackground(getResources().getDrawable(
 								R.drawable.actionbarsearchbtn));
 					} else {
@@ -206,7 +206,7 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements
 
 	@SuppressLint("NewApi")
 	public void ChangeBackgroundResources(View v, int id) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackground(getResources().getDrawable(id));
 		} else {
 			v.setBackgroundDrawable(getResources().getDrawable(id));

@@ -150,7 +150,7 @@ public class AllCategoryMainAdapter extends BaseAdapter {
 	public void ChangeBackgroundResources(View view, int resId) {
 		// setBackground exists from API 16. Older versions fall back to setBackgroundDrawable,
 		// which is why the NewApi lint check is suppressed.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(mycontext.getResources().getDrawable(resId));
 		} else {
 			view.setBackgroundDrawable(mycontext.getResources().getDrawable(

@@ -138,7 +138,7 @@ public class AllCityMainAdapter extends BaseAdapter {
 	public void ChangeBackgroundResources(View view, int resId) {
 		// setBackground needs API 16. Older versions use setBackgroundDrawable, hence the
 		// suppressed NewApi warning.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(mycontext.getResources().getDrawable(resId));
 		} else {
 			view.setBackgroundDrawable(mycontext.getResources().getDrawable(

@@ -108,7 +108,7 @@ public class KDMainCategoryAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	public void ChangeBackgroundResources(View view, int resId) {
 		// setBackground needs API 16. Older devices use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(mycontext.getResources().getDrawable(resId));
 		} else {
 			view.setBackgroundDrawable(mycontext.getResources().getDrawable(resId));

@@ -2089,7 +2089,7 @@ import java.util.Set;
 			
 				// From API 24 the popup is placed at an absolute y: the anchor's top plus the
 				// width40 dimension.
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					picPopupWindow.showAsDropDown(re_show_fenlei);
 				} else {
 					int[] location = new int[2];
@@ -2466,7 +2466,7 @@ import java.util.Set;
 	}
 
 	public void ChangeBackgroundResources(View view, int i) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(getResources().getDrawable(i));
 		} else {
 			view.setBackgroundDrawable(getResources().getDrawable(i));

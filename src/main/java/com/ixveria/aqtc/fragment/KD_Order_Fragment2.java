@@ -1398,7 +1398,7 @@ public class KD_Order_Fragment2 extends Fragment implements View.OnClickListener
                     // Below API 24 the popup drops down from the header. From 24 on it is placed
                     // at an absolute y offset HH, computed once from the activity height, twice
                     // width40 and the status bar height.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         picPopupWindow.showAsDropDown(re_show_fenlei);
                     } else {
                         if (HH == 0) {

@@ -1223,7 +1223,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 				img_up_down.setImageResource(R.drawable.listup2);
 				// Below API 24 the popup drops down from the bar. From 24 on it is placed at the
 				// bar's screen y plus the width40 dimension.
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					picPopupWindow.showAsDropDown(re_show_fenlei);
 				} else {
 					int[] location = new int[2];
@@ -1565,7 +1565,7 @@ public class KD_Order_Fragment_recover_0923 extends Fragment implements
 
 	public void ChangeBackgroundResources(View view, int i) {
 		// setBackground exists only from API 16; older devices use the deprecated setter.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(getResources().getDrawable(i));
 		} else {
 			view.setBackgroundDrawable(getResources().getDrawable(i));

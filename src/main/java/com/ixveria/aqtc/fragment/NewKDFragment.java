@@ -449,7 +449,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                 }
                 // Below API 24 the popup hangs under re_choose. From 24 on, it is placed at a
                 // fixed y of status bar height plus one width40 dimension.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     kdPopupWindow.showAsDropDown(re_choose, 0, 0);
                 } else {
                     int y = (int) getActivity().getResources().getDimension(R.dimen.width40);
@@ -484,7 +484,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                         }
                     });
                 }
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     sortPopWindow.showAsDropDown(re_choose, 0, 0);
                 } else {
                     int y = (int) getActivity().getResources().getDimension(R.dimen.width40);
@@ -518,7 +518,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                         }
                     });
                 }
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     kdSendTypePopWindow.showAsDropDown(re_choose, 0, 0);
                 } else {
                     int y = (int) getActivity().getResources().getDimension(R.dimen.width40);

@@ -12,7 +12,7 @@ import com.ixveria.aqtc.R;
 public class StatusBarCompat {
 
     public static void compat(Context context) {
-        if (Build.VERSION.SDK_INT >= 21 && context instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context instanceof Activity) {
             ((Activity) context).getWindow().setStatusBarColor(
                     context.getResources().getColor(R.color.backgroundforactionbar));
         }

@@ -33,7 +33,7 @@ public class Utils {
     }
 
     public void ChangeBackgroundResources(View view, int id) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(context.getResources().getDrawable(id));
         } else {
             view.setBackgroundDrawable(context.getResources().getDrawable(id));
