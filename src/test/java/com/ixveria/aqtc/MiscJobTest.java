@@ -2,6 +2,7 @@ package com.ixveria.aqtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -235,6 +236,7 @@ public class MiscJobTest {
         assertEquals("9001", pay.getStringExtra("orderId"));
         Phone.idle(300);
         assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+        otherSitesOpenInTheBrowser(page);
     }
 
     @Test
@@ -242,10 +244,12 @@ public class MiscJobTest {
         MainActivity main = start();
         ViewPager tabs = main.findViewById(R.id.viewPager);
         Activity paid = page(WebViewActivity2.class, "/wap.php?c=Pay&a=result&order_id=1"); // the page after a web payment
+        otherSitesOpenInTheBrowser(webView(paid));
         follow(webView(paid), "/wap.php?c=My&a=index");
         assertTrue(paid.isFinishing());
         assertTrue(Phone.waitFor(() -> tabs.getCurrentItem() == 3, 3000));
         Activity advert = page(WebViewActivity3.class, "/wap.php?c=Article&a=agreement"); // a page the main screen opened
+        otherSitesOpenInTheBrowser(webView(advert));
         follow(webView(advert), "/wap.php?c=Home&a=index");
         assertTrue(advert.isFinishing());
         assertTrue(Phone.waitFor(() -> tabs.getCurrentItem() == 0, 3000));
@@ -297,6 +301,16 @@ public class MiscJobTest {
 
     private static WebView webView(Activity page) {
         return (WebView) ((ViewGroup) page.findViewById(R.id.li_webview)).getChildAt(0);
+    }
+
+    /** A link to another site opens in the browser, away from the page's bridge; one of the server's site loads in the page. */
+    private static void otherSitesOpenInTheBrowser(WebView page) {
+        shadowOf(Phone.app()).clearNextStartedActivities();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://outside.example/");
+        assertEquals("https://outside.example/", shadowOf(Phone.app()).getNextStartedActivity().getDataString());
+        assertNotEquals("https://outside.example/", shadowOf(page).getLastLoadedUrl());
+        follow(page, "/wap.php?c=Article&a=agreement");
+        assertEquals(Phone.server().url() + "/wap.php?c=Article&a=agreement", shadowOf(page).getLastLoadedUrl());
     }
 
     /** The page's link to that path followed, as the web view hands it to the app first. */

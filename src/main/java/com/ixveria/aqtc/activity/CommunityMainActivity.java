@@ -175,7 +175,8 @@ public class CommunityMainActivity  extends BaseActivity {
 	    myIntentFilter.addAction(ACTION_NAME5OpenDoor);
 	    myIntentFilter.addAction(ACTION_NAME4PAYWEB);
 	    //注册广播        
-	    registerReceiver(mBroadcastReceiver, myIntentFilter);    
+	    // Only senders holding this app's signature permission, the app itself, reach it.
+	    registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".permission.BROADCAST", null);    
 	}
 	public void setHandler(Handler handler)
 	{

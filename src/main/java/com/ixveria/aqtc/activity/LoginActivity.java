@@ -93,7 +93,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ACTION_NAME);
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        // Only senders holding this app's signature permission, the app itself, reach it.
+        registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".permission.BROADCAST", null);
     }
 
     /*

@@ -425,7 +425,8 @@ public class MainActivity extends BaseActivity {
 		myIntentFilter.addAction(ACTION_NAME5);
 
 		// 注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		// Only senders holding this app's signature permission, the app itself, reach it.
+		registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".permission.BROADCAST", null);
 	}
 
 

@@ -161,7 +161,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ACTION_NAME);
         //注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        // Only senders holding this app's signature permission, the app itself, reach it.
+        registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".permission.BROADCAST", null);
     }
 
     @Override

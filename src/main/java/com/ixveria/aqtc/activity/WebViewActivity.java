@@ -472,7 +472,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                 if (shareimg != null) {
                     shareimg.setVisibility(View.GONE);
                 }
-                view.loadUrl(url);
+                mWebView.loadOwnSite(url, homeUrl);
                 return true;
             }
 

@@ -420,7 +420,7 @@ public class WebViewActivity2 extends     BaseActivity {
 					if (shareimg != null){
 						shareimg.setVisibility(View.GONE);
 					}
-					view.loadUrl(url);
+					mWebView.loadOwnSite(url, homeUrl);
 				}
 
 

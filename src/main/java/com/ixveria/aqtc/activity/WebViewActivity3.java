@@ -417,7 +417,7 @@ public class WebViewActivity3 extends FragmentActivity {
 					if (shareimg != null) {
 						shareimg.setVisibility(View.GONE);
 					}
-					view.loadUrl(url);
+					mWebView.loadOwnSite(url, homeUrl);
 				}
 
 				return isCanLoadToTheWeb;

@@ -1,6 +1,9 @@
 package com.ixveria.aqtc.userdefineview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.ixveria.aqtc.SHTApp;
 import com.ixveria.aqtc.util.StringUtil;
+import com.ixveria.aqtc.util.UrlUtil;
 
 public class MyWebView extends WebView {
 
@@ -116,10 +120,11 @@ public class MyWebView extends WebView {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 设置是否支持缩放
         webSettings.setSupportZoom(false);
-        // LOLLIPOP起默认禁止混合内容，这里允许加载
+        // A secure page loads no plain-HTTP scripts or pictures: their requests would carry the
+        // user agent, and the ticket in it, in clear.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW
             );
         }
         // 支持html中viewport的meta标签
@@ -148,5 +153,24 @@ public class MyWebView extends WebView {
 
     public void setPreviousPage(jumpPreviousPage previousPage) {
         this.previousPage = previousPage;
+    }
+
+    /**
+     * Loads a link of the backend's site, or of the site of the page the screen opened, in this view.
+     * Another site's link opens in the browser instead, away from the screens' JS bridge, which hands
+     * out the ticket.
+     */
+    public void loadOwnSite(String url, String openedUrl) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && (host.equals(Uri.parse(UrlUtil.ROOT_URL).getHost())
+                || openedUrl != null && host.equals(Uri.parse(openedUrl).getHost()))) {
+            loadUrl(url);
+            return;
+        }
+        try {
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
