@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 17, 18, 25: pay an order, the pay code and the scan, the wallet and recharge, through their screens. */
 @RunWith(AppRunner.class)
@@ -141,9 +142,9 @@ public class PayJobTest {
     }
 
     /** Job 17, pay code: 更多 › 付款码 asks a logged-out user to log in, then shows the code as a barcode and a QR
-     * code and polls; the code is renewed each minute; a store's scan of the current code opens the pay screen with its order. */
+     * code and polls; the code is renewed each minute, a lost renewal or poll is tried again; a store's scan of the current code opens the pay screen with its order. */
     @Test
-    public void payCodeScannedByStoreOpensItsOrder() throws NotFoundException {
+    public void payCodeScannedByStoreOpensItsOrder() throws Exception {
         MainActivity main = startMain();
         Phone.click(main, R.id.erweima);
         PopupWindow popup = shadowOf(Phone.app()).getLatestPopupWindow();
@@ -161,8 +162,13 @@ public class PayJobTest {
         String first = waitForCode(user, null);
         assertEquals(first, decode(dialog, R.id.img_tiaoxing));
         assertEquals(first, decode(dialog, R.id.img_erwei));
+        AtomicInteger lostRenewal = Phone.drop("ScanPay/get_payid", 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(Phone.waitFor(() -> lostRenewal.get() == 2, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // a lost renewal is tried again
         String renewed = waitForCode(user, first);
+        AtomicInteger lostPoll = Phone.drop("ScanPay/scan_order", 2);
+        assertTrue(Phone.waitFor(() -> lostPoll.get() == 2, 5000)); // and so is a lost poll
         assertTrue(storeScan(first, "35").contains("付款码无效"));
         String reply = storeScan(renewed, "35");
         Intent payIntent = Phone.started(ConfirmOrderActivity.class);

@@ -37,10 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -354,6 +356,27 @@ public final class Phone {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * The server drops the next n calls of that route ("c/a") unanswered, as a lost connection does, then
+     * answers it again; the count tells how many it has dropped. A Volley request is lost after 2: Java's
+     * HttpURLConnection sends a failed POST once more unless its length is fixed, as NetUtil's is.
+     */
+    @SuppressWarnings("unchecked")
+    public static AtomicInteger drop(String route, int n) throws ReflectiveOperationException {
+        Field field = ReplacementServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, ReplacementServer.Handler> routes = (Map<String, ReplacementServer.Handler>) field.get(server());
+        ReplacementServer.Handler served = routes.get(route);
+        AtomicInteger dropped = new AtomicInteger();
+        routes.put(route, call -> {
+            if (dropped.incrementAndGet() >= n) {
+                routes.put(route, served);
+            }
+            throw new IllegalStateException("dropped");
+        });
+        return dropped;
     }
 
     /** Draws the window into target/screens/NAME.png. */

@@ -73,8 +73,8 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
 
                 case POLL:
 
-                    // The next poll is only queued after a response that is not a success, so
-                    // polls never overlap.
+                    // The next poll is only queued after a response that is not a success, or a
+                    // failed request, so polls never overlap.
                     polling();
                     break;
                 default:
@@ -182,7 +182,8 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A failed poll is tried again, as a reply that is not a success is.
+                handler.sendEmptyMessageDelayed(POLL, POLLTIME);
             }
         }) {
             @Override
@@ -266,7 +267,8 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A failed refresh is tried again after the same wait, so the codes keep renewing.
+                handler.sendEmptyMessageDelayed(REFRESHCODE, REFRESHTIME);
             }
         }) {
             @Override
