@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Nearby merchants, headlines, settings and update, web pages and their JS bridge, full-screen images (jobs 31-35). */
 @RunWith(AppRunner.class)
@@ -101,10 +102,7 @@ public class MiscJobTest {
 
     @Test
     public void headlinesShowTwoCategoriesWithPagedNewsThatOpenAsWebPages() {
-        MainActivity main = start();
-        main.findViewById(R.id.myheadlines).performClick();
-        TopNewsActivity top = Phone.next(TopNewsActivity.class, 5000);
-        assertTrue(Phone.waitFor(() -> Phone.texts(top.findViewById(R.id.tabs)).equals("本地头条\n便民资讯\n"), 10000));
+        TopNewsActivity top = headlines();
         ListView local = newsList(top, 0);
         assertTrue(Phone.waitFor(() -> rows(local).contains("上拉加载更多"), 10000));
         assertEquals(15, count(local));
@@ -123,6 +121,31 @@ public class MiscJobTest {
         service.performItemClick(null, 3, 0); // the footer row past the last item opens nothing
         Phone.idle(300);
         assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+    }
+
+    /** A headline list made again starts from its first page; a page that fails ends the loading and leaves no spinner. */
+    @Test
+    public void headlinesStartOverWhenMadeAgainAndAFailedPageEndsTheLoading() throws Exception {
+        TopNewsActivity top = headlines();
+        ListView first = newsList(top, 0);
+        assertTrue(Phone.waitFor(() -> rows(first).contains("上拉加载更多"), 10000));
+        first.scrollListBy(first.getHeight());
+        assertTrue(Phone.waitFor(() -> count(first) == 17, 10000));
+        Fragment tab = top.getSupportFragmentManager().getFragments().get(0);
+        top.getSupportFragmentManager().beginTransaction().detach(tab).commitNow(); // as a pager does off screen
+        top.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ListView local = newsList(top, 0);
+        assertTrue(Phone.waitFor(() -> rows(local).contains("上拉加载更多"), 10000));
+        assertTrue(rows(local).startsWith("合肥地铁新线开通试运营"));
+
+        AtomicInteger dropped = Phone.drop("Appnews/news", 1);
+        local.scrollListBy(local.getHeight());
+        assertTrue(Phone.waitFor(() -> dropped.get() == 1 && rows(local).contains("没有更多了"), 10000));
+        assertEquals(15, count(local));
+        AtomicInteger droppedToo = Phone.drop("Appnews/news", 1);
+        tab(top, "便民资讯");
+        View service = (View) newsList(top, 1).getParent().getParent();
+        assertTrue(Phone.waitFor(() -> droppedToo.get() == 1 && !service.findViewById(R.id.re_loading).isShown(), 10000));
     }
 
     @Test
@@ -316,6 +339,15 @@ public class MiscJobTest {
     /** The page's link to that path followed, as the web view hands it to the app first. */
     private static void follow(WebView page, String path) {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Phone.server().url() + path);
+    }
+
+    /** 头条 on the home page opened, once its two tabs have come. */
+    private static TopNewsActivity headlines() {
+        MainActivity main = start();
+        main.findViewById(R.id.myheadlines).performClick();
+        TopNewsActivity top = Phone.next(TopNewsActivity.class, 5000);
+        assertTrue(Phone.waitFor(() -> Phone.texts(top.findViewById(R.id.tabs)).equals("本地头条\n便民资讯\n"), 10000));
+        return top;
     }
 
     /** The list of the headline tab at that position. */

@@ -109,7 +109,13 @@ public class FirstNewsFragment extends Fragment {
 
 			@Override
 			public void faild() {
-
+				// A failed load-more gives its page back and stops paging, as the last page does.
+				if (isLoadMore) {
+					page--;
+					mylist.setResultSizeForNews(false);
+				}
+				isLoading = false;
+				re_loading.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -173,8 +179,8 @@ public class FirstNewsFragment extends Fragment {
 			}
 		});
 
-		// Every view creation requests page with the current page value.
-		doAction();
+		// Every view creation starts again from the first page, as its adapter is new.
+		doRefresh();
 		return view;
 	}
 

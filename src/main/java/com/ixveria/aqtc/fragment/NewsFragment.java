@@ -87,6 +87,13 @@ public class NewsFragment extends Fragment {
 			@Override
 			public void faild() {
 				isPrepared=true;
+				// A failed load-more gives its page back and stops paging, as the last page does.
+				if(isLoadMore){
+					page--;
+					mylist.setResultSizeForNews(false);
+				}
+				isLoading=false;
+				re_loading.setVisibility(View.GONE);
 			}
 		});
 	}
