@@ -175,6 +175,7 @@ public class AddressJobTest {
                 list.getChildAt(i).performClick();
             }
         }
+        assertEquals("2", shadowOf(cities).getResultIntent().getStringExtra("area_id"));
         shadowOf(map).receiveResult(cityRequest, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("南京市", Phone.text(map, R.id.tv_city_name));
         settle(map);

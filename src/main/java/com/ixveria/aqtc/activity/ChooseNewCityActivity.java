@@ -137,6 +137,7 @@ public class ChooseNewCityActivity extends BaseActivityForSwipeBack implements V
                                             JSONObject object = cur.optJSONObject(i);
                                             City city = new City();
                                             city.setName(object.optString("area_name"));
+                                            city.setArea_id(object.optString("area_id"));
                                             city.setPhone(object.optString("phone"));
                                             city.setFirstLetter(key);
                                             cityList.add(city); // 数据处理成对应 position 和 字母
