@@ -30,6 +30,7 @@ import com.ixveria.aqtc.activity.SHAddressManagerActivity;
 import com.ixveria.aqtc.activity.TuWenInfosActivity;
 import com.ixveria.aqtc.activity.ZiTiAddressActivity;
 import com.ixveria.aqtc.fragment.TuanGouFragment;
+import com.ixveria.aqtc.server.ReplacementServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -194,6 +195,24 @@ public class GroupJobTest {
             Phone.idle(500);
             deal.findViewById(R.id.topimg).performClick();
             assertNull(shadowOf(deal).getNextStartedActivity());
+        }
+    }
+
+    /** A pin deal short of buyers says how many it still lacks, on both deal pages. */
+    @Test
+    public void aPinDealSaysHowManyItStillLacks() {
+        JsonObject g = ReplacementServer.findBy(Phone.server().data.getAsJsonArray("groups"), "group_id", "101");
+        g.addProperty("open_num", 5);
+        g.addProperty("open_now_num", 2);
+        try {
+            Phone.start();
+            for (Class<? extends Activity> page : Arrays.asList(GroupInFoActivity.class, GroupInFoActivity2.class)) {
+                Activity deal = Phone.open(page, new Intent().putExtra("group_id", "101"));
+                assertTrue(Phone.waitFor(() -> "还差3份成团".equals(Phone.text(deal, R.id.p_or_zu_status)), 10000));
+            }
+        } finally {
+            g.remove("open_num");
+            g.remove("open_now_num");
         }
     }
 

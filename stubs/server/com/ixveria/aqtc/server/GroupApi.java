@@ -66,7 +66,8 @@ class GroupApi {
         });
         s.route("Group", "group_detail", call -> {
             JsonObject g = deal(d, call.get("group_id"));
-            JsonObject n = head(d, g, call, "intro", "tuan_type", "s_name", "merchant_name", "sale_count", "is_time");
+            JsonObject n = head(d, g, call, "intro", "tuan_type", "s_name", "merchant_name", "sale_count", "is_time",
+                    "group_share_num", "open_num", "open_now_num");
             n.addProperty("image", text(g, "list_pic"));
             n.add("images", n.remove("img_arr"));
             n.addProperty("trade_type", text(g, "trade_type"));

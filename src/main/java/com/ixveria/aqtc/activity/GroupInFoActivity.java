@@ -703,7 +703,7 @@ public class GroupInFoActivity extends Activity implements
 					+ "份才能成团");
 		} else if (model.open_now_num > 0 || model.open_num > 0) {// 拼团
 			p_or_zu.setText("拼团:");
-			p_or_zu_status.setText("还差" + model.group_share_num + "份成团");
+			p_or_zu_status.setText("还差" + (model.open_num - model.open_now_num) + "份成团");
 		} else {
 			((RelativeLayout) this.findViewById(R.id.re_porzu))
 					.setVisibility(View.GONE);

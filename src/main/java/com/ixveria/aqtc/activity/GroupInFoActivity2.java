@@ -689,7 +689,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
         } else {
             if (model.open_now_num > 0 || model.open_num > 0) {
                 p_or_zu.setText("拼团:");
-                p_or_zu_status.setText("还差" + model.group_share_num + "份成团");
+                p_or_zu_status.setText("还差" + (model.open_num - model.open_now_num) + "份成团");
             } else {
                 ((RelativeLayout) findViewById(R.id.re_porzu)).setVisibility(View.GONE);
             }
