@@ -1455,7 +1455,7 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 					// typeList1 takes the chosen spec ids, and typeList2 and indexMap take the
 					// side dishes. ChooseOk reads all three.
 					setAttributeIds(model);
-					model.setIndexMap(indexMap);
+					model.setIndexMap(new HashMap<String, String>(indexMap));
 					model.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
 					// mList is appended on this thread, and message 11 then recounts and redraws
 					// on the main thread.

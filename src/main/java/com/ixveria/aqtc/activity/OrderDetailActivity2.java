@@ -1359,7 +1359,7 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 					EventBus.getDefault().post(new MyMyEvent(true,isFormat,model,goods_id,currentName,sumsMoney,dabao,sumsOrder,1));
 					
 					setAttributeIds(model);
-					model.setIndexMap(indexMap);
+					model.setIndexMap(new HashMap<String, String>(indexMap));
 					// A copy of myTypeList is stored here, since clickButtom clears that list
 					// on the next spec change.
 					model.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
