@@ -23,7 +23,7 @@ public class ChooseCityHeadViewHolder extends RecyclerView.ViewHolder {
         this.contentView = itemView;
         li_zuijin = (LinearLayout) itemView.findViewById(R.id.li_zuijin);
         hotcitygridview = (GridView) itemView.findViewById(R.id.hotcitygridview);
-        zuijingcitygridview = (GridView) itemView.findViewById(R.id.hotcitygridview);
-        curentcitygridview = (GridView) itemView.findViewById(R.id.hotcitygridview);
+        zuijingcitygridview = (GridView) itemView.findViewById(R.id.zuijingcitygridview);
+        curentcitygridview = (GridView) itemView.findViewById(R.id.curentcitygridview);
     }
 }
