@@ -95,6 +95,10 @@ public class RecycleGoodsCategoryListAdapter2 extends RecyclerView.Adapter<Recyc
                 // notifyDataSetChanged, which rebinds every row, so each listener is replaced with
                 // the shifted index.
                 KDGoodsFatherModel model = dataListShow.get(position);
+                // A level-1 tap selects that row, and the listener gets its position.
+                if (model.getLevel() == 1) {
+                    selectPosition = position;
+                }
                 expandOrCollapse(position);
                 //只有一级和最末端才可以回调
                 if (model.getSon_list() == null || model.getSon_list().size() == 0 || model.getLevel() == 1) {
