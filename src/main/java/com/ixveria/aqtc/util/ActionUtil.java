@@ -884,15 +884,13 @@ public class ActionUtil {
 			@Override
 			protected void onPostExecute(UserModel model) {
 				// The outcome goes out through sendLandBroadcast rather than a listener. storeUser
-				// runs first so that receivers see the stored user, and a null model sends no
-				// broadcast.
-				if(model != null) {
-					if (model != null) {
-						SHTApp.storeUser(model);
-						SHTApp.sendLandBroadcast(true);
-					} else {
-						SHTApp.sendLandBroadcast(false);
-					}
+				// runs first so that receivers see the stored user, and a null model tells them the
+				// login failed.
+				if (model != null) {
+					SHTApp.storeUser(model);
+					SHTApp.sendLandBroadcast(true);
+				} else {
+					SHTApp.sendLandBroadcast(false);
 				}
 			}
 		}.execute();
